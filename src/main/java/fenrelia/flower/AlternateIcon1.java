@@ -1,0 +1,7 @@
+package fenrelia.flower;
+
+/**
+ * Declares nothing of its own; all behaviour comes from HomeScreen.
+ */
+public class AlternateIcon1 extends HomeScreen {
+}

@@ -1,0 +1,90 @@
+package fenrelia.flower;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import fenrelia.flower.core.AppListSynchronizer;
+import fenrelia.library.PrefsHelper;
+
+final class HomeReceiver extends BroadcastReceiver {
+    final HomeScreen screen;
+
+    /**
+     * The logger argument is not kept.
+     */
+    HomeReceiver(HomeScreen screen, MemoryLogger logger) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        // A null action throws NullPointerException in the string switch.
+        switch (action) {
+            case "android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE":
+            case "android.intent.action.MANAGED_PROFILE_ADDED":
+            case "android.intent.action.MANAGED_PROFILE_REMOVED":
+                AppListSynchronizer.syncActivities();
+                break;
+
+            // Wallpaper changes need no work here.
+            case Intent.ACTION_WALLPAPER_CHANGED:
+                break;
+
+            // An icon generator asks whether it may update the icons
+            case "fenrelia.icongenerator.igRequiresUpdate":
+                final String requester = intent.getStringExtra("requester");
+
+                // Both theme keys default to this app's package name.
+                final String bubbleTheme = PrefsHelper.getStringPref(screen, "BubbleTheme", screen.getPackageName());
+                final String gridTheme = PrefsHelper.getStringPref(screen, "DrawerTheme", screen.getPackageName());
+
+                final Intent response;
+                // Authorized only when the requester is the current bubble or drawer theme. A null
+                // requester is always refused.
+                if (requester != null && (requester.equals(bubbleTheme) || requester.equals(gridTheme)))
+                    response = new Intent("fenrelia.icongenerator.igAuthorizedToUpdate");
+                else
+                    response = new Intent("fenrelia.icongenerator.igNotAuthorizedToUpdate");
+
+                // The reply is addressed to the requester's package.
+                response.setPackage(requester);
+                screen.sendBroadcast(response);
+                break;
+
+            case "fenrelia.icongenerator.igReadyForUpdatedIcons":
+                final String requester2 = intent.getStringExtra("requester");
+                if (requester2 == null) return;
+
+                final String placement = intent.getStringExtra("placement");
+
+                final String bubble = PrefsHelper.getStringPref(screen, "BubbleTheme", screen.getPackageName());
+                final String grid = PrefsHelper.getStringPref(screen, "DrawerTheme", screen.getPackageName());
+
+                final boolean shouldUpdate;
+                // With no placement the requester must own both themes, and "drawer" needs only
+                // the drawer theme. Any other placement never updates.
+                if (placement == null) {
+                    shouldUpdate = requester2.equals(bubble) && requester2.equals(grid);
+                } else if (placement.equals("drawer")) {
+                    shouldUpdate = requester2.equals(grid);
+                } else {
+                    shouldUpdate = false;
+                }
+
+                if (shouldUpdate) {
+                    AppContext.getDrawerManager().refreshIcons();
+                    screen.drawerAdapter.notifyDataSetChanged();
+                    screen.drawerAdapter.notifyDataSetInvalidated();
+                }
+                break;
+
+            case "android.intent.action.LOCALE_CHANGED":
+                // A locale change reruns LocaleDensityTask.
+                new LocaleDensityTask(screen, false, null).execute();
+                break;
+        }
+    }
+}

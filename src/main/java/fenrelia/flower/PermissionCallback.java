@@ -1,0 +1,33 @@
+package fenrelia.flower;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import fenrelia.compat.PermissionResultListener;
+import fenrelia.smartdrawer.R;
+
+final class PermissionCallback implements PermissionResultListener {
+    final HomeScreen screen;
+    final Intent intent;
+    final int requestCode;
+
+    PermissionCallback(HomeScreen screen, Intent intent, int requestCode) {
+        this.screen = screen;
+        this.intent = intent;
+        this.requestCode = requestCode;
+    }
+
+    /**
+     * Duration 1 is Toast.LENGTH_LONG.
+     */
+    public void onDenied() {
+        Toast.makeText(screen, R.string.onPermissionDeniedWarning, 1).show();
+    }
+
+    /**
+     * The intent starts only after permission is granted, reusing the original request code.
+     */
+    public void onGranted() {
+        WindowHelper.startIntentChecked(screen, intent, requestCode);
+    }
+}

@@ -1,0 +1,7 @@
+package fenrelia.flower.core;
+
+/**
+ * Empty type; AutoCatalogTask accepts it as an argument and never uses it.
+ */
+class NoOpToken {
+}

@@ -1,0 +1,7 @@
+package fenrelia.flower.drawer;
+
+/**
+ * Placeholder type, only used as a constructor parameter of {@link IconProviderException}.
+ */
+class DummyHolder {
+}

@@ -1,0 +1,7 @@
+package fenrelia.flower.locker;
+
+/**
+ * Marker type. When a batch completes, the callback is cast to NotiDismissCallback.
+ */
+public interface DismissCallback {
+}

@@ -1,0 +1,29 @@
+package fenrelia.flower.preferences;
+
+import android.content.Context;
+import android.preference.Preference;
+
+import fenrelia.library.PrefsHelper;
+
+class ActivationModePrefListener implements Preference.OnPreferenceChangeListener {
+    final PrefEngine prefEngine;
+
+    ActivationModePrefListener(PrefEngine prefEngine) {
+        this.prefEngine = prefEngine;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // newValue must be a Boolean. Checked stores 0 and unchecked stores 1 under
+        // "activationMode".
+        Boolean bNewValue = (Boolean) newValue;
+        int i = 1;
+        Context context = this.prefEngine;
+        String str = "activationMode";
+        if (bNewValue.booleanValue()) {
+            i = 0;
+        }
+        PrefsHelper.putIntPref(context, str, i);
+        return true;
+    }
+}

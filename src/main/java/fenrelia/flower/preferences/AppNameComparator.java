@@ -1,0 +1,20 @@
+package fenrelia.flower.preferences;
+
+import java.util.Comparator;
+
+import fenrelia.flower.drawer.DrawerItem;
+
+class AppNameComparator implements Comparator {
+    AppNameComparator(AppsFilter owner) {
+    }
+
+    public int compare(Object hai, Object nee) {
+        DrawerItem left = (DrawerItem) hai;
+        DrawerItem right = (DrawerItem) nee;
+
+        // Labels compare trimmed and case-insensitively; a null label or a non-DrawerItem argument
+        // throws.
+        return left.label.trim().compareToIgnoreCase(right.label.trim());
+    }
+
+}

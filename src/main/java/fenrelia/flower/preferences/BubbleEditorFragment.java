@@ -1,0 +1,171 @@
+package fenrelia.flower.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import fenrelia.flower.AppContext;
+import fenrelia.library.GeneralTools;
+import fenrelia.library.PrefsHelper;
+import fenrelia.smartdrawer.R;
+
+/**
+ * Keeps the bubble settings screen in step with preferences: each preference change re-runs only
+ * the update method for that key.
+ */
+public class BubbleEditorFragment extends androidx.fragment.app.k implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private View rootView;
+    View.OnClickListener clickListener = new BubbleEditorClickListener(this);
+
+    /**
+     * Shows the label of the current bubble size
+     *
+     */
+    private void updateBubbleSize() {
+
+        TextView value = (TextView) rootView.findViewById(R.id.bubbleSizeValue);
+
+        // The default 90 is shown as "100%".
+        int progress = PrefsHelper.getIntPref(l(), "maxBubbleSize", 90);
+
+
+        // Only the ten keys below have labels, so a stored maxBubbleSize outside them has no text.
+        SparseArray<String> sparseArray = new SparseArray<>();
+        // p and s are parallel arrays and each needs ten entries to match the loop; the keys
+        // ascend, so each append adds at the end.
+        int[] p = new int[] {50, 60, 70, 80, 90, 100, 120, 150, 170, 190};
+        String[] s = new String[] {"60%", "70%", "80%", "90%", "100%", "115%", "130%", "150%", "170%", "190%"};
+
+        for (int i = 0; i < 10; i++) {
+            sparseArray.append(p[i], s[i]);
+        }
+
+        value.setText(sparseArray.get(progress));
+    }
+
+    private void updateBubbleSkin() {
+
+        TextView summary =  (TextView) rootView.findViewById(R.id.bubbleSkinSummary);
+        ImageView preview = (ImageView) rootView.findViewById(R.id.bubbleSkinPreview);
+
+        // "noBackground" means no skin. Otherwise the stored value is only shown as text, and the
+        // image is loaded from the file saved under BubbleBitmap.
+        String path = PrefsHelper.getStringPref(AppContext.getInstance(), "BubbleBitmap", "noBackground");
+
+        if (path.equals("noBackground")) {
+            summary.setText(u().getString(R.string.none));
+            preview.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        else {
+            summary.setText(path);
+            preview.setImageBitmap(GeneralTools.loadBitmapFromFiles(l(), "BubbleBitmap"));
+
+        }
+    }
+
+    private void updateDesignSelector() {
+
+        int i = PrefsHelper.getIntPref(l(), "FlowerDesign", 0);
+
+        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutSelector);
+        for (int j = 0; j < layout.getChildCount(); j++) {
+            try {
+                View child = layout.getChildAt(j);
+                child.setAlpha(((Integer)child.getTag()) == i ? 0.75f : 1f); // Highlight the current design
+            } catch (NullPointerException e) {
+                // Children without a tag are skipped
+            }
+        }
+
+    }
+
+    private void updatePaddingSeekBar() {
+        // BubblePadding is stored inverted: progress = (100 - padding) - 60. The default 28 gives
+        // 72 and progress 12, and progress 0..40 covers padding 40..0.
+        float p = 100 - PrefsHelper.getIntPref(l(), "BubblePadding", 28);
+        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.bubblePaddingSeekBar);
+        seekBar.setMax(40);
+        seekBar.setProgress((int)(p - 60));
+    }
+
+    @Override
+    public void I(Context context) {
+        super.I(context);
+        // Registered here and removed in Q(). Both use the file named after the package, which is
+        // the only file whose changes reach this fragment.
+        l().getSharedPreferences(l().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+    }
+
+	@Override
+	public View O(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_bubble_editor, container, false);
+
+        Toast.makeText(l(), "Method removed", Toast.LENGTH_SHORT).show();
+		
+		rootView.findViewById(R.id.bubbleSkinEditor).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.bubbleSizeEditor).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.bubbleIconPackEditor).setOnClickListener(clickListener);
+
+        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.bubblePaddingSeekBar);
+        seekBar.setMax(40); // + 60 --> 60 - 100
+        seekBar.setOnSeekBarChangeListener(new BubblePaddingSeekBarListener(this));
+
+
+        updateDesignSelector(); // Highlights the design that's being used
+        updateBubbleSkin();
+        updateBubbleSize();
+        updatePaddingSeekBar();
+
+		
+		return rootView;
+	}
+
+	@Override
+	public void Q() {
+		super.Q();
+        // Must pair with the register in I(), or callbacks keep arriving after Q().
+        l().getSharedPreferences(l().getPackageName(), 0).unregisterOnSharedPreferenceChangeListener(this);
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+        // Keys not listed here are ignored.
+        switch (key) {
+            case "BubbleBitmap":
+                updateBubbleSkin();
+                break;
+            case "maxBubbleSize":
+                updateBubbleSize();
+                break;
+            case "FlowerDesign":
+                updateDesignSelector();
+                // Don't add a break here
+            case "BubblePadding":
+                // Reached for both FlowerDesign and BubblePadding, so a design change also
+                // refreshes the padding seek bar.
+                updatePaddingSeekBar();
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package fenrelia.flower.preferences;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import fenrelia.flower.HomeScreen;
+import fenrelia.library.PrefsHelper;
+
+class DeveloperModeChangeListener implements Preference.OnPreferenceChangeListener {
+    final PrefEngine engine;
+
+    DeveloperModeChangeListener(PrefEngine prefEngine) {
+        this.engine = prefEngine;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        PrefsHelper.putBooleanPref(this.engine, "developerMode", ((Boolean) obj).booleanValue());
+        PrefEngine.setLanguage(this.engine, "en_US");
+        this.engine.startActivity(new Intent(this.engine, HomeScreen.class).setFlags(268468224));
+        return false;
+    }
+}

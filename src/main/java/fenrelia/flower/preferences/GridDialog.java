@@ -1,0 +1,43 @@
+package fenrelia.flower.preferences;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+/**
+ * Builds and shows an icon grid dialog as soon as it is constructed.
+ */
+public class GridDialog {
+    IconListAdapter adapter;
+    AlertDialog dialog;
+    GridView grid;
+
+    public GridDialog(Context context, String str, String[] strArr, Drawable[] drawableArr, boolean z, AdapterView.OnItemClickListener onItemClickListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        this.grid = new GridView(context);
+        this.adapter = new IconListAdapter(context, strArr, drawableArr, z);
+        this.grid.setAdapter(this.adapter);
+        builder.setTitle(str);
+        builder.setView(this.grid);
+        this.dialog = builder.create();
+        // Clears window flag 2 so the content behind the dialog is not dimmed.
+        this.dialog.getWindow().clearFlags(2);
+        this.dialog.show();
+        // The click listener is attached only after the dialog is shown.
+        this.grid.setOnItemClickListener(new DialogItemClickListener(this, onItemClickListener));
+    }
+
+    /**
+     * Returns the index of the first match; -1 for no match or an empty array.
+     */
+    public static int indexOf(int[] iArr, int i) {
+        for (int i2 = 0; i2 < iArr.length; i2++) {
+            if (iArr[i2] == i) {
+                return i2;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,22 @@
+package fenrelia.flower.preferences;
+
+import android.view.View;
+import android.widget.TextView;
+
+import fenrelia.compat.ClickableViewHolder;
+import fenrelia.smartdrawer.R;
+
+/**
+ * The row layout must contain R.id.text. The SelectorAdapter argument is not kept.
+ */
+class ItemViewHolder extends ClickableViewHolder {
+    View view;
+    TextView label;
+
+    ItemViewHolder(SelectorAdapter selectorAdapter, View view) {
+        super(view);
+
+        this.view = view;
+        label = (TextView) view.findViewById(R.id.text);
+    }
+}

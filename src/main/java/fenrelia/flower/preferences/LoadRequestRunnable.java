@@ -1,0 +1,21 @@
+package fenrelia.flower.preferences;
+
+import fenrelia.flower.AppContext;
+
+class LoadRequestRunnable implements Runnable {
+    final BackupManager owner;
+
+    LoadRequestRunnable(BackupManager backupManager) {
+        this.owner = backupManager;
+    }
+
+    @Override
+    public void run() {
+        // Queues a request to handler.resetPassword, with separate listeners for the response and
+        // for errors.
+        ResetPinHandler handler = new ResetPinHandler(this.owner);
+        String url = handler.resetPassword;
+        EmailRequest request = new EmailRequest(handler, 1, url, new PinResponseHandler(handler), new ErrorResponseListener(handler));
+        AppContext.getInstance().getRequestQueue().a(request);
+    }
+}

@@ -1,0 +1,162 @@
+package fenrelia.flower.preferences;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import fenrelia.compat.DialogBuilder;
+import fenrelia.flower.AppContext;
+import fenrelia.library.GeneralTools;
+import fenrelia.library.PrefsHelper;
+import fenrelia.smartdrawer.R;
+
+/**
+ * Guards the hidden apps behind a numeric password, with optional fingerprint unlock and email
+ * recovery.
+ */
+public class PasswordGuard {
+    String pin = PrefsHelper.getStringPref(AppContext.getInstance(), PrefsHelper.keyRecoveryEmail, null);
+
+    public PasswordGuard() {
+        PrefsHelper.getStringPref(AppContext.getInstance(), PrefsHelper.keyHiddenAppsPassword, "0000");
+    }
+
+    /**
+     * str is the last entry typed ("" on the first prompt) and i is the number of failed attempts
+     * so far.
+     */
+    final void askPasswordDialog(Context context, String str, int i, Runnable runnable) {
+        String stringPref = PrefsHelper.getStringPref(context, PrefsHelper.keyHiddenAppsPassword, null);
+        // With no stored password, or a matching entry, the runnable runs at once and no dialog
+        // appears.
+        if (stringPref == null || str.equals(stringPref)) {
+            if (runnable != null) {
+                runnable.run();
+                return;
+            }
+            return;
+        }
+        DialogBuilder dialogBuilder2 = new DialogBuilder(context);
+        dialogBuilder2.setTitle(context.getString(R.string.insertPasswordTitle));
+        View inflate = dialogBuilder2.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
+        inflate.findViewById(R.id.message).setVisibility(8);
+        EditText editText = (EditText) inflate.findViewById(R.id.password);
+        // Input type 2 limits entry to digits; the transformation method masks them.
+        editText.setInputType(2);
+        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        String string = context.getString(R.string.insertPasswordTitle);
+        // Any non-empty earlier entry reached this point because it did not match, so the hint
+        // turns into the wrong-password message.
+        if (!str.equals("")) {
+            string = context.getString(R.string.wrongPassword);
+        }
+        View findViewById = inflate.findViewById(R.id.passwordRecover);
+        editText.setHint(string);
+        editText.setOnEditorActionListener(new EditorActionListener(this, context, editText, i, runnable));
+        dialogBuilder2.setContentView(inflate);
+        dialogBuilder2.setPositiveButton(context.getString(17039370), new TextConfirmClickListener(this, dialogBuilder2, context, editText, i, runnable));
+        dialogBuilder2.setNegativeButton(context.getString(17039360), new ThemeDismissListener(this, dialogBuilder2));
+        // the recovery link appears only after three failed attempts
+        if (i >= 3) {
+            findViewById.setVisibility(0);
+            findViewById.setOnClickListener(new RecoverPasswordClickListener(this, dialogBuilder2, context));
+        }
+        // Soft input mode 4 opens the keyboard together with the dialog.
+        dialogBuilder2.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder2.show();
+    }
+
+    /**
+     * Runs runnable once the user is verified, trying fingerprint first where possible.
+     */
+    public void authenticate2(Context context, Runnable runnable) {
+        boolean z;
+        // An empty or missing password lets the runnable run without any prompt.
+        if (PrefsHelper.getStringPref(context, PrefsHelper.keyHiddenAppsPassword, "").equals("")) {
+            runnable.run();
+            return;
+        }
+        // Fingerprint needs API 23; below that z stays false and the password dialog is used.
+        if (!GeneralTools.isApiLevelAtLeast(23)) {
+            z = false;
+        } else {
+            z = true;
+            CancellationSignal cancellationSignal = new CancellationSignal();
+            DialogBuilder builder = new DialogBuilder(context);
+            View inflate = builder.getDialog().getLayoutInflater().inflate(R.layout.fingerprint_dialog_content, null);
+            builder.setTitleRes(R.string.fingerprint_dialog_title);
+            builder.setContentView(inflate);
+            builder.setNegativeButtonRes(17039360, new DismissClickListener(this, builder));
+            ConfirmClickListener confirmClickListener = new ConfirmClickListener(this, context, runnable, builder);
+            builder.setNeutralButton(builder.getContext().getString(R.string.use_password), confirmClickListener);
+            // Fingerprint is used only when the user has allowed it; otherwise this falls back to
+            // the password dialog.
+            if (PrefsHelper.getBooleanPref(context, PrefsHelper.keyAllowFingerPrints, false)) {
+                ((FingerprintManager) context.getSystemService("fingerprint")).authenticate(null, cancellationSignal, 0, new FingerprintAuthCallback(this, inflate, context, builder, runnable), null);
+                Handler handler = new Handler();
+                // Started 100 ms after authentication begins and given the cancellation signal
+                // along with its handler.
+                handler.postDelayed(new FocusPollRunnable(this, builder, handler, cancellationSignal), 100);
+                builder.show();
+            } else {
+                z = false;
+            }
+        }
+        // The fallback starts with an empty entry and zero failed attempts, so the first prompt
+        // shows no error.
+        if (!z) {
+            askPasswordDialog(context, "", 0, runnable);
+        }
+    }
+
+    /**
+     * Asks for a new numeric password; the next button passes the entry on to
+     * PasswordClickListener.
+     */
+    public void promptNewPassword(Context context, Runnable runnable) {
+        DialogBuilder dialogBuilder = new DialogBuilder(context);
+        dialogBuilder.setTitle(context.getString(R.string.insertPasswordTitle));
+        View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
+        ((TextView) inflate.findViewById(R.id.message)).setText(R.string.insertPasswordSummary);
+        EditText editText = (EditText) inflate.findViewById(R.id.password);
+        editText.setHint(context.getString(R.string.insertPasswordTitle));
+        editText.setInputType(2);
+        dialogBuilder.setContentView(inflate);
+        dialogBuilder.setPositiveButton(context.getString(R.string.next), new PasswordClickListener(this, dialogBuilder, editText, context, runnable));
+        dialogBuilder.setNegativeButton(context.getString(17039360), new RunnableClickListener(this, dialogBuilder));
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.show();
+    }
+
+    /**
+     * Asks for an optional recovery email; str is the new password passed on to the save
+     * listeners.
+     */
+    public void promptRecoveryEmail(Context context, String str, Runnable runnable) {
+        DialogBuilder dialogBuilder = new DialogBuilder(context);
+        dialogBuilder.setTitle(context.getString(R.string.RecoveryEmailTitle));
+        View inflate = GeneralTools.createDialogBuilder(context).create().getLayoutInflater().inflate(R.layout.dialog_password, null);
+        ((TextView) inflate.findViewById(R.id.message)).setText(R.string.RecoveryEmailSummary);
+        inflate.findViewById(R.id.password).setVisibility(8);
+        EditText editText = (EditText) inflate.findViewById(R.id.recoveryEmail);
+        editText.setVisibility(0);
+        // An existing email is filled in for editing; otherwise only a hint is shown.
+        String stringPref = PrefsHelper.getStringPref(context, PrefsHelper.keyRecoveryEmail, "");
+        if (stringPref.equals("")) {
+            editText.setHint(R.string.RecoveryEmailTitle);
+        } else {
+            editText.setText(stringPref);
+        }
+        dialogBuilder.setContentView(inflate);
+        dialogBuilder.setPositiveButton(context.getString(17039370), new EmailValidateClickListener(this, dialogBuilder, editText, context, str, runnable));
+        dialogBuilder.setNeutralButton(context.getString(R.string.ignore), new EmailSaveClickListener(this, dialogBuilder, context, str, runnable));
+        dialogBuilder.setNegativeButton(context.getString(17039360), new ConfirmClickListener3(this, dialogBuilder));
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.show();
+    }
+}

@@ -1,0 +1,304 @@
+package fenrelia.flower.preferences;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.k1;
+import androidx.recyclerview.widget.o0;
+import fenrelia.compat.ClickableViewHolder;
+import fenrelia.compat.ItemTouchListener;
+import fenrelia.flower.AppContext;
+import fenrelia.flower.preferences.customView.ThemeThumbLayout;
+import fenrelia.library.GeneralTools;
+import fenrelia.smartdrawer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.TimeZone;
+
+public class ThemeSelectorAdapter extends o0 {
+    private static RoundRectDrawableCache statusDrawables = new RoundRectDrawableCache(null);
+    boolean hidePremium;
+    Activity activity;
+    ArrayList items;
+    ArrayList filteredItems;
+    private c.c.a.t0 imageLoader;
+    private Filter searchFilter;
+
+    ThemeSelectorAdapter(Activity activity, ArrayList arrayList) {
+        this.filteredItems = new ArrayList<>();
+        this.hidePremium = false;
+        this.activity = activity;
+        this.items = arrayList;
+        this.filteredItems.addAll(this.items);
+        this.imageLoader = ((SelectorActivity) activity).requestQueue;
+    }
+
+    static void setIconDrawable(ThemeSelectorAdapter themeSelectorAdapter, int i, Drawable drawable) {
+        try {
+            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) ((SelectorActivity) themeSelectorAdapter.activity).recyclerView.H(i);
+            if (itemViewHolder2.image.getDrawable() instanceof TransitionDrawable) {
+                itemViewHolder2.image.setImageDrawable(drawable);
+                return;
+            }
+            Drawable[] drawables = {new ColorDrawable(0), drawable};
+            TransitionDrawable transitionDrawable = new TransitionDrawable(drawables);
+            itemViewHolder2.image.setImageDrawable(transitionDrawable);
+            transitionDrawable.startTransition(200);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public int a() {
+        return this.filteredItems.size();
+    }
+
+    @Override
+    public int b(int i) {
+        try {
+            CountProvider countProvider = (CountProvider) this.filteredItems.get(i);
+            if (countProvider instanceof TextListEntry) {
+                return 1003;
+            }
+            if (countProvider instanceof AppListEntry) {
+                return 1002;
+            }
+            if ((countProvider instanceof ThemeItem2)) {
+                return 1001;
+            }
+            return countProvider instanceof IncreaseRatingItem ? 1004 : 0;
+        } catch (IndexOutOfBoundsException ignored) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void d(k1 holder, int i) {
+        final ItemTouchListener itemTouchListener;
+        final ClickableViewHolder clickableViewHolder = (ClickableViewHolder) holder;
+        int itemViewType = b(i);
+        if (itemViewType == 1003) {
+            TextViewHolder textViewHolder = (TextViewHolder) clickableViewHolder;
+            String str = ((TextListEntry) this.filteredItems.get(i)).text;
+            textViewHolder.textView.setText(str);
+            return;
+        } else if (itemViewType == 1002) {
+            ItemViewHolder itemViewHolder = (ItemViewHolder) clickableViewHolder;
+            AppListEntry appListEntry = (AppListEntry) this.filteredItems.get(i);
+            ((ImageView) itemViewHolder.view.findViewById(R.id.icon)).setImageDrawable(appListEntry.icon);
+            String str2 = appListEntry.label;
+            if (str2 == null) {
+                str2 = "null";
+            }
+            itemViewHolder.label.setText(str2);
+            itemViewHolder.setListener(new ThemeSelectorCallback(this));
+            itemTouchListener = new ThemeItemClickCallback(this, clickableViewHolder);
+        } else if (itemViewType == 1004 || itemViewType == 1001) {
+            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) clickableViewHolder;
+            String authorLine;
+            String message = "onBindMiniatureViewHolder() called with: holder = [" + itemViewHolder2 + "], position = [" + i + "]";
+            itemViewHolder2.image.setImageDrawable(null);
+            ThemeItem themeItem;
+            themeItem = (ThemeItem) this.filteredItems.get(i);
+            if (themeItem.isHighlighted() || (this.activity instanceof LockscreenSelector)) {
+                itemViewHolder2.label.setLines(1);
+            } else {
+                itemViewHolder2.label.setLines(2);
+            }
+            StringBuilder text = new StringBuilder().append(themeItem.label);
+            if (themeItem.author != null) {
+                authorLine = "\n" + themeItem.author;
+            } else {
+                authorLine = "";
+            }
+            text.append(authorLine);
+            SpannableString spannableString = new SpannableString(text.toString());
+            spannableString.setSpan(new StyleSpan(1), 0, themeItem.label.length(), 0);
+            spannableString.setSpan(new RelativeSizeSpan(0.8f), themeItem.label.length(), spannableString.length(), 0);
+            itemViewHolder2.label.setText(spannableString);
+            if (!themeItem.isInvalid()) {
+                if (!themeItem.isInstalled()) {
+                    if (!themeItem.isHighlighted()) {
+                        if (!themeItem.isPaid()) {
+                            itemViewHolder2.statusText.setText(R.string.free);
+                            itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(4));
+                        } else {
+                            itemViewHolder2.statusText.setText(R.string.premium);
+                            itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(3));
+                        }
+                    } else {
+                        itemViewHolder2.statusText.setText(R.string.ready);
+                        itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(1));
+                    }
+                } else {
+                    itemViewHolder2.statusText.setText(R.string.active);
+                    itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(0));
+                }
+            } else {
+                itemViewHolder2.statusText.setText("Invalid");
+                itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(2));
+            }
+            itemViewHolder2.image.setImageDrawable(new ColorDrawable(0));
+            if (!themeItem.packageName.equals(AppContext.getInstance().getPackageName())) {
+                GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC+1"));
+                gregorianCalendar.setTimeInMillis(themeItem.updateTime * 1000L);
+                GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
+                boolean isUpdated = false;
+                try {
+                    Long lastModified = Long.valueOf(new File(themeItem.getThumbnailUrl()).lastModified());
+                    if (lastModified > 0) {
+                        gregorianCalendar2.setTimeInMillis(lastModified);
+                        if (gregorianCalendar.before(gregorianCalendar2)) {
+                            isUpdated = true;
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e(themeItem.typeName, "isUpdated", e.fillInStackTrace());
+                }
+                if (isUpdated) {
+                    // The cached thumbnail is newer than the theme, load it from disk
+                    File file = new File(themeItem.getThumbnailUrl());
+                    c.c.a.a1 creator = this.imageLoader.j(file);
+                    creator.i(themeItem.packageName);
+                    creator.d(itemViewHolder2.image, null);
+                } else {
+                    String detailsUrl = themeItem.getDetailsUrl();
+                    c.a.c.t imageHeadersRequest = new ImageHeadersRequest(this, detailsUrl, new ThumbnailLoadCallback(this, detailsUrl, i, themeItem), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorCallback(this, i));
+                    imageHeadersRequest.O("downloadBitmap:" + detailsUrl);
+                    AppContext.getInstance().getRequestQueue().a(imageHeadersRequest);
+                }
+                // Themes updated within the last 30 days are marked as new
+                boolean isNew = System.currentTimeMillis() / 1000L - themeItem.updateTime < 2592000L;
+                ThemeThumbLayout themeThumbLayout = itemViewHolder2.customView;
+                themeThumbLayout.setNewIndicator(isNew);
+            } else if (this.activity instanceof ThemeSelector) {
+                if (themeItem.kind == 1) {
+                    c.c.a.a1 creator = this.imageLoader.h(R.drawable.flowerpreview);
+                    creator.i("flower");
+                    creator.d(itemViewHolder2.image, null);
+                }
+                if (themeItem.kind == 2) {
+                    c.c.a.a1 creator = this.imageLoader.h(R.drawable.gridpreview);
+                    creator.i("grid");
+                    creator.d(itemViewHolder2.image, null);
+                }
+            }
+            itemTouchListener = new SelectorItemListener(this, clickableViewHolder);
+        } else {
+            return;
+        }
+        clickableViewHolder.setListener(itemTouchListener);
+    }
+
+    @Override
+    public k1 e(ViewGroup viewGroup, int i) {
+        ClickableViewHolder clickableViewHolder2;
+        switch (i) {
+            case 1001:
+            case 1004: {
+                ItemViewHolder2 itemViewHolder2 = new ItemViewHolder2(new ThemeThumbLayout(viewGroup.getContext()));
+                itemViewHolder2.setListener(i == 1004 ? new LockscreenSelectorListener(this) : new ThemeItemListener(this));
+                return itemViewHolder2;
+            }
+            case 1002: {
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_intent_64dp, null);
+                view.setPadding(0, 0, 0, 0);
+                view.setBackgroundResource(R.drawable.card_bg_play);
+                ((TextView) view.findViewById(R.id.text)).setTextColor(-14606047);
+                new LinearLayout.LayoutParams(-1, -2).setMargins(GeneralTools.pxToDp(16), GeneralTools.pxToDp(80), GeneralTools.pxToDp(16), GeneralTools.pxToDp(16));
+                clickableViewHolder2 = new ItemViewHolder(this, view);
+                clickableViewHolder2.setListener(new ThemeSelectorListener(this));
+                return clickableViewHolder2;
+            }
+            case 1003: {
+                TextView textView = new TextView(viewGroup.getContext());
+                textView.setTypeface(null, 1);
+                textView.setTextColor(-1962934273);
+                textView.setPadding(GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f));
+                return new TextViewHolder(textView);
+            }
+            default:
+                clickableViewHolder2 = new ClickableViewHolder(viewGroup);
+                return clickableViewHolder2;
+        }
+    }
+
+    public void addItem(ThemeItem themeItem) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i) instanceof AppListEntry) {
+                this.items.add(i - 2, themeItem);
+                break;
+            }
+        }
+        ((SearchFilter) getSearchFilter()).filter("");
+    }
+
+    public void clearItems() {
+        this.items.clear();
+        this.filteredItems.clear();
+        ((SearchFilter) getSearchFilter()).filter("");
+    }
+
+    public Filter getSearchFilter() {
+        if (this.searchFilter == null) {
+            this.searchFilter = new SearchFilter(this);
+        }
+        return this.searchFilter;
+    }
+
+    public CountProvider getItem(int i) {
+        try {
+            return (CountProvider) this.filteredItems.get(i);
+        } catch (IndexOutOfBoundsException ignored) {
+            return null;
+        }
+    }
+
+    boolean containsPackage(String str) {
+        Iterator it = this.items.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            if (next instanceof ThemeItem && str.equals(((ThemeItem) next).packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int removeByPackage(String str) {
+        if (str == null) {
+            return -1;
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            Object obj = this.items.get(i);
+            if ((obj instanceof ThemeItem) && str.equals(((ThemeItem) obj).packageName)) {
+                this.items.remove(obj);
+                ((SearchFilter) getSearchFilter()).filter("");
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void setHidePremium(boolean z) {
+        this.hidePremium = z;
+        getSearchFilter().filter("");
+    }
+}

@@ -1,0 +1,39 @@
+package fenrelia.flower.preferences;
+
+import android.view.View;
+
+import fenrelia.flower.AppContext;
+import fenrelia.smartdrawer.R;
+
+/**
+ * Switches the theme selector back to the installed themes tab.
+ */
+class ThemeTabClickListener implements View.OnClickListener {
+    final ThemeSelector selector;
+
+    ThemeTabClickListener(ThemeSelector themeSelector) {
+        this.selector = themeSelector;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Search ends before the content reloads.
+        if (this.selector.searchActive) {
+            this.selector.exitSearch();
+        }
+        // Pending requests under the download tag are handed to b before the installed list is
+        // shown.
+        AppContext.getInstance().getRequestQueue().b(SelectorActivity.downloadRequestTag);
+        this.selector.viewMode = 0;
+        this.selector.progressBar.setVisibility(8);
+        this.selector.recyclerView.setVisibility(0);
+        this.selector.loadContent();
+        this.selector.recyclerView.n0(0);
+        this.selector.updateButtonBackgrounds();
+        // Runs after updateButtonBackgrounds, so this tab's highlight is the last background set.
+        this.selector.findViewById(R.id.installed).setBackgroundResource(R.drawable.tab_selected);
+        this.selector.findViewById(R.id.switchView).setVisibility(8);
+        this.selector.findViewById(R.id.switchLabel).setVisibility(8);
+        this.selector.showFloatingButton();
+    }
+}

@@ -1,0 +1,7 @@
+package fenrelia.library;
+
+/**
+ * Has no members, so instances carry no data.
+ */
+class EmptyHolder {
+}
