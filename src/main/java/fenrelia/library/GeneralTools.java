@@ -299,8 +299,8 @@ public final class GeneralTools {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 
-		dialog.setPositiveButton(context.getString(android.R.string.yes), new ConfirmPositiveListener(dialog, event));
-		dialog.setNegativeButton(context.getString(android.R.string.no), new ConfirmNegativeListener(dialog));
+		dialog.setPositiveButton(context.getString(android.R.string.yes), new ActionRunnableClickListener(dialog, event));
+		dialog.setNegativeButton(context.getString(android.R.string.no), new ActionClickListener(dialog));
 		dialog.show();
 	}
 

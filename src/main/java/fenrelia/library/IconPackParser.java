@@ -372,7 +372,7 @@ public class IconPackParser {
                     Drawable mask = resources.getDrawable(iconMask);
                     // Only bitmap masks are applied; any other drawable type is ignored.
                     if (mask instanceof BitmapDrawable) {
-                        Bitmap mBitmap = GeneralTools.toBitmap(mask, myIconSize);
+                        Bitmap mBitmap = GeneralTools.drawableToBitmap(mask, myIconSize);
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         // DST_OUT erases the icon wherever the mask is opaque. It runs on a
                         // separate bitmap so the back already drawn on tempCanvas is not cut.

@@ -69,7 +69,7 @@ public class ImagePreference extends Preference {
 		// used, rasterized at 48dp.
 		if (attr != null) {
 			int src = drawable.getResourceId(0, R.drawable.none);
-			setIconBitmap(GeneralTools.toBitmap(getContext().getResources().getDrawable(src), GeneralTools.dpToPx(48)));
+			setIconBitmap(GeneralTools.drawableToBitmap(getContext().getResources().getDrawable(src), GeneralTools.dpToPx(48)));
 		}
 	}
 	
