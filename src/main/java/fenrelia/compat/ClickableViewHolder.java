@@ -2,14 +2,14 @@ package fenrelia.compat;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A view holder that forwards clicks to "ItemTouchListener.onItemClick"
  * and long clicks to "ItemTouchListener.onItemLongClick",
  * with the listener registered through setListener
  */
-public class ClickableViewHolder extends k1 implements View.OnClickListener, View.OnLongClickListener {
+public class ClickableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 	private ItemTouchListener listener;
 	
 	public ClickableViewHolder(View v) {
@@ -24,13 +24,13 @@ public class ClickableViewHolder extends k1 implements View.OnClickListener, Vie
 	public void onClick(View v) {
 		// Clicks that arrive before setListener is called are dropped.
 		if (listener != null)
-			listener.onItemClick(v, e());
+			listener.onItemClick(v, getAdapterPosition());
 	}
 	
 	@Override
 	public boolean onLongClick(View v) {
 		if (listener != null)
-			listener.onItemLongClick(v, e());
+			listener.onItemLongClick(v, getAdapterPosition());
 		
 		// Returns true even without a listener, so every long press is consumed and no click
 		// follows it.

@@ -16,9 +16,9 @@ public class Analytics {
 	public static void init(Context context) {
 		tracker = FirebaseAnalytics.getInstance(context);
 
-		tracker.b(true);
+		tracker.setAnalyticsCollectionEnabled(true);
 
-		tracker.c("user_type", GeneralTools.getFlavorCode(context));
+		tracker.setUserProperty("user_type", GeneralTools.getFlavorCode(context));
 	}
 
 
@@ -28,24 +28,24 @@ public class Analytics {
 		// Every plain event carries count=1.
 		payload.putInt("count", 1);
 
-		tracker.a(eventName, payload);
+		tracker.logEvent(eventName, payload);
 	}
 
 	public static void logEventWithBundle(String eventName, Bundle bundle) {
-		tracker.a(eventName, bundle);
+		tracker.logEvent(eventName, bundle);
 	}
 
 	public static void logActionEvent(String eventName, String action) {
 		Bundle payload = new Bundle();
 		payload.putString("action", action);
 
-		tracker.a(eventName, payload);
+		tracker.logEvent(eventName, payload);
 	}
 
 	public static void logEventParam(String event, String name, String value) {
 		Bundle payload = new Bundle();
 		payload.putString(name, value);
-		tracker.a(event, payload);
+		tracker.logEvent(event, payload);
 	}
 
 }

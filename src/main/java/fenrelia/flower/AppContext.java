@@ -30,7 +30,7 @@ public class AppContext extends Application {
     public DrawerItemMap appState;
     public LauncherState prefs;
     public static String userAgent;
-    private c.a.c.v requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private AppDatabase drawerManager;
     boolean enabled;
     private static AppContext instance;
@@ -84,13 +84,13 @@ public class AppContext extends Application {
      * Built only on the first call. userAgent is assigned only here, so it stays null until the
      * queue is first requested. The version code is 0 if the package lookup fails.
      */
-    public synchronized c.a.c.v getRequestQueue() {
+    public synchronized com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             BasicNetwork stack = new BasicNetwork(new HurlStack());
             File file = new File(this.getCacheDir(), "volley");
             DiskBasedCache diskBasedCache = new DiskBasedCache(file);
-            requestQueue = new c.a.c.v(diskBasedCache, stack);
-            requestQueue.d();
+            requestQueue = new com.android.volley.RequestQueue(diskBasedCache, stack);
+            requestQueue.start();
 
             int versionCode = 0;
             try {

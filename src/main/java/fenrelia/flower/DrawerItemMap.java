@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public class DrawerItemMap {
 
-	public b.c.b_2 items = new b.c.b_2();
+	public androidx.collection.ArrayMap items = new androidx.collection.ArrayMap();
 	
 	public ItemTextView getItem(int position) {
 		return (ItemTextView) items.get(position);

@@ -716,7 +716,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         if (RemoteConfig.getInstance().isPushEnabled()) {
             boolean canNotify = false;
             try {
-                com.google.android.gms.common.d_2.g().d(HomeScreen.this, com.google.android.gms.common.e.a);
+                com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(HomeScreen.this, com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 canNotify = true;
             } catch (Exception e) {
             }

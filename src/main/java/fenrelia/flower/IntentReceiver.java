@@ -27,7 +27,7 @@ import java.util.LinkedList;
 /**
  * Handles the launcher's private alarm keys, the install referrer and package add, change and
  * remove broadcasts. Each package handler ends by sending "fenrelia.smartlauncher.appListChanged"
- * through b.j.a.d_2, with the package under AddedPackage, UpdatedPackage or RemovedPackage.
+ * through LocalBroadcastManager, with the package under AddedPackage, UpdatedPackage or RemovedPackage.
  */
 public class IntentReceiver extends BroadcastReceiver {
     public static final int NONE = 0;
@@ -74,7 +74,7 @@ public class IntentReceiver extends BroadcastReceiver {
         }
         IconPackParser.releaseInstance(component);
         Intent intent = new Intent("fenrelia.smartlauncher.appListChanged").putExtra("AddedPackage", component);
-        b.j.a.d_2.b(AppContext.getInstance()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -90,7 +90,7 @@ public class IntentReceiver extends BroadcastReceiver {
         }
         IconPackParser.releaseInstance(component);
         Intent intent = new Intent("fenrelia.smartlauncher.appListChanged").putExtra("UpdatedPackage", component);
-        b.j.a.d_2.b(AppContext.getInstance()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -109,7 +109,7 @@ public class IntentReceiver extends BroadcastReceiver {
 
     private static void sendRemovedBroadcast(String component) {
         Intent intent = new Intent("fenrelia.smartlauncher.appListChanged").putExtra("RemovedPackage", component);
-        b.j.a.d_2.b(AppContext.getInstance()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
 
     }
 
@@ -169,20 +169,20 @@ public class IntentReceiver extends BroadcastReceiver {
                         remoteViewExtended.setTextViewText(R.id.notification_reclaim, message);
 
 
-                        androidx.core.app.o mBuilder = new androidx.core.app.o(context);
-                        mBuilder.o(R.drawable.ic_launcher_notification);
-                        mBuilder.e(context.getResources().getColor(R.color.slcyan));
-                        mBuilder.h(title);
-                        mBuilder.g(message);
-                        mBuilder.f(openShop);
-                        mBuilder.j(remoteViewSmall);
-                        mBuilder.i(remoteViewExtended);
-                        mBuilder.k(promoRem);
-                        mBuilder.c(true);
+                        androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context);
+                        mBuilder.setSmallIcon(R.drawable.ic_launcher_notification);
+                        mBuilder.setColor(context.getResources().getColor(R.color.slcyan));
+                        mBuilder.setContentTitle(title);
+                        mBuilder.setContentText(message);
+                        mBuilder.setContentIntent(openShop);
+                        mBuilder.setCustomContentView(remoteViewSmall);
+                        mBuilder.setCustomBigContentView(remoteViewExtended);
+                        mBuilder.setDeleteIntent(promoRem);
+                        mBuilder.setAutoCancel(true);
 
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         // Id 0 means a later notify with id 0 replaces this notification.
-                        notificationManager.notify(0, mBuilder.a());
+                        notificationManager.notify(0, mBuilder.build());
 
                         Analytics.logEvent("promoNotificationShown");
 
@@ -205,12 +205,12 @@ public class IntentReceiver extends BroadcastReceiver {
             String referrer = intent.getStringExtra("referrer");
 
             String url = RemoteConfig.getInstance().getApiUrl("adv/referrer");
-            c.a.c.t stringRequest = new ReferrerRequest(this,
+            com.android.volley.Request stringRequest = new ReferrerRequest(this,
                     1, url, new ReferrerResponseListener(this), new ReferrerErrorListener(this), referrer);
-            stringRequest.L(new c.a.c.g(2500, 2,
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 2,
                     1.0f));
             // Add the request to the RequestQueue.
-            AppContext.getInstance().getRequestQueue().a(stringRequest);
+            AppContext.getInstance().getRequestQueue().add(stringRequest);
         }
 
 

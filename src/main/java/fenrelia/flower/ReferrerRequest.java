@@ -3,20 +3,20 @@ package fenrelia.flower;
 import java.util.HashMap;
 import java.util.Map;
 
-class ReferrerRequest extends com.android.volley.toolbox.p {
+class ReferrerRequest extends com.android.volley.toolbox.StringRequest {
     final String referrer;
 
     /**
      * The IntentReceiver argument is ignored; the other arguments go to the superclass.
      */
-    ReferrerRequest(IntentReceiver intentReceiver, int method, String url, c.a.c.x listener, c.a.c.w errorListener, String referrer) {
+    ReferrerRequest(IntentReceiver intentReceiver, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String referrer) {
         super(method, url, listener, errorListener);
         this.referrer = referrer;
     }
 
     @Override
     // passing some request headers
-    public Map r() {
+    public Map getHeaders() {
         // The user agent comes from AppContext, and the content type is form-encoded.
         final HashMap headers = new HashMap();
         headers.put("User-agent", AppContext.userAgent);
@@ -25,7 +25,7 @@ class ReferrerRequest extends com.android.volley.toolbox.p {
     }
 
     @Override
-    protected Map u() {
+    protected Map getParams() {
         // Carries the stored referrer and this app's own package name.
         HashMap params = new HashMap();
         params.put("referrer", referrer);
@@ -34,7 +34,7 @@ class ReferrerRequest extends com.android.volley.toolbox.p {
     }
 
     @Override
-    public c.a.c.s w() {
-        return c.a.c.s.LOW;
+    public com.android.volley.Request.Priority getPriority() {
+        return com.android.volley.Request.Priority.LOW;
     }
 }

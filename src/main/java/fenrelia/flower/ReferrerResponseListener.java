@@ -1,11 +1,11 @@
 package fenrelia.flower;
 
-class ReferrerResponseListener implements c.a.c.x {
+class ReferrerResponseListener implements com.android.volley.Response.Listener {
     ReferrerResponseListener(IntentReceiver intentReceiver) {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         // The result must be a String, or the cast throws.
         String response = (String) result;
     }

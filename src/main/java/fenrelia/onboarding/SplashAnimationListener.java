@@ -3,7 +3,7 @@ package fenrelia.onboarding;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.Fragment;
 
 import fenrelia.onboarding.pages.VideoPage;
 
@@ -33,7 +33,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 		 */
 
         view.setVisibility(View.GONE);
-        final k firstPage = activity.currentFragment();
+        final Fragment firstPage = activity.currentFragment();
         if (firstPage instanceof VideoPage) {
             ((VideoPage) firstPage).startPlayback();
         }

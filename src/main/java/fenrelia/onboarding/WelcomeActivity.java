@@ -10,8 +10,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
-import androidx.viewpager.widget.n;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -27,7 +27,7 @@ import fenrelia.smartdrawer.R;
  * Onboarding screen: a pager of video pages with skip and next buttons, plus a splash that blocks
  * input for about the first two seconds.
  */
-public class WelcomeActivity extends FragmentActivity implements n {
+public class WelcomeActivity extends FragmentActivity implements OnPageChangeListener {
 
     public SwipeControlViewPager pager;
     OnboardingPagerAdapter pagerAdapter;
@@ -41,19 +41,19 @@ public class WelcomeActivity extends FragmentActivity implements n {
      * The tag joins a fixed prefix and the current index. Every caller checks the result with
      * instanceof before using it.
      */
-    final k currentFragment() {
-        int index = this.pager.p();
-        return this.k().R("android:switcher:2131230979:" + index);
+    final Fragment currentFragment() {
+        int index = this.pager.getCurrentItem();
+        return this.getSupportFragmentManager().findFragmentByTag("android:switcher:2131230979:" + index);
     }
 
     @Override
-    public void d(final int pos) {
-        final k fragment = this.currentFragment();
+    public void onPageSelected(final int pos) {
+        final Fragment fragment = this.currentFragment();
         if (fragment instanceof VideoPage) {
             ((VideoPage)fragment).startPlayback();
         }
 
-        final int countAllPages = this.pagerAdapter.c();
+        final int countAllPages = this.pagerAdapter.getCount();
 
         // Skip is hidden on the first and last pages. Nothing here makes it visible again, so once
         // hidden it stays hidden.
@@ -66,7 +66,7 @@ public class WelcomeActivity extends FragmentActivity implements n {
                 this.hideView(this.skipButton, true);
             }
             // Only the last page shows the start label. With three pages that is index 2, which is
-            // c() - 1. toNextPage finishes the activity there.
+            // getCount() - 1. toNextPage finishes the activity there.
             this.nextButton.setText(R.string.start);
         }
         else {
@@ -75,12 +75,12 @@ public class WelcomeActivity extends FragmentActivity implements n {
     }
 
     @Override
-    public void f(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
     }
 
     @Override
-    public void g(final int state) {
-        final k fragment = this.currentFragment();
+    public void onPageScrollStateChanged(final int state) {
+        final Fragment fragment = this.currentFragment();
         // Only two transitions matter: 0 to 1 stops looping on the current page, and 2 to 0
         // resumes playback. The previous state is compared, so scrollState must be updated last.
         if (state == 1 && this.scrollState == 0 && fragment instanceof VideoPage) {
@@ -96,7 +96,7 @@ public class WelcomeActivity extends FragmentActivity implements n {
     public void onBackPressed() {
         // Back moves the pager only when the index is not 0. super is not called, so back on the
         // first page leaves the activity open.
-        if (this.pager.p() != 0) {
+        if (this.pager.getCurrentItem() != 0) {
             this.pager.W();
         }
     }
@@ -122,8 +122,8 @@ public class WelcomeActivity extends FragmentActivity implements n {
         this.indicator = this.findViewById(R.id.indicator);
         this.indicator.setViewPager(this.pager);
 
-        this.pager.c(this);
-        this.pager.K(2);
+        this.pager.addOnPageChangeListener(this);
+        this.pager.setOffscreenPageLimit(2);
 
         this.skipButton = this.findViewById(R.id.skip);
         this.nextButton = this.findViewById(R.id.next);
@@ -166,7 +166,7 @@ public class WelcomeActivity extends FragmentActivity implements n {
     @Override
     protected void onResume() {
         super.onResume();
-        final k fragment = this.currentFragment();
+        final Fragment fragment = this.currentFragment();
         if (fragment instanceof VideoPage) {
             ((VideoPage)fragment).startPlayback();
         }
@@ -204,12 +204,12 @@ public class WelcomeActivity extends FragmentActivity implements n {
     public void toNextPage(final View view) {
         // onNext runs before finish, so the last page can save its state first, as ReplaceIconPage
         // does.
-        final k fragment = this.currentFragment();
+        final Fragment fragment = this.currentFragment();
         if (fragment instanceof VideoPage) {
             ((VideoPage)fragment).onNext();
         }
 
-        if (this.pager.p() == this.pagerAdapter.c() - 1) {
+        if (this.pager.getCurrentItem() == this.pagerAdapter.getCount() - 1) {
             this.finish();
         }
         else {

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Pair;
 
-import c.a.c.b0;
-import c.a.c.t;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import com.firebase.jobdispatcher.m0;
-import com.firebase.jobdispatcher.p0;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 
 import fenrelia.flower.AppContext;
 import fenrelia.flower.RemoteConfig;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 class AutoCatalogTask extends AsyncTask {
     String category;
     boolean firstTime = false;
-    c.a.c.g retryPolicy;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
     LinkedList<Pair<String, String>> activities;
 
     /**
@@ -56,13 +56,13 @@ class AutoCatalogTask extends AsyncTask {
         if (this.firstTime) {
             url = CatalogSync.serverUrl + "catalogs" + "?firstTime=1";
         }
-        com.android.volley.toolbox.o future = com.android.volley.toolbox.o.d();
+        com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
         // Method 1 is Volley's POST. The same future is both listener and error listener, so the
         // single get() below sees either outcome.
-        t request = new CatalogRequest(this, 1, url, future, future, appList);
-        request.N(false);
-        request.L(this.retryPolicy);
-        AppContext.getInstance().getRequestQueue().a(request);
+        Request request = new CatalogRequest(this, 1, url, future, future, appList);
+        request.setShouldCache(false);
+        request.setRetryPolicy(this.retryPolicy);
+        AppContext.getInstance().getRequestQueue().add(request);
         try {
             JSONObject response = new JSONObject((String) future.get());
             String[] mainCategories = RemoteConfig.mainCategories;
@@ -80,17 +80,17 @@ class AutoCatalogTask extends AsyncTask {
         } catch (ExecutionException e3) {
             // Retry with the policy's back-off until it gives up
             try {
-                this.retryPolicy.c(new b0());
-                this.retryPolicy.b();
-                this.retryPolicy.a();
+                this.retryPolicy.retry(new VolleyError());
+                this.retryPolicy.getCurrentTimeout();
+                this.retryPolicy.getCurrentRetryCount();
                 // This failure broadcast does not stop the loop; the sleep and retry below still
                 // run.
-                if (this.retryPolicy.a() == 2) {
+                if (this.retryPolicy.getCurrentRetryCount() == 2) {
                     Intent local = new Intent("fenrelia.smartlauncher.appListChanged");
                     local.putExtra("success", false);
-                    b.j.a.d_2.b(AppContext.getInstance()).d(local);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(local);
                 }
-                Thread.sleep((long) this.retryPolicy.b());
+                Thread.sleep((long) this.retryPolicy.getCurrentTimeout());
                 requestCatalog(appList);
             } catch (Exception e4) {
             }
@@ -100,7 +100,7 @@ class AutoCatalogTask extends AsyncTask {
     void broadcastSuccess() {
         Intent local = new Intent("fenrelia.smartlauncher.appListChanged");
         local.putExtra("success", true);
-        b.j.a.d_2.b(AppContext.getInstance()).d(local);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(local);
     }
 
     @Override
@@ -130,7 +130,7 @@ class AutoCatalogTask extends AsyncTask {
                     return null;
                 }
                 // Created only on the online path, because requestCatalog reads it on failure.
-                this.retryPolicy = new c.a.c.g(2500, 20, 2.5f);
+                this.retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 20, 2.5f);
                 requestCatalog(request.toString());
             } else {
                 if (!loggedin) {
@@ -158,17 +158,17 @@ class AutoCatalogTask extends AsyncTask {
                 // never schedules it.
                 if (!isNetworkConnected) {
                     // Run the catalog again once the device is back online
-                    com.firebase.jobdispatcher.f dispatcher = new com.firebase.jobdispatcher.f(new com.firebase.jobdispatcher.h(AppContext.getInstance()));
-                    com.firebase.jobdispatcher.t builder = dispatcher.b();
-                    builder.y(JobSchedulerService.class);
-                    builder.z("back-online");
-                    builder.v(false);
-                    builder.u(1);
-                    builder.A(p0.a);
-                    builder.w(true);
-                    builder.x(m0.d);
-                    builder.t(2);
-                    dispatcher.a(builder.s());
+                    com.firebase.jobdispatcher.FirebaseJobDispatcher dispatcher = new com.firebase.jobdispatcher.FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(AppContext.getInstance()));
+                    com.firebase.jobdispatcher.Job.Builder builder = dispatcher.newJobBuilder();
+                    builder.setService(JobSchedulerService.class);
+                    builder.setTag("back-online");
+                    builder.setRecurring(false);
+                    builder.setLifetime(com.firebase.jobdispatcher.Lifetime.UNTIL_NEXT_BOOT);
+                    builder.setTrigger(Trigger.NOW);
+                    builder.setReplaceCurrent(true);
+                    builder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+                    builder.setConstraints(com.firebase.jobdispatcher.Constraint.ON_ANY_NETWORK);
+                    dispatcher.mustSchedule(builder.build());
                 }
                 // Success is broadcast even when the offline catalog matched no package.
                 broadcastSuccess();

@@ -1,8 +1,8 @@
 package fenrelia.flower.core;
 
-import c.a.c.s;
-import c.a.c.w;
-import c.a.c.x;
+import com.android.volley.Request.Priority;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import fenrelia.flower.AppContext;
 import fenrelia.library.GeneralTools;
@@ -10,10 +10,10 @@ import fenrelia.library.GeneralTools;
 import java.util.HashMap;
 import java.util.Map;
 
-class CatalogRequest extends com.android.volley.toolbox.p {
+class CatalogRequest extends com.android.volley.toolbox.StringRequest {
     final String appList;
 
-    CatalogRequest(AutoCatalogTask task, int method, String url, x listener, w errorListener, String appList2) {
+    CatalogRequest(AutoCatalogTask task, int method, String url, Listener listener, ErrorListener errorListener, String appList2) {
         super(method, url, listener, errorListener);
         this.appList = appList2;
     }
@@ -38,7 +38,7 @@ class CatalogRequest extends com.android.volley.toolbox.p {
     }
 
     @Override
-    public s getPriority() {
-        return s.IMMEDIATE;
+    public Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 }

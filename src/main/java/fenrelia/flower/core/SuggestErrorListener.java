@@ -2,12 +2,12 @@ package fenrelia.flower.core;
 
 import android.util.Log;
 
-import c.a.c.b0;
-import c.a.c.w;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-final class SuggestErrorListener implements w {
+final class SuggestErrorListener implements ErrorListener {
     @Override
-    public void b(final b0 error) {
+    public void onErrorResponse(final VolleyError error) {
         // Uses the same log tag as the denial message in SuggestionUploader.
         Log.e("SendInfo", error.getMessage(), error.fillInStackTrace());
     }

@@ -1,13 +1,13 @@
 package fenrelia.flower.core;
 
-import c.a.c.x;
+import com.android.volley.Response.Listener;
 
 /**
  * Casts the response to String, so a non-String response throws ClassCastException.
  */
-final class SuggestSuccessListener implements x {
+final class SuggestSuccessListener implements Listener {
     @Override
-    public void a(final Object response) {
+    public void onResponse(final Object response) {
         final String responseStr = (String) response;
     }
 }

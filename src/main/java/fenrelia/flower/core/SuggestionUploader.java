@@ -108,6 +108,6 @@ public class SuggestionUploader {
         final String url = BASE_URL + "suggest";
         // method 1 is POST
         final SuggestRequest sdr = new SuggestRequest(1, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
-        AppContext.getInstance().getRequestQueue().a(sdr);
+        AppContext.getInstance().getRequestQueue().add(sdr);
     }
 }

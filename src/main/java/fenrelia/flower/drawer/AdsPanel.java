@@ -26,7 +26,7 @@ import fenrelia.smartdrawer.R;
 public class AdsPanel extends LinearLayout {
     private OffersManager offersManager;
     int maxItems = 3;
-    com.a.a.al adProvider;
+    com.squareup.picasso.Picasso adProvider;
     private LinearLayout content;
     private OffersAdapter adapter;
     Drawable background;

@@ -173,7 +173,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
                             Intent appsChanged = new Intent("fenrelia.smartlauncher.appListChanged");
                             appsChanged.putExtra("from", "moveItemDrawerIn");
-                            b.j.a.d_2.b(AppContext.getInstance()).d(appsChanged);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(appsChanged);
 
 
                             // Failures, such as a button with no focused child, are ignored.

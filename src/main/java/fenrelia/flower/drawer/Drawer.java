@@ -118,7 +118,7 @@ public class Drawer extends FrameLayout {
 
         final DrawerLoadReceiver receiver = new DrawerLoadReceiver(this,pb);
         final IntentFilter iFilter = new IntentFilter("fenrelia.smartlauncher.appListChanged");
-        b.j.a.d_2.b(getContext()).c(receiver, iFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, iFilter);
     }
 
     @Override

@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a1;
-import c.c.a.l0;
-import c.c.a.q0;
-import c.c.a.t0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fenrelia.compat.ClickableViewHolder;
 import fenrelia.compat.ItemTouchListener;
@@ -39,7 +37,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
     private static final int HEADER_HEIGHT = GeneralTools.dpToPx(48.0f);
     final Context context;
     private int iconSize;
-    private t0 imageLoader;
+    private Picasso imageLoader;
 
     /**
      * Every entry is an IconPickerItem; the view-type lookup, binding and every listener cast
@@ -168,13 +166,13 @@ class IconPickerAdapter extends RecyclerView.Adapter {
         iconSize = GeneralTools.dpToPx(AppContext.getInstance().getResources()
                 .getBoolean(R.bool.is_large_screen) ? 64.0f : 56.0f);
 
-        l0 builder = new l0(context);
-        builder.a(new IconRequestHandler());
-        imageLoader = builder.b();
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.addRequestHandler(new IconRequestHandler());
+        imageLoader = builder.build();
         for (Object item : items) {
             if (item instanceof ResolveInfoItem) {
-                a1 requestCreator = imageLoader.i(((IconPickerItem) item).getIconUri());
-                requestCreator.b();
+                RequestCreator requestCreator = imageLoader.load(((IconPickerItem) item).getIconUri());
+                requestCreator.fetch();
             }
         }
     }
@@ -285,10 +283,10 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                 // Entries with a URI go through imageLoader; the rest draw getDrawable2()
                 // directly.
                 if (resolveInfo.getIconUri() != null) {
-                    a1 requestCreator = imageLoader.i(resolveInfo.getIconUri());
-                    requestCreator.e();
-                    requestCreator.g(q0.HIGH);
-                    requestCreator.d(intentHolder.icon, null);
+                    RequestCreator requestCreator = imageLoader.load(resolveInfo.getIconUri());
+                    requestCreator.noFade();
+                    requestCreator.priority(Picasso.Priority.HIGH);
+                    requestCreator.into(intentHolder.icon, null);
                 } else {
                     intentHolder.icon.setImageDrawable(resolveInfo.getDrawable2());
                 }
@@ -314,15 +312,15 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                 Uri iconUri = ((IconPickerItem) items.get(position)).getIconUri();
                 boolean isRequest = iconPickerItem instanceof IconRequestItem;
 
-                a1 iconRequest;
+                RequestCreator iconRequest;
                 if (isRequest) {
 
-                    iconRequest = imageLoader.i(iconUri);
-                    iconRequest.f(R.drawable.ic_placeholder);
-                    iconRequest.d((ImageView) holder.itemView, null);
+                    iconRequest = imageLoader.load(iconUri);
+                    iconRequest.placeholder(R.drawable.ic_placeholder);
+                    iconRequest.into((ImageView) holder.itemView, null);
                 } else if (iconPickerItem instanceof ResolveInfoItem) {
-                    iconRequest = imageLoader.i(iconUri);
-                    iconRequest.d((ImageView) holder.itemView, null);
+                    iconRequest = imageLoader.load(iconUri);
+                    iconRequest.into((ImageView) holder.itemView, null);
                 }
 
                 // The listener follows the request's source: gallery, current theme (0), not

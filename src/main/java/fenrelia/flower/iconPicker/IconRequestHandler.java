@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import c.c.a.b1;
-import c.c.a.c1;
-import c.c.a.p0;
-import c.c.a.z0;
+import com.squareup.picasso.Picasso.LoadedFrom;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import com.squareup.picasso.RequestHandler.Result;
 
 import fenrelia.flower.AppContext;
 import fenrelia.flower.drawer.DrawerItem;
@@ -22,7 +22,7 @@ import fenrelia.library.PrefsHelper;
  * Handles icon requests whose URI has the "sl" scheme. The URI's authority and path pick the icon
  * source, and its query parameters identify the icon.
  */
-public class IconRequestHandler extends c1 {
+public class IconRequestHandler extends RequestHandler {
 
     private static final UriMatcher MATCHER;
     private static final int ORIGINAL_ACTIVITY_ICON = 4;
@@ -44,7 +44,7 @@ public class IconRequestHandler extends c1 {
     private static final int DEFAULT_ICON_SIZE = GeneralTools.dpToPx(56.0f);
     static {
         // UriMatcher ignores the scheme and query and matches only authority and path. Any URI it
-        // does not match falls through the switch, and f returns null.
+        // does not match falls through the switch, and load returns null.
         MATCHER = new UriMatcher(-1);
         MATCHER.addURI("fenrelia.flower", "bubble/original", ORIGINAL_BUBBLE_ICON);
         MATCHER.addURI("fenrelia.flower", "bubble/theme", THEME_BUBBLE_ICON);
@@ -64,34 +64,34 @@ public class IconRequestHandler extends c1 {
     }
 
     @Override
-    public boolean c(z0 data) {
+    public boolean canHandleRequest(Request data) {
         // Only the scheme is checked here. A URI with this scheme but an unknown path is still
-        // accepted, and f then returns null for it.
-        return "sl".equals(data.d.getScheme());
+        // accepted, and load then returns null for it.
+        return "sl".equals(data.uri.getScheme());
     }
 
     @Override
-    public b1 f(z0 request, int networkPolicy)  {
+    public Result load(Request request, int networkPolicy)  {
         Bitmap bitmap = null;
         Drawable d = null;
         // A non-numeric "iconSize", "userId" or "id" makes Integer.valueOf throw
         // NumberFormatException out of this method.
-        switch(MATCHER.match(request.d)) {
+        switch(MATCHER.match(request.uri)) {
             case ORIGINAL_ACTIVITY_ICON:
-                String packageName = request.d.getQueryParameter("packageName");
-                String activityName = request.d.getQueryParameter("activityName");
+                String packageName = request.uri.getQueryParameter("packageName");
+                String activityName = request.uri.getQueryParameter("activityName");
                 if (packageName != null && activityName != null) {
                     // This source ignores "iconSize" and "userId" and passes -1 for both sizes.
                     bitmap = GeneralTools.toBitmap(IconUtility.getActivityIcon(packageName, activityName, -1), -1);
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.uri);
                 }
                 break;
             case THEME_ACTIVITY_ICON:
-                packageName = request.d.getQueryParameter("packageName");
-                activityName = request.d.getQueryParameter("activityName");
-                String iconSizeStr = request.d.getQueryParameter("iconSize");
-                String userIdStr = request.d.getQueryParameter("userId");
+                packageName = request.uri.getQueryParameter("packageName");
+                activityName = request.uri.getQueryParameter("activityName");
+                String iconSizeStr = request.uri.getQueryParameter("iconSize");
+                String userIdStr = request.uri.getQueryParameter("userId");
                 int iconSize;
                 int userId;
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
@@ -104,14 +104,14 @@ public class IconRequestHandler extends c1 {
                     String themeName = PrefsHelper.getStringPref(AppContext.getInstance(), "DrawerTheme", "");
                     bitmap = SetIconTask.loadIconBitmap(AppContext.getInstance(), packageName, activityName, userId, themeName, iconSize);
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.uri);
                 }
                 break;
             case ICONPACK_ACTIVITY_ICON:
-                packageName = request.d.getQueryParameter("packageName");
-                activityName = request.d.getQueryParameter("activityName");
-                String iconPackName = request.d.getQueryParameter("iconPackName");
-                iconSizeStr = request.d.getQueryParameter("iconSize");
+                packageName = request.uri.getQueryParameter("packageName");
+                activityName = request.uri.getQueryParameter("activityName");
+                String iconPackName = request.uri.getQueryParameter("iconPackName");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
 
                 if (packageName != null && activityName != null && iconPackName != null) {
@@ -119,12 +119,12 @@ public class IconRequestHandler extends c1 {
                     // -1.
                     bitmap = SetIconTask.loadIconBitmap(AppContext.getInstance(), packageName, activityName, -1, iconPackName, iconSize);
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.uri);
                 }
                 break;
             case ORIGINAL_CATEGORY_ICON:
-                String categoryName = request.d.getQueryParameter("categoryName");
-                iconSizeStr = request.d.getQueryParameter("iconSize");
+                String categoryName = request.uri.getQueryParameter("categoryName");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
 
                 if (categoryName != null) {
@@ -139,12 +139,12 @@ public class IconRequestHandler extends c1 {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.uri);
                 }
                 break;
             case THEME_CATEGORY_ICON:
-                categoryName = request.d.getQueryParameter("categoryName");
-                iconSizeStr = request.d.getQueryParameter("iconSize");
+                categoryName = request.uri.getQueryParameter("categoryName");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
 
                 if (categoryName != null) {
@@ -156,13 +156,13 @@ public class IconRequestHandler extends c1 {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.uri);
                 }
                 break;
             case ICONPACK_CATEGORY_ICON:
-                categoryName = request.d.getQueryParameter("categoryName");
-                iconPackName = request.d.getQueryParameter("iconPackName");
-                iconSizeStr = request.d.getQueryParameter("iconSize");
+                categoryName = request.uri.getQueryParameter("categoryName");
+                iconPackName = request.uri.getQueryParameter("iconPackName");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
 
                 if (categoryName != null && iconPackName != null) {
@@ -179,13 +179,13 @@ public class IconRequestHandler extends c1 {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no category or iconPackName for  " + request.uri);
                 }
                 break;
             case SHORTCUTS_ORIGINAL_ICON:
-                iconSizeStr = request.d.getQueryParameter("iconSize");
-                userIdStr = request.d.getQueryParameter("userId");
-                String id = request.d.getQueryParameter("id");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
+                userIdStr = request.uri.getQueryParameter("userId");
+                String id = request.uri.getQueryParameter("id");
 
                 if (id != null) {
                     iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
@@ -196,13 +196,13 @@ public class IconRequestHandler extends c1 {
                         bitmap = drawerItem.getIcon();
                     }
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no id for " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no id for " + request.uri);
                 }
                 break;
             case SHORTCUTS_THEME_ICON:
-                iconSizeStr = request.d.getQueryParameter("iconSize");
-                userIdStr = request.d.getQueryParameter("userId");
-                id = request.d.getQueryParameter("id");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
+                userIdStr = request.uri.getQueryParameter("userId");
+                id = request.uri.getQueryParameter("id");
 
                 if (id != null) {
                     iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
@@ -212,12 +212,12 @@ public class IconRequestHandler extends c1 {
                         bitmap = drawerItem.getIcon();
                     }
                 } else {
-                    Log.e("SLIconRequestHandler", "load: no id for " + request.d);
+                    Log.e("SLIconRequestHandler", "load: no id for " + request.uri);
                 }
                 break;
             case SHORTCUTS_ICONPACK_ICON:
-                iconSizeStr = request.d.getQueryParameter("iconSize");
-                userIdStr = request.d.getQueryParameter("userId");
+                iconSizeStr = request.uri.getQueryParameter("iconSize");
+                userIdStr = request.uri.getQueryParameter("userId");
                 iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
                 userId = userIdStr == null ? -1 : Integer.valueOf(userIdStr);
                 break;
@@ -226,7 +226,7 @@ public class IconRequestHandler extends c1 {
         if (bitmap == null) {
             return null;
         } else {
-            return new b1(bitmap, p0.DISK);
+            return new Result(bitmap, LoadedFrom.DISK);
         }
     }
 }

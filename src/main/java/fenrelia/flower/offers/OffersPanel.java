@@ -29,8 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.al;
-import com.a.a.an;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
@@ -65,8 +64,8 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
     private static List nativeAds;
 
-    private al imageLoader;
-    private com.a.a.ac imageCache;
+    private Picasso imageLoader;
+    private com.squareup.picasso.LruCache imageCache;
 
     static ArrayList offers;
     static String countryCode;
@@ -191,7 +190,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                         pkgname,
                         error);
 
-        AppContext.getInstance().getRequestQueue().a(req);
+        AppContext.getInstance().getRequestQueue().add(req);
     }
 
     /**
@@ -338,7 +337,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                 ((ViewGroup) item).addView(adChoiceView, params2);
                 NativeAd.Image image = ad.getAdIcon();
                 if (image != null) {
-                    imageLoader.a(image.getUrl()).a(iconSize, iconSize).a(icon);
+                    imageLoader.load(image.getUrl()).resize(iconSize, iconSize).into(icon);
 
                 } else {
                     setVisibility(GONE);
@@ -389,8 +388,8 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                 title.setTextColor(textColor);
 
                 // Thumbnail URL is the resource base followed directly by the package name.
-                imageLoader.a(AppConfig.getInstance().getResourceUrl("bestapp/thumb") + offer.packageName).a(Tools.dpToPx((float) iconSize),
-                        Tools.dpToPx((float) iconSize)).a(icon);
+                imageLoader.load(AppConfig.getInstance().getResourceUrl("bestapp/thumb") + offer.packageName).resize(Tools.dpToPx((float) iconSize),
+                        Tools.dpToPx((float) iconSize)).into(icon);
 
                 item.setOnClickListener(new OfferClickListener(this, offer));
                 if (Tools.isAtLeastApi(14))
@@ -449,7 +448,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
      * The native ad list is left as it is.
      */
     public final void clearOffers() {
-        imageCache.c();
+        imageCache.clear();
         offers.clear();
         offersContainer.removeAllViews();
     }
@@ -468,8 +467,8 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
             inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             handler = new Handler();
 
-            imageCache = new com.a.a.ac(1024 * 1024); // 1MB cap
-            imageLoader = new an(getContext()).a(imageCache).b();
+            imageCache = new com.squareup.picasso.LruCache(1024 * 1024); // 1MB cap
+            imageLoader = new Picasso.Builder(getContext()).memoryCache(imageCache).build();
 
             countryCode = Tools.getCountryCode(getContext());
             // An empty country would leave an empty path segment in the request URL.
@@ -574,12 +573,12 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                             countryCode, appPackage, Locale.getDefault().toString().split("_")[0],
                             metered ? "1" : "0", false);
 
-            com.android.volley.toolbox.v r =
+            com.android.volley.toolbox.JsonObjectRequest r =
                     new OffersRequest(this, url, new OffersResponseListener(this),
                             new OffersErrorListener(this));
 
-            r.a(getContext());
-            AppContext.getInstance().getRequestQueue().a(r);
+            r.setTag(getContext());
+            AppContext.getInstance().getRequestQueue().add(r);
         } else {
             populateOffers();
             ((HomeScreen) getContext()).mainPanel.setVisibility(View.GONE);

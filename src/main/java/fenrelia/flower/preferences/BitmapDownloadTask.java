@@ -23,10 +23,10 @@ class BitmapDownloadTask extends AsyncTask {
     }
 
     private void fetchBitmap(String url) {
-        c.a.c.t request = new ThumbnailImageRequest(this, url, new ThumbnailResponseListener(this), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorListener(this));
+        com.android.volley.Request request = new ThumbnailImageRequest(this, url, new ThumbnailResponseListener(this), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorListener(this));
 
-        request.O("downloadBitmap:" + url);
-        AppContext.getInstance().getRequestQueue().a(request);
+        request.setTag("downloadBitmap:" + url);
+        AppContext.getInstance().getRequestQueue().add(request);
     }
 
     final void saveBitmap(Bitmap bitmap) {

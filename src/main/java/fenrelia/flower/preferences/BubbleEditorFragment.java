@@ -24,7 +24,7 @@ import fenrelia.smartdrawer.R;
  * Keeps the bubble settings screen in step with preferences: each preference change re-runs only
  * the update method for that key.
  */
-public class BubbleEditorFragment extends androidx.fragment.app.k implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+public class BubbleEditorFragment extends androidx.fragment.app.Fragment implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
 
     private View rootView;
     View.OnClickListener clickListener = new BubbleEditorClickListener(this);
@@ -38,7 +38,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.k implements and
         TextView value = (TextView) rootView.findViewById(R.id.bubbleSizeValue);
 
         // The default 90 is shown as "100%".
-        int progress = PrefsHelper.getIntPref(l(), "maxBubbleSize", 90);
+        int progress = PrefsHelper.getIntPref(getContext(), "maxBubbleSize", 90);
 
 
         // Only the ten keys below have labels, so a stored maxBubbleSize outside them has no text.
@@ -65,19 +65,19 @@ public class BubbleEditorFragment extends androidx.fragment.app.k implements and
         String path = PrefsHelper.getStringPref(AppContext.getInstance(), "BubbleBitmap", "noBackground");
 
         if (path.equals("noBackground")) {
-            summary.setText(u().getString(R.string.none));
+            summary.setText(getResources().getString(R.string.none));
             preview.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         else {
             summary.setText(path);
-            preview.setImageBitmap(GeneralTools.loadBitmapFromFiles(l(), "BubbleBitmap"));
+            preview.setImageBitmap(GeneralTools.loadBitmapFromFiles(getContext(), "BubbleBitmap"));
 
         }
     }
 
     private void updateDesignSelector() {
 
-        int i = PrefsHelper.getIntPref(l(), "FlowerDesign", 0);
+        int i = PrefsHelper.getIntPref(getContext(), "FlowerDesign", 0);
 
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutSelector);
         for (int j = 0; j < layout.getChildCount(); j++) {
@@ -94,31 +94,31 @@ public class BubbleEditorFragment extends androidx.fragment.app.k implements and
     private void updatePaddingSeekBar() {
         // BubblePadding is stored inverted: progress = (100 - padding) - 60. The default 28 gives
         // 72 and progress 12, and progress 0..40 covers padding 40..0.
-        float p = 100 - PrefsHelper.getIntPref(l(), "BubblePadding", 28);
+        float p = 100 - PrefsHelper.getIntPref(getContext(), "BubblePadding", 28);
         SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.bubblePaddingSeekBar);
         seekBar.setMax(40);
         seekBar.setProgress((int)(p - 60));
     }
 
     @Override
-    public void I(Context context) {
-        super.I(context);
-        // Registered here and removed in Q(). Both use the file named after the package, which is
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Registered here and removed in onDestroyView(). Both use the file named after the package, which is
         // the only file whose changes reach this fragment.
-        l().getSharedPreferences(l().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
+        getContext().getSharedPreferences(getContext().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_bubble_editor, container, false);
 
-        Toast.makeText(l(), "Method removed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Method removed", Toast.LENGTH_SHORT).show();
 		
 		rootView.findViewById(R.id.bubbleSkinEditor).setOnClickListener(clickListener);
 		rootView.findViewById(R.id.bubbleSizeEditor).setOnClickListener(clickListener);
@@ -139,10 +139,10 @@ public class BubbleEditorFragment extends androidx.fragment.app.k implements and
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
-        // Must pair with the register in I(), or callbacks keep arriving after Q().
-        l().getSharedPreferences(l().getPackageName(), 0).unregisterOnSharedPreferenceChangeListener(this);
+	public void onDestroyView() {
+		super.onDestroyView();
+        // Must pair with the register in onAttach(), or callbacks keep arriving after onDestroyView().
+        getContext().getSharedPreferences(getContext().getPackageName(), 0).unregisterOnSharedPreferenceChangeListener(this);
 
     }
 

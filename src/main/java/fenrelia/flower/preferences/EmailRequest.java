@@ -1,23 +1,23 @@
 package fenrelia.flower.preferences;
 
-import c.a.c.w;
-import c.a.c.x;
-import com.android.volley.toolbox.p;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 import fenrelia.flower.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class EmailRequest extends p {
+class EmailRequest extends StringRequest {
     final ResetPinHandler owner;
 
-    EmailRequest(ResetPinHandler resetPinHandler, int i, String str, x listener, w errorListener) {
+    EmailRequest(ResetPinHandler resetPinHandler, int i, String str, Listener listener, ErrorListener errorListener) {
         super(i, str, listener, errorListener);
         this.owner = resetPinHandler;
     }
 
     @Override
-    public Map r() {
+    public Map getHeaders() {
         HashMap hashMap = new HashMap();
         hashMap.put("User-agent", AppContext.userAgent);
         hashMap.put("Content-Type", "application/x-www-form-urlencoded");
@@ -25,7 +25,7 @@ class EmailRequest extends p {
     }
 
     @Override
-    protected Map u() {
+    protected Map getParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("email", this.owner.owner.email);
         return hashMap;

@@ -1,9 +1,9 @@
 package fenrelia.flower.preferences;
 
-import c.a.c.b0;
-import c.a.c.w;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-class ErrorResponseListener implements w {
+class ErrorResponseListener implements ErrorListener {
     final ResetPinHandler target;
 
     ErrorResponseListener(ResetPinHandler resetPinHandler) {
@@ -11,7 +11,7 @@ class ErrorResponseListener implements w {
     }
 
     @Override
-    public void b(b0 error) {
+    public void onErrorResponse(VolleyError error) {
         this.target.showResetResult(-1);
     }
 }

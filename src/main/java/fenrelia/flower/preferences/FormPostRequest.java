@@ -1,20 +1,20 @@
 package fenrelia.flower.preferences;
 
-import c.a.c.w;
-import c.a.c.x;
-import com.android.volley.toolbox.p;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 import fenrelia.flower.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class FormPostRequest extends p {
-    FormPostRequest(int i, String str, x listener, w errorListener) {
+final class FormPostRequest extends StringRequest {
+    FormPostRequest(int i, String str, Listener listener, ErrorListener errorListener) {
         super(i, str, listener, errorListener);
     }
 
     @Override
-    public Map r() {
+    public Map getHeaders() {
         HashMap hashMap = new HashMap();
         hashMap.put("User-agent", AppContext.userAgent);
         hashMap.put("Content-Type", "application/x-www-form-urlencoded");

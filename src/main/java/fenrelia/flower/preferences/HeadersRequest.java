@@ -7,14 +7,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class HeadersRequest extends com.android.volley.toolbox.m {
-    HeadersRequest(LockscreenSelector selector, int method, String currentActivity, JSONObject object, c.a.c.x responseListener, c.a.c.w reseponseError) {
+class HeadersRequest extends com.android.volley.toolbox.JsonObjectRequest {
+    HeadersRequest(LockscreenSelector selector, int method, String currentActivity, JSONObject object, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener reseponseError) {
         // The JSONObject argument is not passed on; null goes in its place.
         super(method, currentActivity, null, responseListener, reseponseError);
     }
 
     @Override
-    public Map r() {
+    public Map getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // Every request sends the app's user agent and declares a form-encoded body.
         headers.put("User-agent", AppContext.userAgent);

@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.c.a.l0;
-import c.c.a.t0;
+import com.squareup.picasso.Picasso;
 import fenrelia.flower.AppContext;
 import fenrelia.flower.RemoteConfig;
 import fenrelia.flower.drawer.DrawerItem;
@@ -28,7 +27,7 @@ import java.util.Collections;
 public class HiddenApps extends Activity {
 
     ArrayList filteredApps = new ArrayList();
-    t0 imageLoader;
+    Picasso imageLoader;
     HiddenAppsAdapter adapter;
     ArrayList apps;
     ListView listView;
@@ -114,19 +113,19 @@ public class HiddenApps extends Activity {
 
         // The loader is created only when none exists yet.
         if (imageLoader == null) {
-            l0 loaderBuilder = new l0(getBaseContext());
-            loaderBuilder.c(true);
-            loaderBuilder.a(new IconRequestHandler());
-            imageLoader = loaderBuilder.b();
+            Picasso.Builder loaderBuilder = new Picasso.Builder(getBaseContext());
+            loaderBuilder.loggingEnabled(true);
+            loaderBuilder.addRequestHandler(new IconRequestHandler());
+            imageLoader = loaderBuilder.build();
         }
         for (DrawerItem item : (ArrayList<DrawerItem>) apps)
-            imageLoader.i(item.getIconUri()).b();
+            imageLoader.load(item.getIconUri()).fetch();
     }
 
     @Override
     protected void onDestroy() {
         // imageLoader is always assigned in onCreate, so it is set here.
-        imageLoader.n();
+        imageLoader.shutdown();
         super.onDestroy();
     }
 

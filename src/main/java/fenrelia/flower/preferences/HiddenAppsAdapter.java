@@ -77,9 +77,9 @@ class HiddenAppsAdapter extends BaseAdapter {
 
         viewHolder.name.setText(item.label);
 
-        c.c.a.a1 imgRequest = apps.imageLoader.i(item.getIconUri());
-        imgRequest.f(R.drawable.ic_placeholder);
-        imgRequest.d(viewHolder.icon, null);
+        com.squareup.picasso.RequestCreator imgRequest = apps.imageLoader.load(item.getIconUri());
+        imgRequest.placeholder(R.drawable.ic_placeholder);
+        imgRequest.into(viewHolder.icon, null);
 
         // Detaches the listener before setChecked, so restoring a recycled row does not fire the
         // previous item's listener.

@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * Scales with CENTER_INSIDE. The SelectorAdapter argument is accepted but not stored.
  */
-class ImageHeadersRequest extends com.android.volley.toolbox.l {
+class ImageHeadersRequest extends com.android.volley.toolbox.ImageRequest {
 
-    ImageHeadersRequest(final SelectorAdapter selectorAdapter, String requestUrl, c.a.c.x responseListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, c.a.c.w errorListener) {
+    ImageHeadersRequest(final SelectorAdapter selectorAdapter, String requestUrl, com.android.volley.Response.Listener responseListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, com.android.volley.Response.ErrorListener errorListener) {
         super(requestUrl, responseListener, maxWidth, maxHeight, ImageView.ScaleType.CENTER_INSIDE, decodeConfig, errorListener);
     }
 
@@ -23,7 +23,7 @@ class ImageHeadersRequest extends com.android.volley.toolbox.l {
      * type.
      */
     @Override
-    public Map r() {
+    public Map getHeaders() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("User-agent", AppContext.userAgent);
         map.put("Content-Type", "application/x-www-form-urlencoded");

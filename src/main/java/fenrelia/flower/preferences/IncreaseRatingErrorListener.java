@@ -2,12 +2,12 @@ package fenrelia.flower.preferences;
 
 import android.util.Log;
 
-final class IncreaseRatingErrorListener implements c.a.c.w {
+final class IncreaseRatingErrorListener implements com.android.volley.Response.ErrorListener {
     IncreaseRatingErrorListener() {
     }
 
     @Override
-    public void b(c.a.c.b0 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error is only logged, and the user is not told.
         Log.e("SelectorActivity", "increaseRating error", error.fillInStackTrace());
     }

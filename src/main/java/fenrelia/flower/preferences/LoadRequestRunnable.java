@@ -16,6 +16,6 @@ class LoadRequestRunnable implements Runnable {
         ResetPinHandler handler = new ResetPinHandler(this.owner);
         String url = handler.resetPassword;
         EmailRequest request = new EmailRequest(handler, 1, url, new PinResponseHandler(handler), new ErrorResponseListener(handler));
-        AppContext.getInstance().getRequestQueue().a(request);
+        AppContext.getInstance().getRequestQueue().add(request);
     }
 }

@@ -8,7 +8,7 @@ import fenrelia.smartdrawer.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LockscreenDataListener implements c.a.c.x {
+class LockscreenDataListener implements com.android.volley.Response.Listener {
 
 	final LockscreenSelector selector;
 
@@ -16,7 +16,7 @@ class LockscreenDataListener implements c.a.c.x {
 		this.selector = lockscrSelector;
 	}
 
-	public void a(Object obj) {
+	public void onResponse(Object obj) {
 		JSONObject json = (JSONObject) obj;
 
 		// A JSONException while parsing is shown as a connection error and returns early, so the

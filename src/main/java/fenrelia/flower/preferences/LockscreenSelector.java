@@ -61,7 +61,7 @@ public class LockscreenSelector extends SelectorActivity {
      */
     static void updateCheckedStates(LockscreenSelector context) {
         // The item is highlighted only if it's currently in use
-        for (int i = 0; i < context.adapter.a(); i++) {
+        for (int i = 0; i < context.adapter.getItemCount(); i++) {
             // Only the item matching the stored lockscreen keeps the check; every other item is
             // explicitly cleared. "none" matches only when no lockscreen is stored.
             IncreaseRatingItem item = (IncreaseRatingItem) context.adapter.getItem(i);
@@ -73,7 +73,7 @@ public class LockscreenSelector extends SelectorActivity {
                     item.setInstalled(false);
             }
         }
-        context.adapter.c();
+        context.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -256,7 +256,7 @@ public class LockscreenSelector extends SelectorActivity {
             }
 
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (adapter != null) {
                     adapter.getSearchFilter().filter("");
                 }
@@ -266,7 +266,7 @@ public class LockscreenSelector extends SelectorActivity {
         // View mode 1 replaces the list with the catalogue; LockscreenDataListener handles the
         // response.
         if (viewMode == 1) {
-            AppContext.getInstance().getRequestQueue().b(this);
+            AppContext.getInstance().getRequestQueue().cancelAll(this);
 
             this.items.clear();
             // For example, base + "list/" + "true/" (only when dirty) + storeName. On large
@@ -279,12 +279,12 @@ public class LockscreenSelector extends SelectorActivity {
                 url = RemoteConfig.getInstance().getApiUrl("lockscreen") + "list/tablet/";
             }
 
-            c.a.c.t request = new HeadersRequest(this, 0, url, null,
+            com.android.volley.Request request = new HeadersRequest(this, 0, url, null,
                     new LockscreenDataListener(this), new NoInternetErrorListener2(this));
-            request.O(downloadRequestTag);
+            request.setTag(downloadRequestTag);
 
             // Add the request to the RequestQueue.
-            AppContext.getInstance().getRequestQueue().a(request);
+            AppContext.getInstance().getRequestQueue().add(request);
         }
     }
 
@@ -366,7 +366,7 @@ public class LockscreenSelector extends SelectorActivity {
                 chooseDialog.show();
             }
         }
-        recyclerView.o0(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import fenrelia.smartdrawer.R;
 
-class NoInternetErrorListener implements c.a.c.w {
+class NoInternetErrorListener implements com.android.volley.Response.ErrorListener {
     final ThemeSelector selector;
 
     NoInternetErrorListener(ThemeSelector selector) {
@@ -13,7 +13,7 @@ class NoInternetErrorListener implements c.a.c.w {
     }
 
     @Override
-    public void b(c.a.c.b0 volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // Every request error gets the same no-connection toast, whatever its cause. The progress
         // bar is hidden first.
         selector.progressBar.setVisibility(View.INVISIBLE);

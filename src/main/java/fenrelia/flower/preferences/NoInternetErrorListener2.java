@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import fenrelia.smartdrawer.R;
 
-class NoInternetErrorListener2 implements c.a.c.w {
+class NoInternetErrorListener2 implements com.android.volley.Response.ErrorListener {
     final LockscreenSelector selector;
 
     NoInternetErrorListener2(LockscreenSelector selector) {
@@ -12,7 +12,7 @@ class NoInternetErrorListener2 implements c.a.c.w {
     }
 
     @Override
-    public void b(c.a.c.b0 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
         this.selector.progressBar.setVisibility(4);
         Toast.makeText(this.selector, R.string.noInternetConnection, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Parses the reset reply. Results: 0 success, -1 no response, -2 unparsable JSON, -3 non-200
  * status from the server.
  */
-class PinResponseHandler implements c.a.c.x {
+class PinResponseHandler implements com.android.volley.Response.Listener {
     final ResetPinHandler target;
 
     PinResponseHandler(ResetPinHandler resetPinHandler) {
@@ -15,7 +15,7 @@ class PinResponseHandler implements c.a.c.x {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String jsonString = (String) response;
         ResetPinHandler target = this.target;
         int result = 0;

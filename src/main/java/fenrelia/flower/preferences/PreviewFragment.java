@@ -8,32 +8,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.Fragment;
 
 import fenrelia.smartdrawer.R;
 
 /**
  * Fragment that shows the preview layout and listens for changes in the app's shared preferences.
  */
-public class PreviewFragment extends k implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PreviewFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void I(Context context) {
-        super.I(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Uses the preferences file named after the package; mode 0 is private.
-        SharedPreferences sharedPrefs  = l().getSharedPreferences(l().getPackageName(), 0);
+        SharedPreferences sharedPrefs  = getContext().getSharedPreferences(getContext().getPackageName(), 0);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
     }
 
 
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root of fragment_preview must be a FrameLayout or this cast throws; it is inflated
         // without attaching.
         FrameLayout v = (FrameLayout) inflater.inflate(R.layout.fragment_preview, container, false);
@@ -44,8 +44,8 @@ public class PreviewFragment extends k implements SharedPreferences.OnSharedPref
 
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

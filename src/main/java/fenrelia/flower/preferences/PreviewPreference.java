@@ -32,14 +32,14 @@ public class PreviewPreference extends FragmentActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             findViewById(R.id.screen).setPadding(0, GeneralTools.dpToPx(25.0F),0,0);
         }
-        androidx.fragment.app.k fragment = new PreviewFragment();
+        androidx.fragment.app.Fragment fragment = new PreviewFragment();
         BubbleEditorFragment editor = new BubbleEditorFragment();
-        fragment.A0(getIntent().getExtras());
-        androidx.fragment.app.u0 sft = k().g();
-        sft.b(R.id.previewContainer, fragment);
-        sft.d();
-        androidx.fragment.app.u0 sft1 = k().g();
-        sft1.b(R.id.editorContainer, editor);
-        sft1.d();
+        fragment.setArguments(getIntent().getExtras());
+        androidx.fragment.app.FragmentTransaction sft = getSupportFragmentManager().beginTransaction();
+        sft.add(R.id.previewContainer, fragment);
+        sft.commit();
+        androidx.fragment.app.FragmentTransaction sft1 = getSupportFragmentManager().beginTransaction();
+        sft1.add(R.id.editorContainer, editor);
+        sft1.commit();
     }
 }

@@ -1,6 +1,6 @@
 package fenrelia.flower.preferences;
 
-final class ResponseListener implements c.a.c.x {
+final class ResponseListener implements com.android.volley.Response.Listener {
     final ThemeItem listener;
 
     ResponseListener(ThemeItem listener) {
@@ -8,7 +8,7 @@ final class ResponseListener implements c.a.c.x {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a String, or this cast throws ClassCastException.
         String path = (String) response;
         String type = this.listener.packageName;

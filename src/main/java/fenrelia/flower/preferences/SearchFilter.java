@@ -48,6 +48,6 @@ class SearchFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        this.adapter.c();
+        this.adapter.notifyDataSetChanged();
     }
 }

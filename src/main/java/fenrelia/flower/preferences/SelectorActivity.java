@@ -55,12 +55,12 @@ public abstract class SelectorActivity extends Activity {
     /**
      * Cache handed to the builder; cleared on stop and destroy
      */
-    private c.c.a.b0 dataCache;
+    private com.squareup.picasso.LruCache dataCache;
 
     /**
      * Built from dataCache in onCreate, shut down in onDestroy
      */
-    c.c.a.t0 requestQueue;
+    com.squareup.picasso.Picasso requestQueue;
 
     /**
      * View displayed while loading
@@ -155,7 +155,7 @@ public abstract class SelectorActivity extends Activity {
                 new IncreaseRatingErrorListener()
         );
 
-        AppContext.getInstance().getRequestQueue().a(stringRequest);
+        AppContext.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -284,12 +284,12 @@ public abstract class SelectorActivity extends Activity {
 
         // dataCache must exist before the builder receives it. Both it and requestQueue are
         // released only in onDestroy.
-        dataCache = new c.c.a.b0(this);
+        dataCache = new com.squareup.picasso.LruCache(this);
 
-        c.c.a.l0 configBuilder = new c.c.a.l0(this);
-        configBuilder.d(dataCache);
+        com.squareup.picasso.Picasso.Builder configBuilder = new com.squareup.picasso.Picasso.Builder(this);
+        configBuilder.memoryCache(dataCache);
 
-        requestQueue = configBuilder.b();
+        requestQueue = configBuilder.build();
 
         //Initialize the window background
         Drawable windowBackground;
@@ -314,8 +314,8 @@ public abstract class SelectorActivity extends Activity {
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        recyclerView.q0(true);
-        recyclerView.i(new SelectorScrollListener2(this));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addOnScrollListener(new SelectorScrollListener2(this));
 
         //set orientation
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -327,19 +327,19 @@ public abstract class SelectorActivity extends Activity {
         // Card Layout Manager
         GridLayoutManager glayoutManager = new GridLayoutManager(getBaseContext(), columns);
 
-        glayoutManager.N1(new SelectorItemTypeProvider(this));
+        glayoutManager.setSpanSizeLookup(new SelectorItemTypeProvider(this));
 
         // One 4 dp value serves as both the item spacing and the list padding.
         int spacingInPixels = GeneralTools.dpToPx(4);
 
         // Cards offset
-        recyclerView.g(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         // RecycleView padding
         recyclerView.setPadding(spacingInPixels, spacingInPixels, spacingInPixels, spacingInPixels);
-        recyclerView.s0(glayoutManager);
+        recyclerView.setLayoutManager(glayoutManager);
         // The adapter must already be assigned by this point to be attached here. loadContent runs
         // after the list is fully configured.
-        recyclerView.o0(adapter);
+        recyclerView.setAdapter(adapter);
 
         loadContent();
         // This follows loadContent, as the loadContent contract states. It relies on
@@ -393,7 +393,7 @@ public abstract class SelectorActivity extends Activity {
     @Override
     protected void onDestroy() {
         dataCache.clear();
-        requestQueue.n();
+        requestQueue.shutdown();
         super.onDestroy();
     }
 
@@ -402,7 +402,7 @@ public abstract class SelectorActivity extends Activity {
         try {
             // Unregistering a receiver that is not registered throws. The error is swallowed so
             // onPause always reaches super.onPause.
-            b.j.a.d_2.b(this).e(appListReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(appListReceiver);
         } catch (Exception e) {
             // ignored
         }
@@ -415,7 +415,7 @@ public abstract class SelectorActivity extends Activity {
 
         // This is paired with the unregister in onPause, so app-list broadcasts arrive only while
         // the activity is in the foreground.
-        b.j.a.d_2.b(this).c(appListReceiver, new IntentFilter("fenrelia.smartlauncher.appListChanged"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(appListReceiver, new IntentFilter("fenrelia.smartlauncher.appListChanged"));
     }
 
     @Override
@@ -424,7 +424,7 @@ public abstract class SelectorActivity extends Activity {
         // The app-wide queue may be null, so it is checked before acting on requests tagged
         // downloadRequestTag.
         if (AppContext.getInstance().getRequestQueue() != null)
-            AppContext.getInstance().getRequestQueue().b(downloadRequestTag);
+            AppContext.getInstance().getRequestQueue().cancelAll(downloadRequestTag);
         dataCache.clear();
         System.gc();
     }

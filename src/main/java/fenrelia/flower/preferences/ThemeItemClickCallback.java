@@ -6,7 +6,7 @@ import fenrelia.compat.ClickableViewHolder;
 import fenrelia.compat.ItemTouchListener;
 
 /**
- * Ignores the position argument and passes viewHolder.e() instead; owner.activity must be a
+ * Ignores the position argument and passes viewHolder.getAdapterPosition() instead; owner.activity must be a
  * ThemeSelector or the cast throws.
  */
 class ThemeItemClickCallback implements ItemTouchListener {
@@ -19,11 +19,11 @@ class ThemeItemClickCallback implements ItemTouchListener {
 
 	@Override
 	public void onItemLongClick(View view, int position) {
-		((ThemeSelector) owner.activity).showIconsMenu(viewHolder.e());
+		((ThemeSelector) owner.activity).showIconsMenu(viewHolder.getAdapterPosition());
 	}
 
 	@Override
 	public void onItemClick(View v, int position) {
-		((ThemeSelector) owner.activity).onIconsItemClick(viewHolder.e());
+		((ThemeSelector) owner.activity).onIconsItemClick(viewHolder.getAdapterPosition());
 	}
 }

@@ -8,7 +8,7 @@ import fenrelia.smartdrawer.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ThemeLoadCallback implements c.a.c.x {
+class ThemeLoadCallback implements com.android.volley.Response.Listener {
     final ThemeSelector themeSelector;
 
     ThemeLoadCallback(ThemeSelector themeSelector2) {
@@ -16,7 +16,7 @@ class ThemeLoadCallback implements c.a.c.x {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
             JSONObject responseJson = (JSONObject)response;
             try {
                 // On malformed JSON the spinner hides and a no-connection toast shows, and the
@@ -31,6 +31,6 @@ class ThemeLoadCallback implements c.a.c.x {
             // The list is shown and the spinner removed only after parsing succeeded.
             this.themeSelector.recyclerView.setVisibility(View.VISIBLE);
             this.themeSelector.progressBar.setVisibility(View.GONE);
-            this.themeSelector.adapter.c();
+            this.themeSelector.adapter.notifyDataSetChanged();
     }
 }

@@ -7,14 +7,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class ThemeRequestWithHeaders extends com.android.volley.toolbox.m {
-    ThemeRequestWithHeaders(ThemeSelector themeSelector, int method, String url, JSONObject jsonObject, c.a.c.x successListener, c.a.c.w failureListener) {
+class ThemeRequestWithHeaders extends com.android.volley.toolbox.JsonObjectRequest {
+    ThemeRequestWithHeaders(ThemeSelector themeSelector, int method, String url, JSONObject jsonObject, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener failureListener) {
         // The superclass receives null in place of jsonObject.
         super(method, url, null, successListener, failureListener);
     }
 
     @Override
-    public Map<String, String> r() {
+    public Map<String, String> getHeaders() {
         // Builds a new map on each call with the app user agent and a form-urlencoded content
         // type.
         Map<String, String> params = new HashMap<>();

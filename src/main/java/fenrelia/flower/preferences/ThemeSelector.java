@@ -80,8 +80,8 @@ public class ThemeSelector extends SelectorActivity {
         setTitle(R.string.theme);
         bindClickListeners();
 
-        recyclerView.i(new SelectorScrollListener(this));
-        recyclerView.o0(adapter);
+        recyclerView.addOnScrollListener(new SelectorScrollListener(this));
+        recyclerView.setAdapter(adapter);
 
         // The compatibility notice is shown while this preference is unset or true.
         if (PrefsHelper.getBooleanPref(this, "shouldShowThemeCompatibilityMsg", true)) {
@@ -591,7 +591,7 @@ public class ThemeSelector extends SelectorActivity {
                 // Only ThemeInfoItem rows have a thumbnail URL; header and icon pack rows are
                 // skipped.
                 if (item instanceof ThemeInfoItem) {
-                    imageLoader.k(((ThemeInfoItem) item).getThumbnailUrl()).b();
+                    imageLoader.load(((ThemeInfoItem) item).getThumbnailUrl()).fetch();
                 }
             }
 
@@ -601,7 +601,7 @@ public class ThemeSelector extends SelectorActivity {
                 adapter.getSearchFilter().filter("");
             }
         } else if (viewMode == 1) {
-            AppContext.getInstance().getRequestQueue().b(downloadRequestTag);
+            AppContext.getInstance().getRequestQueue().cancelAll(downloadRequestTag);
             themeItems.clear();
 
             // The URL is the themes API base + "list/", then "true/" when dirty, then storeName.
@@ -617,8 +617,8 @@ public class ThemeSelector extends SelectorActivity {
                     null,
                     new ThemeLoadCallback(this),
                     new NoInternetErrorListener(this));
-            request.O(downloadRequestTag);
-            AppContext.getInstance().getRequestQueue().a(request);
+            request.setTag(downloadRequestTag);
+            AppContext.getInstance().getRequestQueue().add(request);
         }
     }
 
@@ -650,7 +650,7 @@ public class ThemeSelector extends SelectorActivity {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
         loadContent();
-        recyclerView.n0(0);
+        recyclerView.scrollToPosition(0);
         updateButtonBackgrounds();
         findViewById(R.id.download).setBackgroundResource(R.drawable.tab_selected);
         findViewById(R.id.switchView).setVisibility(View.VISIBLE);

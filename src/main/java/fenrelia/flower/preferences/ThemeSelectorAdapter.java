@@ -17,8 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.k1;
-import androidx.recyclerview.widget.o0;
+import androidx.recyclerview.widget.RecyclerView;
 import fenrelia.compat.ClickableViewHolder;
 import fenrelia.compat.ItemTouchListener;
 import fenrelia.flower.AppContext;
@@ -32,13 +31,13 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.TimeZone;
 
-public class ThemeSelectorAdapter extends o0 {
+public class ThemeSelectorAdapter extends RecyclerView.Adapter {
     private static RoundRectDrawableCache statusDrawables = new RoundRectDrawableCache(null);
     boolean hidePremium;
     Activity activity;
     ArrayList items;
     ArrayList filteredItems;
-    private c.c.a.t0 imageLoader;
+    private com.squareup.picasso.Picasso imageLoader;
     private Filter searchFilter;
 
     ThemeSelectorAdapter(Activity activity, ArrayList arrayList) {
@@ -52,7 +51,7 @@ public class ThemeSelectorAdapter extends o0 {
 
     static void setIconDrawable(ThemeSelectorAdapter themeSelectorAdapter, int i, Drawable drawable) {
         try {
-            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) ((SelectorActivity) themeSelectorAdapter.activity).recyclerView.H(i);
+            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) ((SelectorActivity) themeSelectorAdapter.activity).recyclerView.findViewHolderForAdapterPosition(i);
             if (itemViewHolder2.image.getDrawable() instanceof TransitionDrawable) {
                 itemViewHolder2.image.setImageDrawable(drawable);
                 return;
@@ -66,12 +65,12 @@ public class ThemeSelectorAdapter extends o0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.filteredItems.size();
     }
 
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         try {
             CountProvider countProvider = (CountProvider) this.filteredItems.get(i);
             if (countProvider instanceof TextListEntry) {
@@ -90,10 +89,10 @@ public class ThemeSelectorAdapter extends o0 {
     }
 
     @Override
-    public void d(k1 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final ItemTouchListener itemTouchListener;
         final ClickableViewHolder clickableViewHolder = (ClickableViewHolder) holder;
-        int itemViewType = b(i);
+        int itemViewType = getItemViewType(i);
         if (itemViewType == 1003) {
             TextViewHolder textViewHolder = (TextViewHolder) clickableViewHolder;
             String str = ((TextListEntry) this.filteredItems.get(i)).text;
@@ -175,14 +174,14 @@ public class ThemeSelectorAdapter extends o0 {
                 if (isUpdated) {
                     // The cached thumbnail is newer than the theme, load it from disk
                     File file = new File(themeItem.getThumbnailUrl());
-                    c.c.a.a1 creator = this.imageLoader.j(file);
-                    creator.i(themeItem.packageName);
-                    creator.d(itemViewHolder2.image, null);
+                    com.squareup.picasso.RequestCreator creator = this.imageLoader.load(file);
+                    creator.tag(themeItem.packageName);
+                    creator.into(itemViewHolder2.image, null);
                 } else {
                     String detailsUrl = themeItem.getDetailsUrl();
-                    c.a.c.t imageHeadersRequest = new ImageHeadersRequest(this, detailsUrl, new ThumbnailLoadCallback(this, detailsUrl, i, themeItem), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorCallback(this, i));
-                    imageHeadersRequest.O("downloadBitmap:" + detailsUrl);
-                    AppContext.getInstance().getRequestQueue().a(imageHeadersRequest);
+                    com.android.volley.Request imageHeadersRequest = new ImageHeadersRequest(this, detailsUrl, new ThumbnailLoadCallback(this, detailsUrl, i, themeItem), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorCallback(this, i));
+                    imageHeadersRequest.setTag("downloadBitmap:" + detailsUrl);
+                    AppContext.getInstance().getRequestQueue().add(imageHeadersRequest);
                 }
                 // Themes updated within the last 30 days are marked as new
                 boolean isNew = System.currentTimeMillis() / 1000L - themeItem.updateTime < 2592000L;
@@ -190,14 +189,14 @@ public class ThemeSelectorAdapter extends o0 {
                 themeThumbLayout.setNewIndicator(isNew);
             } else if (this.activity instanceof ThemeSelector) {
                 if (themeItem.kind == 1) {
-                    c.c.a.a1 creator = this.imageLoader.h(R.drawable.flowerpreview);
-                    creator.i("flower");
-                    creator.d(itemViewHolder2.image, null);
+                    com.squareup.picasso.RequestCreator creator = this.imageLoader.load(R.drawable.flowerpreview);
+                    creator.tag("flower");
+                    creator.into(itemViewHolder2.image, null);
                 }
                 if (themeItem.kind == 2) {
-                    c.c.a.a1 creator = this.imageLoader.h(R.drawable.gridpreview);
-                    creator.i("grid");
-                    creator.d(itemViewHolder2.image, null);
+                    com.squareup.picasso.RequestCreator creator = this.imageLoader.load(R.drawable.gridpreview);
+                    creator.tag("grid");
+                    creator.into(itemViewHolder2.image, null);
                 }
             }
             itemTouchListener = new SelectorItemListener(this, clickableViewHolder);
@@ -208,7 +207,7 @@ public class ThemeSelectorAdapter extends o0 {
     }
 
     @Override
-    public k1 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ClickableViewHolder clickableViewHolder2;
         switch (i) {
             case 1001:

@@ -21,14 +21,14 @@ class ThemeTabClickListener implements View.OnClickListener {
         if (this.selector.searchActive) {
             this.selector.exitSearch();
         }
-        // Pending requests under the download tag are handed to b before the installed list is
+        // Pending requests under the download tag are handed to cancelAll before the installed list is
         // shown.
-        AppContext.getInstance().getRequestQueue().b(SelectorActivity.downloadRequestTag);
+        AppContext.getInstance().getRequestQueue().cancelAll(SelectorActivity.downloadRequestTag);
         this.selector.viewMode = 0;
         this.selector.progressBar.setVisibility(8);
         this.selector.recyclerView.setVisibility(0);
         this.selector.loadContent();
-        this.selector.recyclerView.n0(0);
+        this.selector.recyclerView.scrollToPosition(0);
         this.selector.updateButtonBackgrounds();
         // Runs after updateButtonBackgrounds, so this tab's highlight is the last background set.
         this.selector.findViewById(R.id.installed).setBackgroundResource(R.drawable.tab_selected);

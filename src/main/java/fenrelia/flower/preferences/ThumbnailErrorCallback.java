@@ -1,13 +1,13 @@
 package fenrelia.flower.preferences;
 
-import c.a.c.b0;
-import c.a.c.w;
-import c.a.c.z;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 
 import fenrelia.flower.AppContext;
 import fenrelia.smartdrawer.R;
 
-class ThumbnailErrorCallback implements w {
+class ThumbnailErrorCallback implements ErrorListener {
 	final ThemeSelectorAdapter owner;
 	final int position;
 	ThumbnailErrorCallback(ThemeSelectorAdapter owner, int position) {
@@ -16,12 +16,12 @@ class ThumbnailErrorCallback implements w {
 	}
 
 	@Override
-	public void b(b0 error) {
-		if (error instanceof z) {
-			z parseError = (z) error;
-			// Only when a.a equals 404 is the missing thumbnail shown; other errors leave the icon
+	public void onErrorResponse(VolleyError error) {
+		if (error instanceof ServerError) {
+			ServerError parseError = (ServerError) error;
+			// Only when networkResponse.statusCode equals 404 is the missing thumbnail shown; other errors leave the icon
 			// as is.
-			if (parseError.a.a == 404) {
+			if (parseError.networkResponse.statusCode == 404) {
 				ThemeSelectorAdapter.setIconDrawable(owner, position, AppContext.getInstance().getResources()
                         .getDrawable(R.drawable.thumb_missing));
 			}

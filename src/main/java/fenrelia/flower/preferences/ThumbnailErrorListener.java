@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-class ThumbnailErrorListener implements c.a.c.w {
+class ThumbnailErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final BitmapDownloadTask holder;
 
@@ -19,7 +19,7 @@ class ThumbnailErrorListener implements c.a.c.w {
 	}
 
 	@Override
-	public void b(c.a.c.b0 arg0) {
+	public void onErrorResponse(com.android.volley.VolleyError arg0) {
         // Store the placeholder image in place of the missing thumbnail
         Bitmap missingBmp = BitmapFactory.decodeResource(AppContext.getInstance()
                 .getResources(), R.drawable.thumb_missing);

@@ -13,14 +13,14 @@ import java.util.Map;
 class ThumbnailImageRequest extends ImageRequest {
 
 	ThumbnailImageRequest(BitmapDownloadTask bitmapDownloadTask, String url,
-			c.a.c.x listener, int maxWidth, int maxHeight, Bitmap.Config config, c.a.c.w errorListener) {
+			com.android.volley.Response.Listener listener, int maxWidth, int maxHeight, Bitmap.Config config, com.android.volley.Response.ErrorListener errorListener) {
 		// Decoded images fit within maxWidth by maxHeight and keep their aspect ratio
 		// (CENTER_INSIDE).
 		super(url, listener, maxWidth, maxHeight, ImageView.ScaleType.CENTER_INSIDE, config, errorListener);
 	}
 
 	@Override
-	public Map r() {
+	public Map getHeaders() {
 		Map headers = new HashMap();
 		headers.put("User-agent", AppContext.userAgent);
 		headers.put("Content-Type", "application/x-www-form-urlencoded");

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.RejectedExecutionException;
 
-import c.a.c.x;
+import com.android.volley.Response.Listener;
 
-class ThumbnailLoadCallback implements x {
+class ThumbnailLoadCallback implements Listener {
 	final ThemeSelectorAdapter owner;
 	final String url;
 	final int position;
@@ -21,7 +21,7 @@ class ThumbnailLoadCallback implements x {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		// result must be a Bitmap or this cast throws.
 		Bitmap response = (Bitmap) result;
 		ThemeSelectorAdapter.setIconDrawable(owner, position, new BitmapDrawable(owner.activity.getResources(), response));

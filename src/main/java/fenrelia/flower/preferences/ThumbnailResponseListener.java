@@ -2,7 +2,7 @@ package fenrelia.flower.preferences;
 
 import android.graphics.Bitmap;
 
-class ThumbnailResponseListener implements c.a.c.x {
+class ThumbnailResponseListener implements com.android.volley.Response.Listener {
 
 	final BitmapDownloadTask holder;
 
@@ -14,7 +14,7 @@ class ThumbnailResponseListener implements c.a.c.x {
 	 * Casts the result to a Bitmap and passes it to the holder's saveBitmap.
 	 */
 	@Override
-	public void a(Object arg0) {
+	public void onResponse(Object arg0) {
 		Bitmap bitmap = (Bitmap) arg0;
 
 		holder.saveBitmap(bitmap);

@@ -26,10 +26,10 @@ public class WebAppActivity extends Activity {
     String host;
     boolean urlValid;
     int taskColor = 0xff555555;
-    android.support.customtabs.b customTabsSession;
+    android.support.customtabs.CustomTabsClient customTabsSession;
     boolean customTabsConnected = false;
     private boolean customTabsBound;
-    private android.support.customtabs.h customTabsConnection = new CustomTabsConnection(this);
+    private android.support.customtabs.CustomTabsServiceConnection customTabsConnection = new CustomTabsConnection(this);
     
     /**
      * Same rule as PickerDialogBuilder.extractDomain: more than two host labels gives the second,
@@ -79,15 +79,15 @@ public class WebAppActivity extends Activity {
         // With a bound and connected custom tabs session the URL opens there and this activity
         // finishes. Otherwise it loads in this activity's WebView.
         if (this.customTabsBound && this.customTabsConnected) {
-            final android.support.customtabs.e intentBuilder = new android.support.customtabs.e(customTabsSession.a(new CustomTabsSessionCallback(this)));
-            intentBuilder.b().a();
-            intentBuilder.a(this);
-            final android.support.customtabs.d customTabsIntent = intentBuilder.c();
+            final android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder(customTabsSession.newSession(new CustomTabsSessionCallback(this)));
+            intentBuilder.addDefaultShareMenuItem().enableUrlBarHiding();
+            intentBuilder.setStartAnimations(this, android.R.anim.fade_in, android.R.anim.fade_out);
+            final android.support.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            customTabsIntent.a.addFlags(268435456);
+            customTabsIntent.intent.addFlags(268435456);
             final Uri data = Uri.parse(s);
-            customTabsIntent.a.setData(data);
-            android.support.v4.content.a.a(this, customTabsIntent.a, customTabsIntent.b);
+            customTabsIntent.intent.setData(data);
+            android.support.v4.content.ContextCompat.startActivity(this, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
             this.finish();
             return;
         }

@@ -19,7 +19,7 @@ public class AppCountPage extends VideoPage {
         this.titleView = this.rootView.findViewById(R.id.cardTitle);
         this.titleView.setText("Smart Drawer");
         this.textView = this.rootView.findViewById(R.id.cardText);
-        final Context context = this.l();
+        final Context context = this.getContext();
         final Intent mainIntent = new Intent();
         mainIntent.setAction("android.intent.action.MAIN");
         mainIntent.addCategory("android.intent.category.LAUNCHER");

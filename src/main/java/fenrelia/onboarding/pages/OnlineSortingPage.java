@@ -32,7 +32,7 @@ public class OnlineSortingPage extends VideoPage {
         final ViewGroup nextTemplate = (ViewGroup)includingView.getParent();
         nextTemplate.removeView(includingView);
 
-        this.q().inflate(R.layout.permission_body, nextTemplate, true);
+        this.getLayoutInflater().inflate(R.layout.permission_body, nextTemplate, true);
 
         (this.titleView = (TextView) this.rootView.findViewById(R.id.cardTitle)).setVisibility(View.VISIBLE);
         this.titleView.setText("Enable Online Sorting");
@@ -51,12 +51,12 @@ public class OnlineSortingPage extends VideoPage {
         // Only a checked switch writes true; an unchecked switch writes nothing, so a value stored
         // earlier stays. The event name is onlineSorting_true or onlineSorting_false.
         if (this.availabilityToggle.isChecked()) {
-            SharedPreferences settings = this.l().getSharedPreferences(this.l().getPackageName(), 0);
+            SharedPreferences settings = this.getContext().getSharedPreferences(this.getContext().getPackageName(), 0);
             SharedPreferences.Editor editor  = settings.edit();
             editor.putBoolean("canAccessAppList", true);
             editor.apply();
         }
-        FirebaseAnalytics.getInstance(this.l()).logEvent("onlineSorting_" + this.availabilityToggle.isChecked(),null);
+        FirebaseAnalytics.getInstance(this.getContext()).logEvent("onlineSorting_" + this.availabilityToggle.isChecked(),null);
 
     }
 

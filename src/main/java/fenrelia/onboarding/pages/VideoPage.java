@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.Fragment;
 
 import fenrelia.onboarding.WelcomeActivity;
 import fenrelia.smartdrawer.R;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Page fragment that plays a clip from the "videoUri" argument on a TextureView. Subclasses fill
  * in text through setupContent and react to the next button through onNext.
  */
-public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, TextureView.SurfaceTextureListener {
+public class VideoPage extends Fragment implements MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, TextureView.SurfaceTextureListener {
 
     // Page settings
     private String videoUri;
@@ -89,14 +89,14 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
      * Read the video URI from the fragment arguments.
      */
     @Override
-    public void L(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         String 	message = "onCreate() called with: savedInstanceState = [" + savedInstanceState + "]";
 
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         /** Without arguments the videoUri string stays unset **/
         try {
-            this.videoUri = this.j().getString("videoUri", "");
+            this.videoUri = this.getArguments().getString("videoUri", "");
         } catch (NullPointerException e) {
             Log.e("VideoFragment", "VideoFragment: ", e);
         }
@@ -115,7 +115,7 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
     }
 
     @Override
-    public View O(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         String message = "onCreateView() called with: inflater = [" + inflater + "], container = ["
                 + container + "], savedInstanceState = [" + savedInstanceState + "]";
 
@@ -165,7 +165,7 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
     public void onCompletion(final MediaPlayer mediaPlayer) {
         String message = "onCompletion() called with: mediaPlayer = [" + mediaPlayer + "]";
 
-        final boolean isWelcomePage = this.h() instanceof WelcomeActivity;
+        final boolean isWelcomePage = this.getActivity() instanceof WelcomeActivity;
         // Restart only while looping has not been disabled.
         if (!this.loopDisabled) {
             this.mediaPlayer.setLooping(true);
@@ -177,7 +177,7 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
     public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i1) {
         String message = "onError() called with: mediaPlayer = [" + mediaPlayer + "], i = [" + i + "], i1 = [" + i1 + "]";
 
-        final boolean isWelcomePage = this.h() instanceof WelcomeActivity;
+        final boolean isWelcomePage = this.getActivity() instanceof WelcomeActivity;
         // Returning false lets the player go on to call onCompletion.
         return false;
     }
@@ -191,7 +191,7 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
             // Order matters: source and surface come before prepare, and the prepared listener is
             // set before prepare runs. Video size is known only after prepare, so scaling comes
             // last. Only IOException is caught.
-            this.mediaPlayer.setDataSource(this.l(), Uri.parse(this.videoUri));
+            this.mediaPlayer.setDataSource(this.getContext(), Uri.parse(this.videoUri));
             this.mediaPlayer.setSurface(surface);
             this.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
             this.mediaPlayer.prepare();
@@ -224,8 +224,8 @@ public class VideoPage extends k implements MediaPlayer.OnErrorListener, MediaPl
             final View videoFrame = this.rootView.findViewById(R.id.videoFrame);
             final Bitmap bitmap = this.videoView.getBitmap();
             if (bitmap != null) {
-                final int bg_start = this.u().getColor(R.color.video_bg_start);
-                final int bg_end = this.u().getColor(R.color.video_bg_end);
+                final int bg_start = this.getResources().getColor(R.color.video_bg_start);
+                final int bg_end = this.getResources().getColor(R.color.video_bg_end);
                 // Samples a pixel near the top-left and the bottom-left pixel. A zero sample is
                 // replaced by a fixed colour.
                 int top = bitmap.getPixel(1, 0);
