@@ -43,6 +43,8 @@ class PurchaseFinishedListener implements OnPurchaseFinishedListener {
             Log.e("InAppBillingActivity", result.message);
             Analytics.logActionEvent("conversionResult", "cancelled or error");
             // purchase failed
+            if (manager.listener != null)
+                manager.listener.onPurchaseFailed();
         } else if (purchase.productId.contains("fenrelia.inapp.smartdrawerpro")) {
         AppContext.getInstance().prefs.initialized = true;
         PrefsHelper.putBooleanPref(AppContext.getInstance(), "cachedStatus", true);

@@ -36,6 +36,7 @@ public class AppContext extends Application {
     private static AppContext instance;
     private LauncherApps.Callback launcherCallback;
     private long startTime;
+    private final ActivityTracker activityTracker = new ActivityTracker();
 
     /**
      * instance is set here, so getInstance and getDrawerManager return null until the Application
@@ -60,6 +61,10 @@ public class AppContext extends Application {
 
     public static AppContext getInstance() {
         return instance;
+    }
+
+    public ActivityTracker getActivityTracker() {
+        return activityTracker;
     }
 
     /**

@@ -24,7 +24,7 @@ class AppListAdapter extends AsyncTask {
         final boolean privateSpacePasslessApps=PrefsHelper.getStringPref(adapter.picker, PrefsHelper.keyHiddenAppsPassword, "").equalsIgnoreCase("");
         boolean loaded = true;
 
-        final Cursor apps=AppContext.getDrawerManager().getAppsCursor(privateSpacePasslessApps);
+        final Cursor apps=AppContext.getDrawerManager().queryAppsCursor(privateSpacePasslessApps);
 
         // A null or empty cursor keeps the previous items and reports false.
         if(apps!=null && apps.getCount()!=0) {

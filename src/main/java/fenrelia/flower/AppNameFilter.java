@@ -37,7 +37,7 @@ class AppNameFilter extends Filter {
         } else {
             ItemTextView item;
             for (int i = 0; i < this.allItems.size(); i++) {
-                item = AppContext.getInstance().appState.getItemView(((IntentPickerItem) this.allItems.get(i)).key);
+                item = AppContext.getInstance().appState.getItem(((IntentPickerItem) this.allItems.get(i)).key);
                 // Items without an ItemTextView never match a non-empty query.
                 if (item != null && item.itemDrawer.label.toLowerCase(Locale.getDefault()).contains(charSequence.toString().toLowerCase(Locale.getDefault()))) {
                     arrayList.add(this.allItems.get(i));

@@ -1,5 +1,8 @@
 package fenrelia.flower;
 
+import android.view.View;
+
+import fenrelia.flower.drawer.IconAdapter;
 import fenrelia.flower.drawer.ItemTextView;
 
 import java.util.Set;
@@ -10,6 +13,11 @@ import java.util.Set;
 public class DrawerItemMap {
 
 	public androidx.collection.ArrayMap items = new androidx.collection.ArrayMap();
+
+	/**
+	 * Item id passed to the last loadMore call.
+	 */
+	private int lastLoadedId = -1;
 	
 	public ItemTextView getItem(int position) {
 		return (ItemTextView) items.get(position);
@@ -28,6 +36,25 @@ public class DrawerItemMap {
 	 */
 	public ItemTextView removeItem(int position) {
 		return (ItemTextView) items.remove(Integer.valueOf(position));
+	}
+
+	/**
+	 * Called when the drawer grid has been scrolled to its end, with the id of the last item
+	 * shown. Every cached view still waiting for its icon (views stay INVISIBLE until their icon
+	 * task shows it) gets its icon task started. Repeated calls for the same last item, as the
+	 * grid reports while it rests at the end, do nothing.
+	 */
+	public void loadMore(int lastItemId) {
+		if (lastItemId == lastLoadedId) {
+			return;
+		}
+		lastLoadedId = lastItemId;
+		for (int i = 0; i < items.size(); i++) {
+			ItemTextView view = (ItemTextView) items.valueAt(i);
+			if (view != null && view.getVisibility() == View.INVISIBLE) {
+				IconAdapter.runIconTask(view);
+			}
+		}
 	}
 
 }

@@ -39,7 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.static_.laucher;
 
-import fenrelia.compat.PStorage;
+import fenrelia.compat.ActivityInfoList;
 import fenrelia.compat.PermissionHelper;
 import fenrelia.flower.cloudMessaging.RegistrationIntentService;
 import fenrelia.flower.drawer.CategoryList;
@@ -188,6 +188,11 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     public boolean leftHanded;
 
     /**
+     * <code>true</code> when a fling scrolls the workspace the other way
+     */
+    public boolean invertedScroll;
+
+    /**
      * width of the ddlayer, updated on each touch down
      */
     public int layerWidth;
@@ -200,7 +205,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
     private HotwordDetector hotwordDetector;
 
-    private final Runnable pendingRunnable = new PendingRefreshRunnable(this);
+    private final Runnable pendingRunnable = new NoOpRunnable(this);
 
     // hash codes of the running HomeScreen instances
     private static ArrayList openInstances = new ArrayList<>();
@@ -214,7 +219,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             searchField.setText("");
             searchField.setVisibility(View.GONE);
         }
-        drawer.setDrawerTitle(title);
+        drawer.setTitle(title);
     }
 
     private void showDrawer(boolean animate) {
@@ -236,7 +241,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
             if (animateDrawer) {
                 if (animate)
-                    drawer.animateOpen();
+                    drawer.animateFadeIn();
                 else {
                     AnimationSet set = new AnimationSet(true);
                     // All deltas are zero, so only the 100ms fade is visible. The listener is
@@ -325,7 +330,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     }
 
     public void showSetupDialog() {
-        PasswordCheckCallback callback = new PasswordCheckCallback(this);
+        HiddenAppsRefresher callback = new HiddenAppsRefresher(this);
         new PasswordGuard().authenticate2(this, callback);
     }
 
@@ -428,10 +433,10 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         }
         try {
             String title = getString(resID);
-            drawer.setDrawerTitle(title);
+            drawer.setTitle(title);
         } catch (Exception ex) {
             Log.e("HomeScreen", "error setting title", ex.fillInStackTrace());
-            drawer.setDrawerTitle("" + resID);
+            drawer.setTitle("" + resID);
         }
     }
 
@@ -510,8 +515,8 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
         // The setAsDefault extra only acts when this app is not already the default launcher.
         if (intent.getBooleanExtra("setAsDefault", false)
-                && !PrefMain.isDefaultLauncher(this)) {
-            PrefMain.defaultMode(this);
+                && !PrefMain.isDefaultHome(this)) {
+            PrefMain.openDefaultHomeSettings(this);
         }
 
     }
@@ -562,6 +567,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         menuController = new DrawerMenu(this);
 
         drawer = (Drawer) findViewById(R.id.drawerpanel);
+        drawer.initViews();
         searchField = (EditText) drawer.findViewById(R.id.searchBox);
 
         workspace = (FlowerWorkspace) findViewById(R.id.workspace);
@@ -581,7 +587,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
         updateActionButtons();
 
-        WindowHelper.updateLayout(this);
+        WindowHelper.applyLeftHandedLayout(this);
 
         // applyTheme needs drawer and gridCoordinator, so it must run after they are looked up.
         applyTheme();
@@ -651,7 +657,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                 // Inserting at childCount - 2 keeps the last two children of the workspace drawn
                 // above the bar.
                 ly.addView(devnavbar, ly.getChildCount() - 2, lp);
-                devnavbar.setOnClickListener(new NavigationBarClickListener());
+                devnavbar.setOnClickListener(new BackClickListener());
 
             }
         }
@@ -692,7 +698,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             }
         }
 
-        menuController.refreshButton();
+        menuController.updateMenuButtonVisibility();
 
         // A matching hash code means another live instance registered the same value. The window
         // is tinted a translucent red so the duplicate shows.
@@ -754,7 +760,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         super.onDestroy();
 
         // The grid is released after super.onDestroy.
-        gridCoordinator.release();
+        gridCoordinator.resetAttachInfo();
     }
 
     @Override
@@ -824,7 +830,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         // lastTouchTime starts at 0, so the first home press after creation never counts as a
         // double tap.
         if (now - lastTouchTime < 500) {
-            handler.post(new HomeDoubleTapRunnable(this));
+            handler.post(new DoubleTapRunnable(this));
         }
         lastTouchTime = now;
 
@@ -932,7 +938,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                 ThemeResources.homeBackground = -1;
                 ThemeResources.drawerBgColor = -1;
                 try {
-                    WindowHelper.updateLayout(HomeScreen.this);
+                    WindowHelper.applyLeftHandedLayout(HomeScreen.this);
                     applyTheme();
                 } catch (Exception e) {
                 }
@@ -962,11 +968,11 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             case "normalizeDrawerIcons":
             case "iconSize":
                 drawerAdapter.applyIconStyle();
-                AppContext.getAppModel().refreshIcons();
+                AppContext.getDrawerManager().refreshIcons();
                 drawerAdapter.updateCachedViews();
                 break;
             case "menuButton":
-                menuController.refreshButton();
+                menuController.updateMenuButtonVisibility();
                 menuController.setAnimate(true);
                 break;
             case "DrawerBackground":
@@ -977,7 +983,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                 }
                 break;
             case "LeftHanded":
-                WindowHelper.updateLayout(HomeScreen.this);
+                WindowHelper.applyLeftHandedLayout(HomeScreen.this);
                 categoryList.onCategoryNameChanged("lefthandedmode enabled");
                 break;
             case "StatusBarVisibilty":
@@ -1069,7 +1075,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         // Show the floating services
         Intent intent = new Intent("fenrelia.flower.floating.SHOW_FLOATING");
         sendBroadcast(intent);
-        menuController.close();
+        menuController.dismiss();
         System.gc();
         if (hotwordDetector != null) {
             hotwordDetector.setListening(false);
@@ -1116,7 +1122,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                 String name = i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
                 int extraUserId = i.getIntExtra("android.intentpicker.extrauserid", -1);
                 // -1 means the picker sent no user id, so the shortcut goes to the current user.
-                int userId = extraUserId == -1 ? PStorage.getCurrentUser() : extraUserId;
+                int userId = extraUserId == -1 ? ActivityInfoList.getCurrentUserId() : extraUserId;
 
                 if (bitmap == null) {
                     try {
@@ -1144,7 +1150,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                 }
 
                 // The shortcut is stored in the category that is currently selected.
-                AppContext.getAppModel().addShortcut(intent.toUri(0), userId, name, LauncherState.getInstance().getCategoryName(), bitmap);
+                AppContext.getDrawerManager().addShortcut(intent.toUri(0), userId, name, LauncherState.getInstance().getCategoryName(), bitmap);
 
                 drawer.refreshDrawableState();
                 break;
@@ -1180,7 +1186,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                         infoPanel.refreshIcon();
                     } else {
                         if (unalteredIcon) {
-                            AppContext.getAppModel().setItemIcon(infoPanel.item, null);
+                            AppContext.getDrawerManager().setItemIcon(infoPanel.item, null);
                             IconAdapter.runIconTask(infoPanel.item);
                         } else {
                             infoPanel.setCustomIcon(bitmapData);
@@ -1189,7 +1195,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                         int itemId = infoPanel.item.itemId;
                         // Drops the cached icon for this item so the new one is loaded on the next
                         // bind.
-                        AppContext.getInstance().iconCache.entries.remove(Integer.valueOf(itemId));
+                        AppContext.getInstance().appState.items.remove(Integer.valueOf(itemId));
                     }
                     // A handled icon result returns here, so the System.gc call below is skipped.
                     return;
@@ -1240,7 +1246,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
     public void showMenu(boolean animate) {
         menuController.setAnimate(animate);
-        menuController.open();
+        menuController.show2();
     }
 
     /**
@@ -1270,10 +1276,10 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         }
         if (drawer.getVisibility() != View.GONE) {
             if (animateDrawer && animeAllowed) {
-                drawer.animateClose();
+                drawer.animateFadeOut();
             } else {
                 // Without the close animation the category list offset is set straight to -1.0.
-                categoryList.setOffset(-1.0f, leftHanded);
+                categoryList.scrollCategories(-1, leftHanded);
             }
 
             drawer.setVisibility(View.GONE);
@@ -1416,7 +1422,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     @SuppressLint("NewApi")
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (idleTurnOff != null)
-            idleTurnOff.onUserActivity();
+            idleTurnOff.resetHistory();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // layerWidth is refreshed at the start of each gesture. Readers see the width as it
             // was at that touch down.
@@ -1449,8 +1455,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         // A long back press is consumed and only reported. Returning true keeps the system from
         // handling it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ErrorReporter.report(
-                    HomeScreen.this, "backLongPress");
+            Analytics.logEvent("backLongPress");
             return true;
         } else {
             return super.onKeyLongPress(keyCode, event);
@@ -1474,9 +1479,9 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                     updateActionButtons();
                     // close() returning false means no menu was open, so the press opens it. The
                     // same key therefore toggles the menu.
-                    if (!menuController.close()) {
+                    if (!menuController.dismiss()) {
                         menuController.setAnimate(true);
-                        menuController.open();
+                        menuController.show2();
                     }
                 }
                 return true;
@@ -1487,12 +1492,12 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             case KeyEvent.KEYCODE_PAGE_DOWN:
             case KeyEvent.KEYCODE_BUTTON_R1:
                 if (drawer.getVisibility() == View.VISIBLE)
-                    categoryList.selectNextCategory();
+                    categoryList.selectNext();
                 return true;
             case KeyEvent.KEYCODE_PAGE_UP:
             case KeyEvent.KEYCODE_BUTTON_L1:
                 if (drawer.getVisibility() == View.VISIBLE)
-                    categoryList.selectPreviousCategory();
+                    categoryList.selectPrevious();
                 return true;
         }
         return super.onKeyUp(action, event);
@@ -1527,7 +1532,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissionCallback != null) {
-            permissionCallback.onPermissionResult(requestCode, grantResults);
+            permissionCallback.onRequestPermissionsResult(requestCode, grantResults);
             // The callback serves one request and is cleared after use. Results that arrive with
             // no callback set are dropped.
             permissionCallback = null;

@@ -104,7 +104,7 @@ class IconPickerAdapter extends BaseAdapter implements Filterable {
             // has alpha of at most 127, so it never equals the marker, and this runs only once.
             if (picker.firstVisibleItem == Integer.MIN_VALUE) {
                 // Darken the grid background in proportion to the share of light opaque pixels in the icon
-                Bitmap bitmap = GeneralTools.toBitmap(drawable, GeneralTools.dpToPx(48.0f));
+                Bitmap bitmap = GeneralTools.drawableToBitmap(drawable, GeneralTools.dpToPx(48.0f));
                 IconPicker iconPicker = picker;
                 float lightPixels = 0.0f;
                 float opaquePixels = 0.0f;

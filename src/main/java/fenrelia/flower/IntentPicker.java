@@ -21,6 +21,11 @@ import fenrelia.smartdrawer.R;
 public class IntentPicker extends Activity {
 
     public static final int DEFAULT_ACTION = 0;
+    /**
+     * The user id a picked app carries when it names none; the picked item's own id goes in the
+     * "android.intentpicker.extrauserid" extra.
+     */
+    static final int USER_HANDLE_EXTRA = -1;
     GridView gridView;
     EditText searchBox;
     ListAdapter adapter;

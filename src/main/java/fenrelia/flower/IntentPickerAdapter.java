@@ -60,7 +60,7 @@ class IntentPickerAdapter extends BaseAdapter {
 
         // Looked up by item id. Null means there is no styled view, so the label is derived from
         // the package name.
-        final TextView styledViewModel = AppContext.getInstance().appState.getStyledView(((IntentPickerItem)items.get(position)).id);
+        final TextView styledViewModel = AppContext.getInstance().appState.getItem(((IntentPickerItem)items.get(position)).id);
 
         // Rows are recycled through the holder kept as the view tag.
         if(row!=null){

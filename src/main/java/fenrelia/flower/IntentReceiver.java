@@ -38,7 +38,7 @@ public class IntentReceiver extends BroadcastReceiver {
      */
     static void removePackageRecord(String packageName, int user) {
         try {
-            AppContext.getDrawerManager().M(packageName, user);
+            AppContext.getDrawerManager().deactivatePackage(packageName, user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class IntentReceiver extends BroadcastReceiver {
     public static void addPackage(String component) {
         boolean added = false;
         try {
-            added = AppContext.getDrawerManager().a(component, true);
+            added = AppContext.getDrawerManager().addPackage(component, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,8 +83,8 @@ public class IntentReceiver extends BroadcastReceiver {
      */
     static void updatePackage(String component, int user) {
         try {
-            AppContext.getDrawerManager().M(component, user);
-            AppContext.getDrawerManager().a(component, true);
+            AppContext.getDrawerManager().deactivatePackage(component, user);
+            AppContext.getDrawerManager().addPackage(component, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class IntentReceiver extends BroadcastReceiver {
      */
     public static void removePackage(String component, int user) {
         try {
-            AppContext.getDrawerManager().M(component, user);
+            AppContext.getDrawerManager().deactivatePackage(component, user);
             IconPackParser.releaseInstance(component);
             sendRemovedBroadcast(component);
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class IntentReceiver extends BroadcastReceiver {
                 // EXTRA_REPLACING then goes through updatePackage.
                 if (replacing) {
                     try {
-                        AppContext.getDrawerManager().M(packageActivity, -1);
+                        AppContext.getDrawerManager().deactivatePackage(packageActivity, -1);
                         IconPackParser.releaseInstance(packageActivity);
                         sendRemovedBroadcast(packageActivity);
 
@@ -275,14 +275,14 @@ public class IntentReceiver extends BroadcastReceiver {
                     try {
                         // A full uninstall uses E. If this block throws, E is retried once,
                         // without the release or the broadcast.
-                        AppContext.getDrawerManager().E(packageActivity, -1);
+                        AppContext.getDrawerManager().deletePackage(packageActivity, -1);
                         IconPackParser.releaseInstance(packageActivity);
                         sendRemovedBroadcast(packageActivity);
                     } catch (Exception e) {
                         Log.e("IntentReceiver", "Uninstalled", e.fillInStackTrace());
 
                         try {
-                            AppContext.getDrawerManager().E(packageActivity, -1);
+                            AppContext.getDrawerManager().deletePackage(packageActivity, -1);
                         } catch (Exception e2) {
                             Log.e("IntentReceiver", "Uninstalled", e2.fillInStackTrace());
                         }

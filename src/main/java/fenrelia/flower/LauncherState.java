@@ -75,13 +75,18 @@ public class LauncherState {
 
     public boolean ready=false;
 
+    /**
+     * Set once the pro upgrade is bought (PurchaseFinishedListener); read by RemoteConfig.isProBuild().
+     */
+    public boolean initialized=false;
+
     public String getCategoryName() {
 
         // Cached after the first successful read. On failure it stays null, so the next call
         // queries again. setCategoryName(null) also forces a new query.
         if(categoryName==null) {
             try{
-                Cursor categoryNameCursor = AppContext.getDrawerManager().getCategoryCursor();
+                Cursor categoryNameCursor = AppContext.getDrawerManager().queryCategories();
                 categoryNameCursor.moveToFirst();
                 categoryName=categoryNameCursor.getString(categoryNameCursor.getColumnIndex("catname"));
                 categoryNameCursor.close();

@@ -3,10 +3,9 @@ package fenrelia.flower;
 import android.content.Intent;
 import android.widget.Toast;
 
-import fenrelia.compat.PermissionResultListener;
 import fenrelia.smartdrawer.R;
 
-final class PermissionCallback implements PermissionResultListener {
+final class PermissionCallback implements fenrelia.compat.PermissionCallback {
     final HomeScreen screen;
     final Intent intent;
     final int requestCode;

@@ -18,9 +18,9 @@ class SearchTextWatcher implements TextWatcher {
         if(e.toString().equals("")) {
             screen.drawerAdapter.viewMode=1;
             screen.drawerAdapter.loadSectionLetters();
-            screen.gridCoordinator.setQueryEmpty(true);
+            screen.gridCoordinator.setCompactMode(true);
         } else {
-            screen.gridCoordinator.setQueryEmpty(false);
+            screen.gridCoordinator.setCompactMode(false);
             // The query is wrapped in % on both sides, so "cam" becomes "%cam%".
             screen.drawerAdapter.searchItems("%" + e.toString() + "%");
         }

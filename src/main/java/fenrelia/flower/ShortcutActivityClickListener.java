@@ -20,7 +20,7 @@ class ShortcutActivityClickListener implements AdapterView.OnItemClickListener {
      * construction. The position parameter only selects the row.
      */
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        ActivityInfo activityInfo = ((ResolveInfo) owner.shortcutAdapter.items.get(position)).activityInfo;
+        ActivityInfo activityInfo = ((ResolveInfo) owner.adapter.items.get(position)).activityInfo;
         owner.picker.startActivityForResult(new Intent().setAction("android.intent.action.CREATE_SHORTCUT").setClassName(activityInfo.packageName, activityInfo.name), this.position);
     }
 }

@@ -41,6 +41,6 @@ class ShortcutLoadTask extends AsyncTask {
             this.adapter.textColor = -1;
         }
         this.picker.findViewById(R.id.progressBar1).setVisibility(8);
-        this.picker.gridView.setOnItemClickListener(new ShortcutGridClickListener(this, i));
+        this.picker.gridView.setOnItemClickListener(new ShortcutActivityClickListener(this, i));
     }
 }

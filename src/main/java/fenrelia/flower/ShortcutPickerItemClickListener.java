@@ -21,7 +21,7 @@ class ShortcutPickerItemClickListener implements AdapterView.OnItemClickListener
         // Prefers the label cached in the app state. Any failure falls back to the package label,
         // or to "Unknown".
         try {
-            appLabel = AppContext.getInstance().appState.getLabel(intentPickerItem.key).getText().toString();
+            appLabel = AppContext.getInstance().appState.getItem(intentPickerItem.key).getText().toString();
         } catch (Exception e) {
             appLabel = GeneralTools.getAppLabel(AppContext.getInstance(), intentPickerItem.packageName, "Unknown");
         }

@@ -378,7 +378,7 @@ public class WindowHelper {
     }
 
     /**
-     * Moves the category list to one edge and offsets the drawer by the list's sideWidth on that
+     * Moves the category list to one edge and offsets the drawer by the list's categoryWidth on that
      * side.
      */
     public static void applyLeftHandedLayout(HomeScreen homeScreen) {
@@ -395,7 +395,7 @@ public class WindowHelper {
             categoryListLP.leftMargin = 0;
             homeScreen.categoryList.setLayoutParams(categoryListLP);
             drawerLayoutParams = (RelativeLayout.LayoutParams) homeScreen.drawer.getLayoutParams();
-            drawerLayoutParams.rightMargin = homeScreen.categoryList.sideWidth;
+            drawerLayoutParams.rightMargin = homeScreen.categoryList.categoryWidth;
             drawerLayoutParams.leftMargin = 0;
             homeScreen.drawer.setLayoutParams(drawerLayoutParams);
             return;
@@ -408,7 +408,7 @@ public class WindowHelper {
         homeScreen.categoryList.setLayoutParams(categoryListLP);
         drawerLayoutParams = (RelativeLayout.LayoutParams) homeScreen.drawer.getLayoutParams();
         drawerLayoutParams.rightMargin = 0;
-        drawerLayoutParams.leftMargin = homeScreen.categoryList.sideWidth;
+        drawerLayoutParams.leftMargin = homeScreen.categoryList.categoryWidth;
         homeScreen.drawer.setLayoutParams(drawerLayoutParams);
     }
 
@@ -432,7 +432,7 @@ public class WindowHelper {
         LauncherApps application = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = ActivityInfoList.findUserHandle(context, mRank);
         application.startMainActivity(new ComponentName(packageName, className), user, null, null);
-        AppContext.getDrawerManager().onAppLaunched(packageName, className, mRank);
+        AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
     }
 
     /**
@@ -460,7 +460,7 @@ public class WindowHelper {
         }
         // Runs even when the launch failed. On the LauncherApps path it was already called inside
         // startLauncherComponent.
-        AppContext.getDrawerManager().onAppLaunched(packageName, className, mRank);
+        AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
     }
 
     /**

@@ -62,6 +62,10 @@ public final class GeneralTools {
 	public static final boolean isApi17 = android.os.Build.VERSION.SDK_INT >= 17;
 
 	public static final boolean isEnabled = true;
+	/**
+	 * The status bar's settings panel can be opened (StatusBarManager.expandSettingsPanel, API 17).
+	 */
+	public static final boolean supportsTogglePanel = isApi17;
 
 	/**
 	 * Copies the "theme_font.ttf" asset of the given theme package into the app's private file "SystemFont".

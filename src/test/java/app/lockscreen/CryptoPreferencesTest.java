@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +13,9 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The lock-screen choice is kept across instances, and survives the loss of its main file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CryptoPreferencesTest {
     @Test
     public void choiceIsKeptAndRestoredFromBackup() {

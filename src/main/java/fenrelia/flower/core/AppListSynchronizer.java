@@ -11,7 +11,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.Log;
 
-import fenrelia.compat.UserCompat;
+import fenrelia.compat.ActivityInfoList;
 import fenrelia.flower.AppContext;
 import fenrelia.library.GeneralTools;
 import fenrelia.library.PrefsHelper;
@@ -84,9 +84,9 @@ public final class AppListSynchronizer {
             int userId = curs.getInt(curs.getColumnIndex("userid"));
             // Rows stored without a user are moved to the current one
             if (userId == -1) {
-                int currentUser = UserCompat.myUserId();
-                if (UserCompat.myUserId() != userId) {
-                    AppContext.getDrawerManager().updateUserId(packageName, activityName);
+                int currentUser = ActivityInfoList.getCurrentUserId();
+                if (ActivityInfoList.getCurrentUserId() != userId) {
+                    AppContext.getDrawerManager().renameActivity(packageName, activityName);
                     userId = currentUser;
                 }
             }

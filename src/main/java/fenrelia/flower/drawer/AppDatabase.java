@@ -76,7 +76,7 @@ public class AppDatabase {
         int counter = cursor.getInt(cursor.getColumnIndex("counter"));
         int counterSearch = cursor.getInt(cursor.getColumnIndex("counter_search"));
         int flags = cursor.getInt(cursor.getColumnIndex("flags"));
-        int installation = cursor.getInt(cursor.getColumnIndex("installation"));
+        long installation = cursor.getLong(cursor.getColumnIndex("installation"));
         int position = cursor.getInt(cursor.getColumnIndex("position"));
 		int visibility = cursor.getInt(cursor.getColumnIndex("visibility"));
 
@@ -218,7 +218,7 @@ public class AppDatabase {
 			while(f.moveToNext()) {
 				AppItem item = (AppItem) readItem(f);
 				item.reloadIcon();
-				AppContext.getInstance().itemViewRegistry.removeItem(item.itemId);
+				AppContext.getInstance().appState.removeItem(item.itemId);
 			}
 			return database.delete("drawer", "packagename=? " + userCondition , new String[] {packageName});
 		}
@@ -259,7 +259,7 @@ public class AppDatabase {
 	boolean deleteItem(DrawerItem item) {
 		synchronized ("AppListLock") {
 			item.reloadIcon();
-			AppContext.getInstance().itemViewRegistry.removeItem(item.itemId);
+			AppContext.getInstance().appState.removeItem(item.itemId);
 			int i = database.delete("drawer", "id=" + item.itemId, null);
 			return i > 0;
 		}
@@ -306,7 +306,7 @@ public class AppDatabase {
 				file.renameTo(new File(context.getFilesDir(), "cat_" + newName));
 			}
 			else {
-				Bitmap i = GeneralTools.toBitmap(
+				Bitmap i = GeneralTools.drawableToBitmap(
 						ThemeResources.getDrawable(context, "cat_" + oldName),
 						258);
 				if (i != null) {
@@ -347,9 +347,9 @@ public class AppDatabase {
 		ShortcutItem.deleteShortcutFiles();
 			
 		// now we create icons for everyone
-        Set<Integer> items = (Set<Integer>) AppContext.getInstance().itemViewRegistry.getIds();
+        Set<Integer> items = (Set<Integer>) AppContext.getInstance().appState.keys();
 		for(Integer i : items) {
-			IconAdapter.runIconTask(AppContext.getInstance().itemViewRegistry.getView(i));
+			IconAdapter.runIconTask(AppContext.getInstance().appState.getItem(i));
 		}
 	}
 	
@@ -506,7 +506,7 @@ public class AppDatabase {
 		}
 		
 		// The cached view is dropped in every case, so it is rebuilt with the new visibility.
-		AppContext.getInstance().itemViewRegistry.views.remove(Integer.valueOf(id));
+		AppContext.getInstance().appState.removeItem(id);
 		
 		return visible;
 	}
@@ -609,7 +609,7 @@ public class AppDatabase {
         boolean value = false;
         for (int i = 0; i < filtered.size(); i++) {
             ActivityInfoWrapper ai = filtered.get(i);
-            value = addActivity(ai.getPackageName(), ai.getActivityName(), ai.getUserId(), 0L, resetLabel);
+            value = addActivity(ai.getPackageName(), ai.getClassName(), ai.getUserId(), 0L, resetLabel);
         }
 		return value;
 	}
@@ -966,7 +966,7 @@ public class AppDatabase {
 			// check also if icon is in the cache
 			if (f_exists && ((flags & 2) == 0)) {
 				AppItem.iconExists(context, packageName, activityName, userId, null);
-				ItemTextView textView = AppContext.getInstance().itemViewRegistry.getView(key_id);
+				ItemTextView textView = AppContext.getInstance().appState.getItem(key_id);
 				if (textView != null) {
 					IconAdapter.runIconTask(textView);
 				}
@@ -1004,7 +1004,7 @@ public class AppDatabase {
         // installation date.
         database.beginTransaction();
         for (ActivityKey key:keys) {
-            AppContext.getDatabase().addActivity(key.packageName, key.className, key.userId, System.currentTimeMillis(), false);
+            AppContext.getDrawerManager().addActivity(key.packageName, key.className, key.userId, System.currentTimeMillis(), false);
         }
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -1096,7 +1096,7 @@ public class AppDatabase {
 					iconPack = IconUtils.drawableToBitmap(new BitmapDrawable(AppContext.getInstance().getResources(), icon), AppContext.getInstance(), iconSize);
 				}
                 ShortcutItem.saveShortcutIcon(id, userid, iconPack, false);
-                ItemTextView item = AppContext.getInstance().itemViewRegistry.getView(id);
+                ItemTextView item = AppContext.getInstance().appState.getItem(id);
                 if (item != null) {
                 	IconAdapter.runIconTask(item);
                 }
@@ -1105,5 +1105,64 @@ public class AppDatabase {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Opens the "AppList" database through its helper, writable or read-only. Opening can throw
+	 * SQLiteException or IllegalStateException, which callers that test the database rely on.
+	 */
+	public SQLiteDatabase getDatabase(boolean writable) {
+		return writable ? dbHelper.getWritableDatabase() : dbHelper.getReadableDatabase();
+	}
+
+	/**
+	 * Returns a cursor over the ids of the active items, one per drawer icon. Hidden items are
+	 * included only when includeHidden is true.
+	 */
+	public Cursor queryIcons(boolean includeHidden) {
+		String where = "active!=0";
+		if (!includeHidden) {
+			where += " AND visibility!=1";
+		}
+		return database.query("drawer", new String[] {"id"}, where, null, null, null, null);
+	}
+
+	/**
+	 * Called when a never-launched app's icon has been shown with the "new app" emblem. Rows added
+	 * without an installation date (addPackage stores 0) get the time of this first showing, so
+	 * the "first install" order has a date for them. Items without package and activity, such as
+	 * shortcuts, are ignored.
+	 */
+	public void onNewAppIconShown(String packageName, String activityName, int userId) {
+		if (packageName == null || activityName == null) {
+			return;
+		}
+		ContentValues cv = new ContentValues();
+		cv.put("installation", System.currentTimeMillis());
+		synchronized ("AppListLock") {
+			database.update("drawer", cv,
+					"packagename=? AND activityname=? AND userid=? AND installation=0",
+					new String[] {packageName, activityName, String.valueOf(userId)});
+		}
+	}
+
+	/**
+	 * Rebuilds the icons that are not custom: the stored icon of every item without flag bit 2 is
+	 * deleted, then the icon task of each cached view runs again. Custom icons are kept, unlike
+	 * resetState().
+	 */
+	public void refreshIcons() {
+		for (DrawerItem item : getAllItems(true)) {
+			if ((item.flags & 2) == 0) {
+				item.reloadIcon();
+			}
+		}
+		Set<Integer> ids = (Set<Integer>) AppContext.getInstance().appState.keys();
+		for (Integer id : ids) {
+			ItemTextView view = AppContext.getInstance().appState.getItem(id);
+			if (view != null) {
+				IconAdapter.runIconTask(view);
+			}
+		}
 	}
 }

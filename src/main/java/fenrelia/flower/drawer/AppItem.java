@@ -23,6 +23,10 @@ import java.util.List;
 public final class AppItem extends DrawerItem {
 	public String packageName;
 	public String activityName;
+	/**
+	 * Size of the app in KB, as handed to the constructor.
+	 */
+	int kbSize;
 
 	/**
 	 * userId is kept in launchType and newApp in state.

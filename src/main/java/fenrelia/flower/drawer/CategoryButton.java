@@ -172,9 +172,9 @@ public class CategoryButton extends FrameLayout {
 		if (textRef != 0) {
 			homeScreen.setTitle(textRef);
 		} else {
-			homeScreen.setCategoryTitle(category);
+			homeScreen.showDrawerTitle(category);
 		}
-		if (smoothScroll && homeScreen.drawerState.mode != 2) {
+		if (smoothScroll && LauncherState.getInstance().getState() != 2) {
 			homeScreen.drawer.resetPosition();
 		}
 		homeScreen.drawer.setVisibility(View.VISIBLE);

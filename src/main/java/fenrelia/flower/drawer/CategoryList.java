@@ -186,7 +186,7 @@ public class CategoryList extends LinearLayout {
             setBackgroundColor(0);
         }
 
-        Cursor mCursor = AppContext.getDrawerManager().getCategoryCursor();
+        Cursor mCursor = AppContext.getDrawerManager().queryCategories();
         // With no cursor the old buttons stay, although the background above has already changed.
         if (mCursor == null)
             return;

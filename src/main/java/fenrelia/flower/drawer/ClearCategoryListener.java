@@ -13,7 +13,7 @@ import java.util.LinkedList;
 
 /**
  * Removes a category after confirmation. Its apps' package names are read first, before
- * clearCategory() runs, so they can be catalogued again at the end.
+ * resetCategory() runs, so they can be catalogued again at the end.
  */
 class ClearCategoryListener implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ class ClearCategoryListener implements View.OnClickListener {
 	public void onClick(View view) {
 		callback.dismiss();
 		final Cursor c = AppContext.getDrawerManager()
-				.queryCategoryApps(categoryName, true);
+				.queryByCategory(categoryName, true);
 		final LinkedList<String> packages = new LinkedList<String>();
 		while (c.moveToNext()) {
 			packages.add (c.getString(c
@@ -46,9 +46,9 @@ class ClearCategoryListener implements View.OnClickListener {
 		if (!cl.selectPrevious()) {
 			cl.selectNext();
 		}
-		AppContext.getDrawerManager().clearCategory(
+		AppContext.getDrawerManager().resetCategory(
 				categoryName);
-		AppContext.getDrawerManager().removeCategory(categoryName);
+		AppContext.getDrawerManager().deleteCategory(categoryName);
 		cl.reloadCategories();
 		((HomeScreen) panel.getContext()).showWorkspace(true);
 		CatalogSync.catalogPackages(packages);

@@ -102,6 +102,27 @@ public class Drawer extends FrameLayout {
         titleView.setText(title);
     }
 
+    /**
+     * Brings the drawer's icon grid back to its first row.
+     */
+    public void resetPosition() {
+        final DrawerGridCoordinator grid = ((HomeScreen) getContext()).gridCoordinator;
+        if (grid != null && grid.gridView != null) {
+            grid.gridView.setSelection(0);
+        }
+    }
+
+    /**
+     * Fills the icon grid with the items of the category and plays the grid's entry animation.
+     */
+    public void showCategory(String category) {
+        final DrawerGridCoordinator grid = ((HomeScreen) getContext()).gridCoordinator;
+        if (grid != null) {
+            grid.applyFilter(category);
+            grid.startEntryAnimation();
+        }
+    }
+
 
 
     public void showLoading() {

@@ -3,6 +3,7 @@ package fenrelia.flower.drawer;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -60,9 +61,9 @@ public class DrawerGridCoordinator extends FrameLayout {
             return;
         }
 
-        for (final Integer k : (Set<Integer>) AppContext.getInstance().appState.getKeys()) // For each View
+        for (final Integer k : (Set<Integer>) AppContext.getInstance().appState.keys()) // For each View
         {
-            final CachedView r = AppContext.getInstance().appState.getEntry(k);
+            final ItemTextView r = AppContext.getInstance().appState.getItem(k);
             try {
                 // A failing entry is logged and the loop moves on to the next one.
                 field.set(r, null); // null out the attachInfo member
@@ -199,6 +200,28 @@ public class DrawerGridCoordinator extends FrameLayout {
 
         // Reached only by ids 3, 4 and 5.
         entryAnimation.setDuration(300);
+    }
+
+    /**
+     * Clears the pressed and selected look of every cell, e.g. of the item whose long press
+     * opened the info panel, when the grid is shown again.
+     */
+    public void resetSelection() {
+        for (int i = 0; i < gridView.getChildCount(); i++) {
+            final View cell = gridView.getChildAt(i);
+            cell.setPressed(false);
+            cell.setSelected(false);
+        }
+    }
+
+    /**
+     * Shows the grid in its normal (not compact) layout and plays its entry animation, for a new
+     * list put in place of the current one, such as the hidden apps.
+     */
+    public void refresh() {
+        setVisibility(VISIBLE);
+        setCompactMode(false);
+        startEntryAnimation();
     }
 
     public void updateColumns() {

@@ -77,6 +77,15 @@ public class DrawerMenu {
     }
     
     /**
+     * Chooses whether the menu window opens and closes with the dialog animation or with none
+     * (the empty base animation style).
+     */
+    public void setAnimate(boolean animate) {
+        menuDialog.getWindow().setWindowAnimations(
+                animate ? android.R.style.Animation_Dialog : android.R.style.Animation);
+    }
+
+    /**
      *
      * @return true if, prior to dismissing, this Dialog was showing.
      */
@@ -205,9 +214,9 @@ public class DrawerMenu {
                     decorView.findViewById(R.id.addShortcut).setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    Log.e("Out",((HomeScreen) context).infoPanel.menuItemIds.toString());
+                    Log.e("Out",((HomeScreen) context).infoPanel.items.toString());
                     // Ids that are not found in this panel are skipped.
-                    for (int i : ((HomeScreen) context).infoPanel.menuItemIds) {
+                    for (int i : ((HomeScreen) context).infoPanel.items) {
                         View temp = decorView.findViewById(i);
                         if (temp != null) {
                             temp.setVisibility(View.VISIBLE);
@@ -262,7 +271,7 @@ public class DrawerMenu {
      */
     public void onClick(View view) {
         if (view.getId() == R.id.menubutton) {
-            ((HomeScreen)context).updateDrawerMenu(false);
+            ((HomeScreen)context).showMenu(false);
             return;
         }
         else if (view.getId() == R.id.marketbutton) {
@@ -350,7 +359,7 @@ public class DrawerMenu {
             }
     
     
-            Cursor c = AppContext.getDrawerManager().getCategories();
+            Cursor c = AppContext.getDrawerManager().queryCategories();
             for (int i = 0; i < c.getCount(); i++) {
                 // The cursor starts before the first row, so it is moved before each read.
                 c.moveToNext();

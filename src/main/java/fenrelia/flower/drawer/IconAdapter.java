@@ -26,6 +26,7 @@ import fenrelia.smartdrawer.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -145,9 +146,9 @@ public class IconAdapter extends BaseAdapter {
      * rebuilds them.
      */
     public static void evictFromCache(String packageName) {
-        ArrayList<AppItem> items = AppContext.getDrawerManager().getPackageItems(packageName);
-        for (AppItem item : items) {
-            AppContext.getInstance().appState.removeCachedView(item.itemId);
+        List<DrawerItem> items = AppContext.getDrawerManager().getPackageItems(packageName);
+        for (DrawerItem item : items) {
+            AppContext.getInstance().appState.removeItem(item.itemId);
         }
     }
 
@@ -182,7 +183,7 @@ public class IconAdapter extends BaseAdapter {
             // The fallback runs the load and the apply on the calling thread, which may be the UI
             // thread.
             task.doInBackground(urlIn);
-            task.applyIconToView();
+            task.showIcon();
         }
     }
 
@@ -193,18 +194,18 @@ public class IconAdapter extends BaseAdapter {
      */
     public void preloadCategory(String category) {
         ItemTextView view;
-        ArrayList<AppItem> items = AppContext.getDrawerManager().getPackageItems(category);
-        for (AppItem item : items) {
+        List<DrawerItem> items = AppContext.getDrawerManager().getPackageItems(category);
+        for (DrawerItem item : items) {
 
             // getting the cache and checking its availability
-            view = AppContext.getInstance().appState.getCachedView(item.itemId);
+            view = AppContext.getInstance().appState.getItem(item.itemId);
 
             // Only missing views are created. Views already in the cache are left as they are.
             if (view == null) {
                 view = createIconView();
                 view.bind(item);
                 runIconTask(view, iconSize);
-                AppContext.getInstance().appState.putCachedView(item.itemId, view);
+                AppContext.getInstance().appState.putItem(item.itemId, view);
             }
         }
     }
@@ -215,7 +216,7 @@ public class IconAdapter extends BaseAdapter {
     public void loadAllIcons() {
         // Works only while the cache is empty. getView() calls it every time, so after the first
         // fill the cost is one isEmpty() check.
-        if (AppContext.getInstance().appState.viewCache.isEmpty()) {
+        if (AppContext.getInstance().appState.items.isEmpty()) {
             long before = System.currentTimeMillis();
             ArrayList<DrawerItem> allItems = AppContext.getDrawerManager().getAllItems(true);
 
@@ -231,7 +232,7 @@ public class IconAdapter extends BaseAdapter {
                 view.bind(item);
                 runIconTask(view, iconSize);
 
-                AppContext.getInstance().appState.putCachedView(item.itemId, view);
+                AppContext.getInstance().appState.putItem(item.itemId, view);
                 // Items whose state is not 0 are drawn at 66% opacity.
                 if (!view.itemDrawer.isAvailable())
                     view.setAlpha(0.66f);
@@ -366,7 +367,7 @@ public class IconAdapter extends BaseAdapter {
             loadAllIcons();
             ItemTextView cachedIcon = null;
 
-            cachedIcon = AppContext.getInstance().appState.getCachedView(((DrawerItem) items.get(position)).itemId);
+            cachedIcon = AppContext.getInstance().appState.getItem(((DrawerItem) items.get(position)).itemId);
 
             // If the icon is not on cache ...
             if (cachedIcon == null) {
@@ -382,7 +383,7 @@ public class IconAdapter extends BaseAdapter {
                     cachedIcon.setAlpha(0.66f);
                 }
 
-                AppContext.getInstance().appState.putCachedView(cachedIcon.itemDrawer.itemId, cachedIcon);
+                AppContext.getInstance().appState.putItem(cachedIcon.itemDrawer.itemId, cachedIcon);
             }
 
             int fullWidth = (parent.getWidth());
@@ -526,8 +527,8 @@ public class IconAdapter extends BaseAdapter {
 
         // Reapplies the current style to every cached view. The shadow is set even when its colour
         // is 0.
-        for (Integer id : (Set<Integer>) AppContext.getInstance().appState.getCachedIds()) {
-            ItemTextView v = AppContext.getInstance().appState.getCachedView(id);
+        for (Integer id : (Set<Integer>) AppContext.getInstance().appState.keys()) {
+            ItemTextView v = AppContext.getInstance().appState.getItem(id);
             v.setTextSize(textSize);
             v.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
             v.setTextColor(textColor);

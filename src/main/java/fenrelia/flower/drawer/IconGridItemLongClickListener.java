@@ -36,7 +36,7 @@ class IconGridItemLongClickListener implements AdapterView.OnItemLongClickListen
                 // Only the first long press stores a rank through the DrawerManager. It then bumps
                 // the in-memory rank and refreshes the icon.
                 if (myView.itemDrawer.rank == 0) {
-                    AppContext.getDrawerManager().updateRank(myView.itemDrawer.itemId);
+                    AppContext.getDrawerManager().increaseCounter(myView.itemDrawer.itemId);
                     myView.itemDrawer.rank++;
                     IconAdapter.runIconTask(myView);
                 }

@@ -3,6 +3,7 @@ package fenrelia.flower.drawer;
 import android.widget.AbsListView;
 
 import fenrelia.flower.AppContext;
+import fenrelia.flower.DrawerItemMap;
 
 /** handles scroll events of DrawerGrid*/
 class IconGridScrollListener implements AbsListView.OnScrollListener {
@@ -31,9 +32,9 @@ class IconGridScrollListener implements AbsListView.OnScrollListener {
 
             if (size > 0) {
                 // The id of the last loaded item is where loading continues.
-                final int itemId = ad.items.get(size -1).itemId;
+                final int itemId = ((DrawerItem) ad.items.get(size -1)).itemId;
 
-                final DrawerManager drawerManager = AppContext.getInstance().appState;
+                final DrawerItemMap drawerManager = AppContext.getInstance().appState;
                 drawerManager.loadMore(itemId);
             }
         }

@@ -41,7 +41,7 @@ public class IconUtility {
 			UserHandle mUser = ActivityInfoList.findUserHandle(ctx, userId);
 			if (mUser != null) {
 				BitmapDrawable dr = new BitmapDrawable(ctx.getResources(), bm);
-				return GeneralTools.toBitmap(pm.getUserBadgedIcon(dr, mUser), bm.getWidth());
+				return GeneralTools.drawableToBitmap(pm.getUserBadgedIcon(dr, mUser), bm.getWidth());
 			}
 		}
 

@@ -61,7 +61,11 @@ import java.util.List;
 public class InfoPanel extends LinearLayout {
 
     public DrawerItem item;
-    public ArrayList< String > items = new ArrayList< String >();
+    /**
+     * Ids of the panel buttons that InfoPanelButtonsList hid for lack of room; the drawer menu
+     * offers them instead.
+     */
+    public ArrayList< Integer > items = new ArrayList< Integer >();
     String categoryName;
     boolean isDefaultCategory;
     /**
@@ -98,7 +102,7 @@ public class InfoPanel extends LinearLayout {
      */
     static void showAsVisible(InfoPanel infoPanel) {
         infoPanel.item.state = 1;
-        AppContext.getDrawerManager().setItemState(infoPanel.item.itemId, 1);
+        AppContext.getDrawerManager().setItemVisibility(infoPanel.item.itemId, 1);
         infoPanel.findViewById(R.id.b_setAsVisible).setVisibility(View.VISIBLE);
         infoPanel.findViewById(R.id.b_setAsHidden).setVisibility(View.GONE);
         infoPanel.findViewById(R.id.b_addToHome).setVisibility(View.GONE);
@@ -123,7 +127,7 @@ public class InfoPanel extends LinearLayout {
         context.startActivity(startMain);
 
         if (context instanceof HomeScreen)
-            ((HomeScreen) context).onShortcutAdded();
+            ((HomeScreen) context).showWorkspace(false);
     }
 
     final void showRenameDialog() {
@@ -150,7 +154,7 @@ public class InfoPanel extends LinearLayout {
         if (item instanceof AppItem) {
             builder.setNeutralButton(getContext().getString(R.string.defaults), new RemoveItemClickListener(this, builder));
         }
-        builder.setNegativeButton(getContext().getString(android.R.string.cancel), new CloseDialogButtonListener(this, builder));
+        builder.setNegativeButton(getContext().getString(android.R.string.cancel), new DismissDialogClickListener(this, builder));
         builder.show();
         builder.setOnDismissListener(new HideKeyboardOnDismissListener(this));
     }
@@ -193,7 +197,7 @@ public class InfoPanel extends LinearLayout {
         input.setText(categoryName);
 
         builder.setPositiveButton(getContext().getString(android.R.string.ok), new RenameCategoryClickListener(this, builder, input, categoryList));
-        builder.setNegativeButton(getContext().getString(android.R.string.cancel), new CancelDialogClickListener(this, builder));
+        builder.setNegativeButton(getContext().getString(android.R.string.cancel), new DismissDialogClickListener(this, builder));
         builder.show();
     }
 
@@ -221,7 +225,7 @@ public class InfoPanel extends LinearLayout {
             try {
                 if (bgDrawableRaw == null) {
                     Log.e("InfoPanel", "MaxRes not found");
-                    bgDrawableRaw = appInfo.getDrawableIcon(getContext().getPackageManager());
+                    bgDrawableRaw = appInfo.getApplicationInfo().loadIcon(getContext().getPackageManager());
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -408,7 +412,7 @@ public class InfoPanel extends LinearLayout {
             InfoPanelButton button = (InfoPanelButton) view;
 
             if (add) {
-                TextView label = button.label;
+                TextView label = button.textView;
                 // From API 17 the relative variant puts the badge on the end side, so it follows
                 // right-to-left layouts.
                 if (Build.VERSION.SDK_INT >= 17) {
@@ -453,7 +457,7 @@ public class InfoPanel extends LinearLayout {
         }
 
         Uri packageUri = Uri.parse("package:" + packageName);
-        WindowHelper.startActivityForUser(context,
+        WindowHelper.startIntent(context,
                 new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri), launchType);
     }
 
@@ -484,11 +488,11 @@ public class InfoPanel extends LinearLayout {
             if (isCategory()) {
                 final CategoryList categoryList = (CategoryList) ((HomeScreen) getContext()).findViewById(R.id.CatList);
 
-                // removeCategory returning true means the category is gone, so the selection moves
+                // deleteCategory returning true means the category is gone, so the selection moves
                 // to the previous one, or the next if there is no previous one, before reloading.
                 // When it returns false, non-main categories with extra cataloguing on get an
                 // offer to uncatalogue. Everything else gets the not-empty toast.
-                if (AppContext.getDrawerManager().removeCategory(LauncherState.getInstance().getCategoryName())) {
+                if (AppContext.getDrawerManager().deleteCategory(LauncherState.getInstance().getCategoryName())) {
                     if (!categoryList.selectPrevious())
                         categoryList.selectNext();
                     categoryList.reloadCategories();
@@ -518,8 +522,8 @@ public class InfoPanel extends LinearLayout {
                     // A package disabled for this user is not sent to the uninstaller. Its entry's
                     // state is set to 1 and its drawer entries are dropped.
                     if (!GeneralTools.isPackageEnabledForUser(getContext(), ((AppItem) item).packageName, item.launchType)) {
-                        AppContext.getInstance().appState.getItemView((((AppItem) item)).itemId).itemDrawer.state = 1;
-                        AppContext.getDrawerManager().removePackage(((AppItem) item).packageName, item.launchType);
+                        AppContext.getInstance().appState.getItem((((AppItem) item)).itemId).itemDrawer.state = 1;
+                        AppContext.getDrawerManager().deletePackage(((AppItem) item).packageName, item.launchType);
                         ((HomeScreen) getContext()).showWorkspace(true);
                         return;
                     }
@@ -557,7 +561,7 @@ public class InfoPanel extends LinearLayout {
                             builder.setPositiveButton(getContext()
                                             .getString(R.string.setashidden), new InfoPanelOkClickListener(this, builder));
                             builder.setNegativeButton(getContext()
-                                            .getString(android.R.string.cancel), new CloseDialogClickListener(this, builder));
+                                            .getString(android.R.string.cancel), new DismissDialogClickListener(this, builder));
                             builder.show();
 
 
@@ -573,7 +577,7 @@ public class InfoPanel extends LinearLayout {
 
                 } else if ((item instanceof ShortcutItem)
                         || (item instanceof CachedBitmapItem)) {
-                    AppContext.getDrawerManager().removeItem(item);
+                    AppContext.getDrawerManager().deleteItem(item);
                     ((HomeScreen) getContext()).showWorkspace(true);
                 }
             }
@@ -663,7 +667,7 @@ public class InfoPanel extends LinearLayout {
 
             // State 0 is written when the item is made visible. The view lookups here go through
             // HomeScreen, not this panel.
-            AppContext.getDrawerManager().setItemState(item.itemId, 0);
+            AppContext.getDrawerManager().setItemVisibility(item.itemId, 0);
 
             ((HomeScreen)getContext()).findViewById(R.id.b_setAsVisible).setVisibility(View.GONE);
             ((HomeScreen)getContext()).findViewById(R.id.b_setAsHidden).setVisibility(View.VISIBLE);
@@ -761,7 +765,7 @@ public class InfoPanel extends LinearLayout {
 
         Bitmap icon = IconUtils.drawableToBitmap(drawable, getContext(), ItemTextView.getIconSize());
 
-        AppContext.getDrawerManager().setCustomIcon(item, icon);
+        AppContext.getDrawerManager().setItemIcon(item, icon);
 
         if (this.icon != null) {
             this.icon.setImageDrawable(drawable);
@@ -772,6 +776,20 @@ public class InfoPanel extends LinearLayout {
 
         if (item instanceof AppItem)
             openAppDetails(getContext(), ((AppItem) item).packageName, ((AppItem) item).activityName, item.launchType);
+    }
+
+    /**
+     * Opens the system details screen of the shown app.
+     */
+    public void showDetails() {
+        openAppSettings();
+    }
+
+    /**
+     * A category has no details, so the drawer menu offers its details button only for items.
+     */
+    public boolean isDetailsHidden() {
+        return isCategory();
     }
 
     public boolean setCategory(String categoryname) {
@@ -803,7 +821,7 @@ public class InfoPanel extends LinearLayout {
 
         // Prefers the item held by the live drawer view so the panel edits the same object the
         // drawer shows. It falls back to the drawer manager only when no view exists for the id.
-        ItemTextView itemView = (ItemTextView) AppContext.getInstance().appState.itemViews.get(id);
+        ItemTextView itemView = AppContext.getInstance().appState.getItem(id);
         if (itemView != null) {
             item = itemView.itemDrawer;
         } else {

@@ -198,16 +198,16 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 			userId = item.launchType;
 		} else if (value[0] instanceof AppItem) {
 			item = (AppItem) value[0];
-			tv = AppContext.getInstance().appState.getItemView(item.itemId);
+			tv = AppContext.getInstance().appState.getItem(item.itemId);
 			packageName = ((AppItem) item).packageName;
 			activityId =  ((AppItem) item).activityName;
 			userId = item.launchType;
 		} else if (value[0] instanceof ShortcutItem) {
 			item = (ShortcutItem)value[0];
-			tv = AppContext.getInstance().appState.getItemView(item.itemId);
+			tv = AppContext.getInstance().appState.getItem(item.itemId);
 		} else if (value[0] instanceof CachedBitmapItem) {
 			item = (CachedBitmapItem)value[0];
-			tv = AppContext.getInstance().appState.getItemView(item.itemId);
+			tv = AppContext.getInstance().appState.getItem(item.itemId);
 		} else {
 			ComponentName comp = (ComponentName) value[0];
 			packageName = comp.getPackageName();

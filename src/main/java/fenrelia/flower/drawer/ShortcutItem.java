@@ -16,6 +16,10 @@ import java.net.URISyntaxException;
  */
 public final class ShortcutItem extends DrawerItem {
 	public Intent intent;
+	/**
+	 * Launch count handed to the constructor.
+	 */
+	int launchesNumber;
 
 	/**
 	 * If the URI does not parse, intent stays null.
@@ -23,7 +27,7 @@ public final class ShortcutItem extends DrawerItem {
 	protected ShortcutItem(int id, int userId, String intentUri, String packageName, String label, int cacheIndex, int launchesCount, int rank, int color, int flags, int order) {
 		this.itemId = id;
 		launchType = userId;
-		this.appLabel = label;
+		this.label = label;
 		launchesNumber = launchesCount;
 		this.rank = rank;
 		this.flags = flags;
@@ -51,7 +55,7 @@ public final class ShortcutItem extends DrawerItem {
 	 * For example, shortcut 12 of user 10 (not the current user) stored as the original gives
 	 * "shortcuts/12u10_original". For the current user or -1 the name is just "shortcuts/12".
 	 */
-	private static String shortcutPath(int shortcutId, int userId, boolean original) {
+	static String shortcutPath(int shortcutId, int userId, boolean original) {
 		String result = "shortcuts/" + shortcutId;
 		if ((userId != ActivityInfoList.getCurrentUserId())
 				&& (userId != -1)) {
@@ -64,7 +68,7 @@ public final class ShortcutItem extends DrawerItem {
 	}
 
 	public static Bitmap loadShortcutIcon(int shortcutId, boolean original) {
-		DrawerItem item = AppContext.getDrawerManager().getItemById(shortcutId);
+		DrawerItem item = AppContext.getDrawerManager().getItem(shortcutId);
 		if (item != null) {
 			int userId = item.launchType;
 			return GeneralTools.loadBitmapFromFiles(AppContext.getInstance(), shortcutPath(shortcutId, userId, original));

@@ -81,8 +81,9 @@ public class IconRequestHandler extends RequestHandler {
                 String packageName = request.uri.getQueryParameter("packageName");
                 String activityName = request.uri.getQueryParameter("activityName");
                 if (packageName != null && activityName != null) {
-                    // This source ignores "iconSize" and "userId" and passes -1 for both sizes.
-                    bitmap = GeneralTools.toBitmap(IconUtility.getActivityIcon(packageName, activityName, -1), -1);
+                    // This source ignores "iconSize" and "userId": it passes -1 as the user and
+                    // keeps the icon's own size.
+                    bitmap = GeneralTools.getBitmapFromDrawable(IconUtility.getActivityIcon(packageName, activityName, -1), -1);
                 } else {
                     Log.e("SLIconRequestHandler", "load: no package or activity for  " + request.uri);
                 }
@@ -134,7 +135,7 @@ public class IconRequestHandler extends RequestHandler {
                         // This reads from the launcher's own package. Any failure is logged and
                         // leaves bitmap null.
                         d = GeneralTools.loadDrawableFromPackage(resourceName, AppContext.getInstance().getPackageName(), AppContext.getInstance());
-                        bitmap = GeneralTools.toBitmap(d, iconSize);
+                        bitmap = GeneralTools.drawableToBitmap(d, iconSize);
                     } catch (Exception e) {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
@@ -151,7 +152,7 @@ public class IconRequestHandler extends RequestHandler {
                     String resourceName = "cat_" + categoryName;
                     try {
                         d = GeneralTools.loadDrawableFromPackage(resourceName, "GlobalTheme", AppContext.getInstance());
-                        bitmap = GeneralTools.toBitmap(d, iconSize);
+                        bitmap = GeneralTools.drawableToBitmap(d, iconSize);
                     } catch (Exception e) {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
@@ -174,7 +175,7 @@ public class IconRequestHandler extends RequestHandler {
                         // are caught below.
                         int resourceId = packageResources.getIdentifier(resourceName, "drawable", iconPackName);
                         d = packageResources.getDrawable(resourceId);
-                        bitmap = GeneralTools.toBitmap(d, iconSize);
+                        bitmap = GeneralTools.drawableToBitmap(d, iconSize);
                     } catch (Exception e) {
                         Log.e("SLIconRequestHandler", "load: error for CATEGORY_ICONPACK", e);
                     }
@@ -191,7 +192,7 @@ public class IconRequestHandler extends RequestHandler {
                     iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
                     userId = userIdStr == null ? -1 : Integer.valueOf(userIdStr);
                     // A non-numeric id throws here. An unknown id leaves bitmap null.
-                    DrawerItem drawerItem = AppContext.getDrawerManager().getItemById(Integer.valueOf(id));
+                    DrawerItem drawerItem = AppContext.getDrawerManager().getItem(Integer.valueOf(id));
                     if (drawerItem != null) {
                         bitmap = drawerItem.getIcon();
                     }
@@ -207,7 +208,7 @@ public class IconRequestHandler extends RequestHandler {
                 if (id != null) {
                     iconSize = iconSizeStr == null ? DEFAULT_ICON_SIZE : Integer.valueOf(iconSizeStr);
                     userId = userIdStr == null ? -1 : Integer.valueOf(userIdStr);
-                    DrawerItem drawerItem = AppContext.getDrawerManager().getItemById(Integer.valueOf(id));
+                    DrawerItem drawerItem = AppContext.getDrawerManager().getItem(Integer.valueOf(id));
                     if (drawerItem != null) {
                         bitmap = drawerItem.getIcon();
                     }

@@ -54,7 +54,7 @@ class IconSourceOption extends IconPickerItem {
     @Override
     public Uri getIconUri() {
         if (type == 4)
-            drawer.getIconUri();
+            return drawer.getIconUri();
         return null;
     }
 

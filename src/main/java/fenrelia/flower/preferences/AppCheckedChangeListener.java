@@ -15,6 +15,6 @@ class AppCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked means hidden: the checkbox state goes directly to the drawer manager for this
 		// app.
-		AppContext.getDrawerManager().setHidden(app, isChecked);
+		AppContext.getDrawerManager().setItemHidden(app, isChecked);
 	}
 }

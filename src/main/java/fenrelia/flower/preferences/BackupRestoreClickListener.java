@@ -3,9 +3,9 @@ package fenrelia.flower.preferences;
 import android.view.View;
 
 class BackupRestoreClickListener implements View.OnClickListener {
-	private final ExportedActivities.RestoreBackup backup;
+	private final ExportedActivities$RestoreBackup backup;
 
-	BackupRestoreClickListener(ExportedActivities.RestoreBackup backup,
+	BackupRestoreClickListener(ExportedActivities$RestoreBackup backup,
 			String filesPath, String imgPath) {
 		this.backup = backup;
 		this.dirPath = filesPath;

@@ -51,7 +51,7 @@ class BackupTask extends AsyncTask {
             Drawable wallpaperDrawable = WallpaperManager.
                     getInstance(context).getDrawable();
 
-            Bitmap b = GeneralTools.toBitmap(wallpaperDrawable, 1024);
+            Bitmap b = GeneralTools.drawableToBitmap(wallpaperDrawable, 1024);
             GeneralTools.writeBitmapToFile(context, "wallpaper", b);
         } catch (Exception e) {
             e.printStackTrace();

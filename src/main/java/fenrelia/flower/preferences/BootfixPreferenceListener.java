@@ -18,7 +18,7 @@ class BootfixPreferenceListener implements Preference.OnPreferenceChangeListener
 		// otherwise its store page opens.
 		if (GeneralTools.isPackageEnabled2(preference.getContext(), "fenrelia.smartlauncher" + ".bootfix")) {
 			Toast.makeText(preference.getContext(), "Please, select \"Force Smart Drawer\"", Toast.LENGTH_LONG).show();
-			PrefMain.defaultMode(preference.getContext());
+			PrefMain.openDefaultHomeSettings(preference.getContext());
 		} else
 			engine.startActivity(new Intent().setData(Uri.parse(PrefEngine.storeUrlPrefix + "fenrelia.smartlauncher" + ".bootfix")));
 		// False: the framework never stores this value itself.

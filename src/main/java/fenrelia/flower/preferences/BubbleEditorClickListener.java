@@ -19,10 +19,10 @@ class BubbleEditorClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bubbleSizeEditor:
 
-			PrefEngine.openQuickstartEditor(host.getActivity());
+			PrefEngine.showQuickStartEditor(host.getActivity());
 			break;
 		case R.id.bubbleIconPackEditor:
-			PrefMain.openThemeEditor(host.getActivity(),
+			PrefMain.showIconPackDialog(host.getActivity(),
 					"BubbleTheme");
 			break;
 		case R.id.bubbleSkinEditor:

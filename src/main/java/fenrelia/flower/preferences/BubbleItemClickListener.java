@@ -34,7 +34,7 @@ final class BubbleItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         // The icon is rendered at 256 dp and saved as the bubble bitmap.
-        Bitmap toBitmap = GeneralTools.toBitmap(((BubbleItem) this.bubbles.get(i - 1)).icon, GeneralTools.dpToPx(256.0f));
+        Bitmap toBitmap = GeneralTools.drawableToBitmap(((BubbleItem) this.bubbles.get(i - 1)).icon, GeneralTools.dpToPx(256.0f));
         PrefsHelper.saveIcon(view.getContext(), "BubbleBitmap", toBitmap);
         PrefsHelper.putIntPref(view.getContext(), "BubblePadding", ((BubbleItem) this.bubbles.get(i - 1)).padding);
         PrefsHelper.putIntPref(view.getContext(), "BubbleOriginalPadding", ((BubbleItem) this.bubbles.get(i - 1)).padding);

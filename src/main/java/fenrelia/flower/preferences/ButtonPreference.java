@@ -99,7 +99,7 @@ public class ButtonPreference extends RelativeLayout {
 
         // API 21 and up take the theme's selectableItemBackground; older versions use the bundled
         // selector.
-        if (GeneralTools.isAtLeastApi(21)) {
+        if (GeneralTools.isApiLevelAtLeast(21)) {
             int[] attr = new int[]{
                     android.R.attr.selectableItemBackground
             };

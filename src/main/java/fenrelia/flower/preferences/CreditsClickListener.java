@@ -17,7 +17,7 @@ class CreditsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PrefMain prefMain = this.main;
-        int i = PrefMain.defaultMode;
+        int i = PrefMain.defaultSection;
         DialogBuilder dialogBuilder = new DialogBuilder(prefMain);
         dialogBuilder.setTitle(prefMain.getString(R.string.credits));
         dialogBuilder.setSpannedMessage(Html.fromHtml(

@@ -40,7 +40,7 @@ class DebugInfoClickListener implements View.OnClickListener {
         long availableMegs = Runtime.getRuntime().totalMemory() / 1048576L - appMegs;
         long heapMegs = Debug.getNativeHeapAllocatedSize() / 1048576L;
         long totalMegs = Runtime.getRuntime().totalMemory() / 1048576L;
-        int Iconcount = AppContext.getDrawerManager().queryIcons(true).getCount();
+        int Iconcount = AppContext.getDrawerManager().queryAppsCursor(true).getCount();
 
 
         try {

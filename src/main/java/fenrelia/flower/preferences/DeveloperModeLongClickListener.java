@@ -22,11 +22,11 @@ class DeveloperModeLongClickListener implements View.OnLongClickListener {
 		PrefsHelper.putBooleanPref(prefs, PrefsHelper.keyItsTheBoss,
 				!RemoteConfig.initPreferences());
 		if (RemoteConfig.initPreferences()) {
-			prefs.setDeveloperMode(true);
+			prefs.updateDeveloperMode(true);
 			Toast.makeText(prefs, "Developer options are now enabled!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			prefs.setDeveloperMode(false);
+			prefs.updateDeveloperMode(false);
 			PrefsHelper.putBooleanPref(prefs, "developerMode", false);
 			Toast.makeText(prefs, "You're a common user now",
 					Toast.LENGTH_SHORT).show();

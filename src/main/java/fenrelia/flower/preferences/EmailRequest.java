@@ -27,7 +27,7 @@ class EmailRequest extends StringRequest {
     @Override
     protected Map getParams() {
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.owner.owner.email);
+        hashMap.put("email", this.owner.owner.pin);
         return hashMap;
     }
 }

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import fenrelia.compat.AlertDialogBuilder;
+import fenrelia.compat.DialogBuilder;
 import fenrelia.compat.PermissionHelper;
-import fenrelia.library.Utils;
+import fenrelia.library.GeneralTools;
 import fenrelia.smartdrawer.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ExportedActivities$RestoreBackup extends PrefEngine {
                     // An existing cache copy is left as it is, and filePath then keeps the URI's
                     // own path. The same holds when opening or copying throws.
                     if (!f.exists()) {
-                        Utils.copyToFile(stream, backupPath);
+                        GeneralTools.copyStreamToFile(stream, backupPath);
                         filePath = backupPath;
                     }
                 	
@@ -45,23 +45,23 @@ public class ExportedActivities$RestoreBackup extends PrefEngine {
             }
             else if (scheme.compareTo("file") == 0) {
                 boolean b = PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                // Without storage permission no dialog is shown now; PermissionCallback receives
+                // Without storage permission no dialog is shown now; RestoreBackupCallback receives
                 // the outcome of the request.
                 if (!b) {
                     permissionHelper = new PermissionHelper();
-                    permissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback(this));
+                    permissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", new RestoreBackupCallback(this));
                     return;
                 }
             }
             if (filePath != null) {
-                final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.setTitle(R.string.RestoreTitle);
+                final DialogBuilder builder = new DialogBuilder(this);
+                builder.setTitleRes(R.string.RestoreTitle);
                 final File file = new File(filePath);
                 final String backupName = file.getName();
                 final String path = file.getParent();
                 builder.setMessage(String.format(Locale.getDefault(), "This will wipe your current Smart Drawer configuration and will import the preferences contained in \"%s\". Do you want to proceed?", backupName));
-                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(this));
-                builder.setPositiveButton(android.R.string.ok, new RestoreConfirmListener(this, backupName, path));
+                builder.setNegativeButtonRes(android.R.string.cancel, new RestoreBackupCancelListener(this));
+                builder.setPositiveButtonRes(android.R.string.ok, new BackupRestoreClickListener(this, backupName, path));
                 builder.show();
             }
             else {
@@ -83,7 +83,7 @@ public class ExportedActivities$RestoreBackup extends PrefEngine {
         if (permissionHelper != null) {
         	// Cleared after one result so that a later permission result is not passed to the same
         	// helper.
-        	permissionHelper.onResult(permissionId, array2);
+        	permissionHelper.onRequestPermissionsResult(permissionId, array2);
             permissionHelper = null;
         }
     }

@@ -10,7 +10,7 @@ class FocusPollRunnable implements Runnable {
     final Handler handler;
     final CancellationSignal signal;
 
-    FocusPollRunnable(BackupManager backupManager, DialogBuilder dialogBuilder, Handler handler, CancellationSignal cancellationSignal) {
+    FocusPollRunnable(PasswordGuard passwordGuard, DialogBuilder dialogBuilder, Handler handler, CancellationSignal cancellationSignal) {
         this.dialog = dialogBuilder;
         this.handler = handler;
         this.signal = cancellationSignal;

@@ -44,8 +44,8 @@ public class FontPickerActivity extends Activity {
     String fontPath;
     String sampleLabel = "Sample App Label";
     private GridView gridView;
-    ArrayList fonts = new ArrayList();
-    ArrayList fontItems = new ArrayList();
+    ArrayList<String> fonts = new ArrayList<>();
+    ArrayList<String> fontItems = new ArrayList<>();
     PermissionHelper permissionHelper;
 
     // Returns true when the font could not be applied

@@ -26,10 +26,10 @@ import java.util.Collections;
 
 public class HiddenApps extends Activity {
 
-    ArrayList filteredApps = new ArrayList();
+    ArrayList<DrawerItem> filteredApps = new ArrayList<>();
     Picasso imageLoader;
     HiddenAppsAdapter adapter;
-    ArrayList apps;
+    ArrayList<DrawerItem> apps;
     ListView listView;
     private boolean searchMode;
 
@@ -97,7 +97,7 @@ public class HiddenApps extends Activity {
         setTitle(R.string.cat_hidden);
         listView = (ListView) findViewById(R.id.lv);
 
-        apps = AppContext.getDrawerManager().getAppList(true);
+        apps = AppContext.getDrawerManager().getAllItems(true);
         // Sorted before the adapter is attached, so the first layout already uses this order.
         Collections.sort(apps, new HiddenAppComparator(this));
 

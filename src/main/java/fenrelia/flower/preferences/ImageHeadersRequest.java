@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Scales with CENTER_INSIDE. The SelectorAdapter argument is accepted but not stored.
+ * Scales with CENTER_INSIDE. The ThemeSelectorAdapter argument is accepted but not stored.
  */
 class ImageHeadersRequest extends com.android.volley.toolbox.ImageRequest {
 
-    ImageHeadersRequest(final SelectorAdapter selectorAdapter, String requestUrl, com.android.volley.Response.Listener responseListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, com.android.volley.Response.ErrorListener errorListener) {
+    ImageHeadersRequest(final ThemeSelectorAdapter selectorAdapter, String requestUrl, com.android.volley.Response.Listener responseListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, com.android.volley.Response.ErrorListener errorListener) {
         super(requestUrl, responseListener, maxWidth, maxHeight, ImageView.ScaleType.CENTER_INSIDE, decodeConfig, errorListener);
     }
 

@@ -7,13 +7,13 @@ import fenrelia.compat.ClickableViewHolder;
 import fenrelia.smartdrawer.R;
 
 /**
- * The row layout must contain R.id.text. The SelectorAdapter argument is not kept.
+ * The row layout must contain R.id.text. The ThemeSelectorAdapter argument is not kept.
  */
 class ItemViewHolder extends ClickableViewHolder {
     View view;
     TextView label;
 
-    ItemViewHolder(SelectorAdapter selectorAdapter, View view) {
+    ItemViewHolder(ThemeSelectorAdapter selectorAdapter, View view) {
         super(view);
 
         this.view = view;

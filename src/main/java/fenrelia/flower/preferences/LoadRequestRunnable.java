@@ -3,10 +3,10 @@ package fenrelia.flower.preferences;
 import fenrelia.flower.AppContext;
 
 class LoadRequestRunnable implements Runnable {
-    final BackupManager owner;
+    final PasswordGuard owner;
 
-    LoadRequestRunnable(BackupManager backupManager) {
-        this.owner = backupManager;
+    LoadRequestRunnable(PasswordGuard passwordGuard) {
+        this.owner = passwordGuard;
     }
 
     @Override

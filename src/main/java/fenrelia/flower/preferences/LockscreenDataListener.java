@@ -36,7 +36,7 @@ class LockscreenDataListener implements com.android.volley.Response.Listener {
 		selector.recyclerView.setVisibility(View.VISIBLE);
 		selector.progressBar.setVisibility(View.GONE);
 		
-		selector.adapter.refresh();
+		selector.adapter.notifyDataSetChanged();
 		if (selector.adapter != null)
 			selector.adapter.getSearchFilter().filter("");
 

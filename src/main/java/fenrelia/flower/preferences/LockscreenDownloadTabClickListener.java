@@ -26,6 +26,6 @@ class LockscreenDownloadTabClickListener implements View.OnClickListener {
         this.selector.findViewById(R.id.download).setBackgroundResource(R.drawable.tab_selected);
         this.selector.findViewById(R.id.switchView).setVisibility(8);
         // Called last, after the tab state and visibility are set.
-        this.selector.loadOnlineContent();
+        this.selector.hideFloatingButton();
     }
 }

@@ -52,7 +52,7 @@ public class LockscreenSelector extends SelectorActivity {
                 LockscreenService.class));
 
         // Remove from the preferences any link to external lockscreens
-        context.prefs.removeLockScreen2();
+        context.prefs.removeLockScreen();
         context.prefs.save();
     }
 
@@ -169,7 +169,7 @@ public class LockscreenSelector extends SelectorActivity {
             dialog.setPositiveButton(getString(android.R.string.yes),
                     new ClearLockscreenListener(this, dialog));
             dialog.setNegativeButton(getString(android.R.string.no),
-                    new DialogCloseListener(this, dialog));
+                    new DialogDismissListener(dialog));
         } else {
             // Otherwise offer to try, apply, personalize or uninstall the lockscreen
             dialog.addTextGrid(new String[]{

@@ -18,7 +18,7 @@ class LockscreenToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		TextView v2 = (TextView) v;
 		int color;
-		if (!selector.enabled) {
+		if (!selector.dirty) {
 			v2.setText("ON");
 			color = 0xFFB2CB39;
 		} else {
@@ -28,9 +28,9 @@ class LockscreenToggleClickListener implements View.OnClickListener {
 		}
 
 		v2.setBackgroundColor(color);
-		selector.enabled = !selector.enabled;
+		selector.dirty = !selector.dirty;
 
-		selector.refreshItems();
+		selector.loadContent();
 
 	}
 

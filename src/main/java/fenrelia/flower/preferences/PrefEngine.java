@@ -31,6 +31,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
+import android.preference.SwitchPreference;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -153,7 +154,7 @@ public class PrefEngine extends PreferenceActivity {
         // theme.
         IconGeneratorClient.reset();
 
-        AppContext.getDrawerManager().reloadIcons();
+        AppContext.getDrawerManager().resetState();
     }
 
     static void refreshPreferenceSummaries(PrefEngine engineInstance) {
@@ -178,7 +179,7 @@ public class PrefEngine extends PreferenceActivity {
             // We considerate the first bubble
             BubbleItem item = (BubbleItem) ThemeResources.loadBubbles(c.getPackageManager().getResourcesForApplication(packageName), packageName).get(0);
             // The bubble drawable is rendered to a bitmap 256dp on a side.
-            PrefsHelper.saveIcon(c, "BubbleBitmap", GeneralTools.toBitmap(item.icon, GeneralTools.dpToPx(256.0F)));
+            PrefsHelper.saveIcon(c, "BubbleBitmap", GeneralTools.drawableToBitmap(item.icon, GeneralTools.dpToPx(256.0F)));
             PrefsHelper.putIntPref(c, "BubblePadding", item.padding);
             PrefsHelper.putIntPref(c, "BubbleOriginalPadding", item.padding);
             PrefsHelper.putIntPref(c, "BubbleColor", item.color);
@@ -224,7 +225,7 @@ public class PrefEngine extends PreferenceActivity {
         config.locale = locale;
         c.getResources().updateConfiguration(config, c.getResources().getDisplayMetrics());
 
-        AppContext.getDrawerManager().reloadLabels();
+        AppContext.getDrawerManager().updateAppLabels();
         // Clearing the task restarts HomeScreen and everything above it so all activities reload
         // with the new locale. NEW_TASK is needed when c is not an Activity.
         c.startActivity(new Intent(c, HomeScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -554,7 +555,7 @@ public class PrefEngine extends PreferenceActivity {
                 // If the icon cannot be loaded the previous icon stays. The summary is still the
                 // app label, or "none" for an unknown package.
                 try {
-                    Bitmap bmp = GeneralTools.toBitmap(getPackageManager().getApplicationIcon(themePackageName), GeneralTools.dpToPx(48.0F));
+                    Bitmap bmp = GeneralTools.drawableToBitmap(getPackageManager().getApplicationIcon(themePackageName), GeneralTools.dpToPx(48.0F));
                     if (preference instanceof ImagePreference) {
                         ((ImagePreference) preference).setIconBitmap(bmp);
                     }
@@ -684,7 +685,7 @@ public class PrefEngine extends PreferenceActivity {
                 return true;
 
             case "manageHiddenApps":
-                int count = AppContext.getDrawerManager().getHiddenApps().size();
+                int count = AppContext.getDrawerManager().getHiddenItems().size();
                 summary = String.format(Locale.getDefault(), getString(R.string.manageHiddenAppsSummary), count);
                 break;
 
@@ -1014,7 +1015,7 @@ public class PrefEngine extends PreferenceActivity {
 
             WindowHelper.applyWindowInsets(getWindow(), getWindow().getDecorView(), getWindow().getDecorView());
 
-            BackupTasks.createBackup(new MigrationCallback(this), "_migrationSettings");
+            BackupTasks.createBackup(new BackupTask(this), "_migrationSettings");
             return;
         }
 
@@ -1225,7 +1226,7 @@ public class PrefEngine extends PreferenceActivity {
 
                 // Notifier
                 final Preference notifierPreference = findPreference("fenrelia.smartlauncher.notifier");
-                notifierPreference.setOnPreferenceChangeListener(new NotifierChoiceListener(this));
+                notifierPreference.setOnPreferenceChangeListener(new RejectChangeListener(this));
 
                 // Bootfix
                 bindCheckBoxPreference("bootPatcher", GeneralTools.isPackageEnabled2(this, "fenrelia.smartlauncher.bootfix"), new BootfixPreferenceListener(this));

@@ -72,6 +72,10 @@ public class PrefMain extends Activity {
     private int easterEggCount = 0;
     private PermissionHelper permissionHelper;
     boolean restartPending = false;
+    /**
+     * Set once a firm press on the credits text has vibrated; cleared on each new touch.
+     */
+    boolean hasVibrated;
 
     static {
         defaultSection = 0;
@@ -125,7 +129,7 @@ public class PrefMain extends Activity {
         imm.showSoftInput(searchbox, InputMethodManager.SHOW_IMPLICIT);
 
         self.searchResults = (LinearLayout) self.findViewById(R.id.searchResults);
-        searchbox.setOnEditorActionListener(new SearchEditorActionListener(self));
+        searchbox.setOnEditorActionListener(new HideKeyboardEditorListener(self));
 
         SearchTextWatcher stw = new SearchTextWatcher(self);
         searchbox.addTextChangedListener(stw);
@@ -240,7 +244,7 @@ public class PrefMain extends Activity {
         }
 
         //Toggle the fake home component, open the home intent, then disable it again
-        ComponentName compName = new ComponentName(context, ExportedActivities.FakeHome.class);
+        ComponentName compName = new ComponentName(context, ExportedActivities$FakeHome.class);
         PackageManager pckMan = context.getPackageManager();
         int currentSetting = pckMan.getComponentEnabledSetting(compName);
 
@@ -266,7 +270,7 @@ public class PrefMain extends Activity {
             // "50 MB".
             long RAMUsage = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576L;
             ((TextView) findViewById(R.id.ramUsage)).setText((RAMUsage) + " MB");
-            findViewById(R.id.ramUsage).setOnClickListener(new RamUsageClickListener(this));
+            findViewById(R.id.ramUsage).setOnClickListener(new DebugInfoClickListener(this));
         } else {
             developerButton.setVisibility(View.GONE);
             findViewById(R.id.ramUsage).setVisibility(View.GONE);
@@ -366,14 +370,14 @@ public class PrefMain extends Activity {
         int usermode = PrefsHelper.getIntPref(this, "UserMode", getResources().getInteger(R.integer.def_usermode));
 
         findViewById(R.id.pref_searchbar).setVisibility(View.GONE);
-        findViewById(R.id.infoVersion).setOnLongClickListener(new InfoVersionLongClickListener(this));
+        findViewById(R.id.infoVersion).setOnLongClickListener(new DeveloperModeLongClickListener(this));
 
         // Sets the system typeface on every TextView, EditText included. It must run before the
         // fullVersionText typeface below, which overrides it.
         applyTypefaceRecursive(getWindow().getDecorView(), AppContext.systemTypeface);
 
         findViewById(R.id.searchbutton).setVisibility(View.VISIBLE);
-        findViewById(R.id.searchbutton).setOnClickListener(new SearchButtonClickListener(this));
+        findViewById(R.id.searchbutton).setOnClickListener(new PrefMainClickListener2(this));
 
         //Limited time promotion
         if (BillingManager.isDiscountReminderDue()) {
@@ -438,7 +442,7 @@ public class PrefMain extends Activity {
         }
 
         AppListAdapter adapter = new AppListAdapter(context, category);
-        ThemePickerCallback listener = new ThemePickerCallback(builder, context, adapter, preferenceKey);
+        ThemeItemClickListener listener = new ThemeItemClickListener(builder, context, adapter, preferenceKey);
         builder.setRowHeightDp(64);
         builder.addAdapterGrid(adapter, listener);
 
@@ -452,7 +456,7 @@ public class PrefMain extends Activity {
         int color = PrefsHelper.getIntPref(context, preferenceKey, defcolor);
 
         HSVColorPickerDialog cp = new HSVColorPickerDialog(context, color, defcolor, false,
-                new ColorPickerCallback(context, preferenceKey));
+                new ColorPickedListener(context, preferenceKey));
         cp.show();
     }
 
@@ -491,7 +495,7 @@ public class PrefMain extends Activity {
             builder.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             builder.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
             builder.setNegativeButton(context.getString(R.string.back),
-                    new LicensesBackClickListener(builder));
+                    new ActionClickListener(builder));
 
             builder.show();
         } catch (Exception e) {
@@ -582,7 +586,7 @@ public class PrefMain extends Activity {
             // Kept in a field so onRequestPermissionsResult can forward the answer. It is dropped
             // after one result.
             permissionHelper = new PermissionHelper();
-            final BackupCallback backupCallback = new BackupCallback(this);
+            final BackupTask backupCallback = new BackupTask(this);
             if (!PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // We don't have permission, so ask it
                 permissionHelper.requestPermissionWithRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.intro_useBackupFeature,
@@ -604,7 +608,7 @@ public class PrefMain extends Activity {
                 LayoutInflater inflater = LayoutInflater.from(builder.getContext());
                 final View contentView = inflater.inflate(R.layout.dialog_rating, null);
                 RatingBar rating = (RatingBar) contentView.findViewById(R.id.ratingBar);
-                rating.setOnRatingBarChangeListener(new RatingChangeListener(this, builder, contentView));
+                rating.setOnRatingBarChangeListener(new RatingBarListener(this, builder, contentView));
                 builder.setContentView(contentView);
                 builder.showCancelButton();
                 builder.show();
@@ -663,15 +667,15 @@ public class PrefMain extends Activity {
             Bitmap icon = BitmapFactory.decodeStream(getResources().openRawResource(iconResId));
             ((ImageView) iconView).setImageBitmap(icon);
 
-            iconView.setOnClickListener(new InfoIconClickListener(this));
+            iconView.setOnClickListener(new PrefMainClickListener(this));
 
-            builder.setNeutralButton(getString(R.string.licences), new LicensesClickListener(this));
+            builder.setNeutralButton(getString(R.string.licences), new PrefMainActionListener(this));
             builder.setPositiveButton(getString(R.string.credits), new CreditsClickListener(this));
 
             // videolink may be missing from the layout
             View videolink = dialogView.findViewById(R.id.videolink);
             if (videolink != null) {
-                videolink.setOnClickListener(new VideoLinkClickListener(this));
+                videolink.setOnClickListener(new YoutubeLinkClickListener(this));
             }
 
             final TextView versionText = ((TextView) dialogView.findViewById(R.id.infoversion));

@@ -11,7 +11,7 @@ class PrefMainActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to PrefMain.handleActionClick; the clicked view is not used.
-        PrefMain.handleActionClick(this.prefMain);
+        // Opens the licences dialog; the clicked view is not used.
+        PrefMain.showLicences(this.prefMain);
     }
 }

@@ -12,6 +12,6 @@ class PrefMainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the click and its view to the PrefMain instance this listener was built for.
-        PrefMain.iconPackUri(this.prefMain, v);
+        PrefMain.onEasterEggClick(this.prefMain, v);
     }
 }

@@ -14,6 +14,6 @@ class PrefMainClickListener2 implements View.OnClickListener {
 	 * Any click on the attached view runs the static item search on prefs.
 	 */
 	public void onClick(View v) {
-		PrefMain.searchItems(prefs);
+		PrefMain.setupSearch(prefs);
 	}
 }

@@ -44,11 +44,11 @@ public class PreferenceActionHandler {
     public static boolean handlePreferenceClick(final Activity activity, String key) {
         switch (key) {
             case ("DrawerTheme"):
-                PrefMain.openThemeChooser(activity, "DrawerTheme");
+                PrefMain.showIconPackDialog(activity, "DrawerTheme");
                 break;
 
             case ("BubbleTheme"):
-                PrefMain.openThemeChooser(activity, "BubbleTheme");
+                PrefMain.showIconPackDialog(activity, "BubbleTheme");
                 break;
 
             case ("DrawerAnimation"):
@@ -74,7 +74,7 @@ public class PreferenceActionHandler {
                 builder1.setTitle(R.string.drawerAnimationTitle);
                 // The stored value is turned back into a list position, so the dialog opens on the
                 // current choice. Unset means 4.
-                int val = GridDialog.indexOf(values, PrefsHelper.getNPref(activity, "DrawerAnimation", 4));
+                int val = GridDialog.indexOf(values, PrefsHelper.getIntPref(activity, "DrawerAnimation", 4));
                 builder1.setSingleChoiceItems(bodium, val, new DrawerAnimationDialogListener(activity, values));
                 builder1.create().show();
                 break;
@@ -84,7 +84,7 @@ public class PreferenceActionHandler {
                 String[] choices2 = new String[]{"2", "3", "4", "5", "6", "7", "8"};
                 final int[] values2 = {2, 3, 4, 5, 6, 7, 8};
                 builder2.setTitle(R.string.quickStartColumnsTitle);
-                int val2 = GridDialog.indexOf(values2, PrefsHelper.getNPref(activity, "quickStartColumns", 4));
+                int val2 = GridDialog.indexOf(values2, PrefsHelper.getIntPref(activity, "quickStartColumns", 4));
                 builder2.setSingleChoiceItems(choices2, val2, new QuickStartColumnsDialogListener(activity, values2));
                 builder2.create().show();
                 break;
@@ -95,7 +95,7 @@ public class PreferenceActionHandler {
                 final int[] values3 = {0, 1};
                 sideBuilder.setTitle(R.string.quickStartSideTitle);
                 // Unset means 1, the second entry (right).
-                int sideDefault = PrefsHelper.getNPref(activity, "quickStartSide", 1);
+                int sideDefault = PrefsHelper.getIntPref(activity, "quickStartSide", 1);
                 int val3 = GridDialog.indexOf(values3, sideDefault);
                 sideBuilder.setSingleChoiceItems(choices3, val3, new QuickStartSideDialogListener(activity, values3, choices3));
                 sideBuilder.create().show();
@@ -108,13 +108,13 @@ public class PreferenceActionHandler {
                 PrefEngine.showColumnsDialog(activity, 1);
                 break;
             case "maxBubbleSize":
-                PrefEngine.openQuickstartEditor(activity);
+                PrefEngine.showQuickStartEditor(activity);
                 break;
             case "BubbleColor":
-                PrefMain.openColorPicker(activity, "BubbleColor", Color.WHITE);
+                PrefMain.showColorPicker(activity, "BubbleColor", Color.WHITE);
                 break;
             case "notificationColor":
-                PrefMain.openColorPicker(activity, "notificationColor", -1025192);
+                PrefMain.showColorPicker(activity, "notificationColor", -1025192);
                 break;
             case "BubbleBitmap":
                 PrefEngine.showThemePicker(activity);
@@ -131,27 +131,27 @@ public class PreferenceActionHandler {
                 // Maps the stored odd count back to a list position: 1→0, 3→1, 9→4. The default 3
                 // preselects "3". This depends on the stored value being one of the listed
                 // numbers.
-                int currentScreenNum = (PrefsHelper.getNPref(activity, "ScreenNumber", 3) - 1) / 2;
+                int currentScreenNum = (PrefsHelper.getIntPref(activity, "ScreenNumber", 3) - 1) / 2;
                 manager.setSingleChoiceItems(mChoiceList, currentScreenNum, new DefaultScreenClickListener(activity, mChoiceList));
                 manager.create().show();
                 break;
             case "ClockColor":
-                PrefMain.openColorPicker(activity, "ClockColor", Color.WHITE);
+                PrefMain.showColorPicker(activity, "ClockColor", Color.WHITE);
                 break;
             case "ClockFormat":
                 AlertDialog.Builder builder = GeneralTools.createDialogBuilder(activity);
                 builder.setTitle(activity.getResources().getString(R.string.h24modeTitle));
-                int defaultClockOptionSelected = PrefsHelper.getNPref(activity, "ClockFormat", 0);
+                int defaultClockOptionSelected = PrefsHelper.getIntPref(activity, "ClockFormat", 0);
                 builder.setSingleChoiceItems(activity.getResources().getStringArray(R.array.ClockFormats), defaultClockOptionSelected, new ClockFormatListener(activity));
                 builder.create().show();
                 break;
             case "fenrelia.smartlauncher.notifier":
-                PrefEngine.openNotificationSettings(activity);
+                PrefEngine.openNotifierSettings(activity);
                 break;
             case "FlowerBehavior":
                 AlertDialog.Builder builder3 = GeneralTools.createDialogBuilder(activity);
                 builder3.setTitle(activity.getResources().getString(R.string.flowerBehaviorTitle));
-                int defaultFB = PrefsHelper.getNPref(activity, "FlowerBehavior", 0);
+                int defaultFB = PrefsHelper.getIntPref(activity, "FlowerBehavior", 0);
                 String[] sel = activity.getResources().getStringArray(R.array.flowerBehavior);
                 // The order must match the labels in R.array.flowerBehavior, since position i
                 // stores selindex[i].
@@ -174,7 +174,7 @@ public class PreferenceActionHandler {
                 // Built with the dialog's context rather than the activity, so the field picks up
                 // the dialog's styling.
                 EditText editText = new EditText(dialogBuilder.getDialog().getContext());
-                editText.setText(PrefsHelper.getSPref(pa, "searchBarHintText", pa.getString(R.string.searchBarHint)));
+                editText.setText(PrefsHelper.getStringPref(pa, "searchBarHintText", pa.getString(R.string.searchBarHint)));
                 dialogBuilder.setTitleRes(R.string.searchBarHintTitle);
                 container.addView(editText);
                 dialogBuilder.setContentView(container);
@@ -188,7 +188,7 @@ public class PreferenceActionHandler {
                 AlertDialog.Builder builder11 = GeneralTools.createDialogBuilder(pa2);
                 String[] choices11 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
                 int[] selVal11 = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-                int savedPref11 = PrefsHelper.getNPref(pa2, "searchBarMaxResults", 3);
+                int savedPref11 = PrefsHelper.getIntPref(pa2, "searchBarMaxResults", 3);
                 // Stored values run 1..10 at positions 0..9, so the position is value minus one.
                 // The default 3 selects index 2.
                 builder11.setSingleChoiceItems(choices11, savedPref11 - 1, new SearchResultsDialogListener(pa2, selVal11));
@@ -228,7 +228,7 @@ public class PreferenceActionHandler {
                 iconSizeDialog.setContentView(iconSizeView);
                 iconSizeDialog.setTitleRes(R.string.iconSizeTitle);
                 // the stored value is a percentage of the 48dp base icon size
-                float iconSizeDp = PrefsHelper.getNPref(activity, "iconSize",
+                float iconSizeDp = PrefsHelper.getIntPref(activity, "iconSize",
                         activity.getResources().getInteger(R.integer.scale)) / 100.0F * 48.0F;
                 SeekBar seekBar = (SeekBar) iconSizeView.findViewById(R.id.seekbar);
                 // Ten steps, 0..9.
@@ -251,9 +251,9 @@ public class PreferenceActionHandler {
                 // setProgress did fire, the listener just runs twice with the same value.
                 seekBarListener.onProgressChanged(seekBar, progress, false);
                 iconSizeDialog.setPositiveButton(activity.getString(R.string.set),
-                        new IconSizeSetClickListener(iconParams, activity, iconSizeDialog));
+                        new IconSizeClickListener(iconParams, activity, iconSizeDialog));
                 iconSizeDialog.setNegativeButton(activity.getString(R.string.defaults),
-                        new IconSizeDefaultClickListener(activity, iconSizeDialog));
+                        new IconSizeClickListener2(activity, iconSizeDialog));
                 iconSizeDialog.show();
             }
             break;
@@ -273,14 +273,14 @@ public class PreferenceActionHandler {
                 // switch but not initialised on this path, so it must be assigned here.
                 builder1 = GeneralTools.createDialogBuilder(activity);
                 builder1.setTitle(activity.getResources().getString(R.string.orientationTitle));
-                int defaultClock = PrefsHelper.getNPref(activity, "OrientationMode", 0);
+                int defaultClock = PrefsHelper.getIntPref(activity, "OrientationMode", 0);
                 builder1.setSingleChoiceItems(activity.getResources().getStringArray(R.array.orientationModes), defaultClock, new OrientationModeListener(activity));
                 builder1.create().show();
                 break;
             case "StatusBarVisibilty":
                 AlertDialog.Builder builder12 = GeneralTools.createDialogBuilder(activity);
                 builder12.setTitle(activity.getResources().getString(R.string.statusBarTitle));
-                int prefEntry = PrefsHelper.getNPref(activity, "StatusBarVisibilty", 0);
+                int prefEntry = PrefsHelper.getIntPref(activity, "StatusBarVisibilty", 0);
                 // Turns the stored value into a list position: stored 1 is shown at position 2 and
                 // stored 2 at position 1. The same array goes to the listener for the reverse
                 // mapping.
@@ -327,7 +327,7 @@ public class PreferenceActionHandler {
                 // aligned with appsAnim by position.
                 int[] appsAnimValue = new int[]{0, 1, 6, 2, 3, 4, 5};
                 builderApps.setTitle(R.string.appsAnimationTitle);
-                builderApps.setSingleChoiceItems(appsAnim, GridDialog.indexOf(appsAnimValue, PrefsHelper.getNPref(activity, "appsAnimation", 0)), new AnimationChoiceListener(activity, appsAnimValue));
+                builderApps.setSingleChoiceItems(appsAnim, GridDialog.indexOf(appsAnimValue, PrefsHelper.getIntPref(activity, "appsAnimation", 0)), new AnimationChoiceListener(activity, appsAnimValue));
                 builderApps.create().show();
                 break;
             case "joinLeaveBetaTester":
@@ -350,7 +350,7 @@ public class PreferenceActionHandler {
                 // 0 stands for "auto". Positions line up with gridChoiceList.
                 int[] gridValues = new int[]{0, 4, 5, 6, 7, 8};
                 gridBuilder.setTitle(R.string.gridSizeTitle);
-                int currentGridSize = GridDialog.indexOf(gridValues, PrefsHelper.getNPref(activity, "GridSize", 0));
+                int currentGridSize = GridDialog.indexOf(gridValues, PrefsHelper.getIntPref(activity, "GridSize", 0));
                 gridBuilder.setSingleChoiceItems(gridChoiceList, currentGridSize, new GridSizeClickListener(activity, gridValues));
                 gridBuilder.create().show();
                 break;
@@ -360,7 +360,7 @@ public class PreferenceActionHandler {
                 int[] folderIconValues = {100, 150};
                 String[] folderIconItems = {"100%", "150%"};
                 // Unset means 100%. A stored value other than 100 or 150 has no matching entry.
-                int folderIconSetting = PrefsHelper.getNPref(activity, "folderIconSize", 100);
+                int folderIconSetting = PrefsHelper.getIntPref(activity, "folderIconSize", 100);
                 folderIconBuilder.setSingleChoiceItems(folderIconItems, GridDialog.indexOf(folderIconValues, folderIconSetting), new FolderIconSizeClickListener(activity, folderIconValues));
                 folderIconBuilder.create().show();
                 break;

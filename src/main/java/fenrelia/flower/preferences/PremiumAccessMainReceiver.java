@@ -21,7 +21,7 @@ class PremiumAccessMainReceiver extends BroadcastReceiver {
         sb.append("]");
         if (intent.getAction().equals("fenrelia.action.hasPremiumAccessChanged")) {
             intent.getBooleanExtra("hasPremiumAccess", false);
-            PrefMain.setPremiumAccess(this.main, true);
+            PrefMain.setProPreferencesEnabled(this.main, true);
         }
     }
 }

@@ -22,6 +22,6 @@ class RestoreBackupCallback implements PermissionCallback {
 
     @Override
     public void onGranted() {
-        this.backup.startRestore();
+        this.backup.importBackup();
     }
 }

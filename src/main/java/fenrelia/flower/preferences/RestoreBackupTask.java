@@ -99,7 +99,7 @@ class RestoreBackupTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        AppContext.getDrawerManager().prepareForRestore();
+        AppContext.getDrawerManager().close();
         // The name "_migrationSettings" marks an old backup. Its wallpaper is not restored, and
         // its file is deleted afterwards.
         boolean isOldBackup = this.fileName.equals("_migrationSettings");

@@ -14,7 +14,7 @@ import fenrelia.smartdrawer.R;
 import java.util.ArrayList;
 
 /**
- * Filters prefMain.searchItems by the typed text in the background and builds one row view per
+ * Filters prefMain.preferenceItems by the typed text in the background and builds one row view per
  * match.
  */
 class SearchTask extends AsyncTask<Object, Integer, Boolean> {
@@ -31,7 +31,7 @@ class SearchTask extends AsyncTask<Object, Integer, Boolean> {
         // item, since contains("") is true.
         String str = ((Editable) params[0]).toString().toLowerCase().replaceAll("\\s+$", "");
         ArrayList<StringTriple> results = new ArrayList<>();
-        for (StringTriple prefItem : this.prefMain.searchItems) {
+        for (StringTriple prefItem : this.prefMain.preferenceItems) {
             // Matches on summary or key. Rows show summary as the title and key as the summary,
             // and the title is used to open the preference.
             if (prefItem.summary.toLowerCase().contains(str) || prefItem.key.toLowerCase().contains(str)) {
@@ -76,10 +76,10 @@ class SearchTask extends AsyncTask<Object, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         // Clears earlier results completely before adding the new rows.
-        this.prefMain.searchResultsLayout.removeAllViews();
+        this.prefMain.searchResults.removeAllViews();
         int len = this.result.length;
         for (int i = 0; i < len; i++) {
-            this.prefMain.searchResultsLayout.addView(this.result[i]);
+            this.prefMain.searchResults.addView(this.result[i]);
         }
     }
 }

@@ -40,7 +40,7 @@ import fenrelia.smartdrawer.R;
 @TargetApi(9)
 public abstract class SelectorActivity extends Activity {
 
-    SelectorAdapter adapter;
+    ThemeSelectorAdapter adapter;
     protected boolean dirty = false;
 
     protected int layoutId = R.layout.chooser_theme;

@@ -21,20 +21,20 @@ class SelectorItemListener implements ItemTouchListener {
     @Override
     public void onItemLongClick(View v, int position) {
         if (host.activity instanceof ThemeSelector){
-            ((ThemeSelector) host.activity).onThemeLongClick(itemSource.getPosition());
+            ((ThemeSelector) host.activity).onInstalledItemClick(itemSource.getPosition());
         }
         else if (host.activity instanceof LockscreenSelector){
-            ((LockscreenSelector) host.activity).onLockscreenLongClick(position);
+            ((LockscreenSelector) host.activity).onItemAction(position);
         }
     }
 
     @Override
     public void onItemClick(View v, int position) {
         if (host.activity instanceof ThemeSelector){
-            ((ThemeSelector) host.activity).onThemeClick(itemSource.getPosition());
+            ((ThemeSelector) host.activity).onThemeItemClick(itemSource.getPosition());
         }
         else if (host.activity instanceof LockscreenSelector){
-            ((LockscreenSelector) host.activity).onLockscreenClick(v, position);
+            ((LockscreenSelector) host.activity).onItemClick(v, position);
         }
     }
 }

@@ -15,7 +15,7 @@ class SelectorItemTypeProvider extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int i) {
         int count;
-        CountProvider countProvider = this.activity.adapter.getItemAt(i);
+        CountProvider countProvider = this.activity.adapter.getItem(i);
         // A missing item takes the full row.
         if (countProvider == null) {
             count = this.activity.columns;

@@ -16,11 +16,11 @@ class SwitchToggleClickListener implements View.OnClickListener {
 
 	/**
 	 * The switch image is found inside the clicked view. The icon and the premium filter follow
-	 * the new state and are set before switchOn flips.
+	 * the new state and are set before dirty flips.
 	 */
 	public void onClick(View v) {
 		ImageView	switchView = ((ImageView) v.findViewById(R.id.switchView));
-		if(selector.switchOn)	{
+		if(selector.dirty)	{
 			switchView.setImageResource(R.drawable.emb_off);
 			selector.adapter.setHidePremium(false);
 		}
@@ -30,6 +30,6 @@ class SwitchToggleClickListener implements View.OnClickListener {
 			selector.adapter.setHidePremium(true);
 
 		}
-		selector.switchOn = !selector.switchOn;
+		selector.dirty = !selector.dirty;
 	}
 }

@@ -55,7 +55,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
             z = true;
         }
         if (z) {
-            Intent intent = new Intent("android.intent.action.VIEW", PrefMain.iconPackUri);
+            Intent intent = new Intent("android.intent.action.VIEW", PrefMain.marketUri);
             try {
                 this.context.startActivity(intent);
             } catch (Exception e) {

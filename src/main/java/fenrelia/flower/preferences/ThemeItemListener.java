@@ -5,11 +5,11 @@ import android.view.View;
 import fenrelia.compat.ItemTouchListener;
 
 class ThemeItemListener implements ItemTouchListener {
-    ThemeItemListener(SelectorAdapter selectorAdapter) {
+    ThemeItemListener(ThemeSelectorAdapter selectorAdapter) {
         this.owner = selectorAdapter;
     }
 
-    final SelectorAdapter owner;
+    final ThemeSelectorAdapter owner;
 
     /**
      * A long press calls onInstalledItemClick and a tap calls onThemeItemClick. owner.activity

@@ -21,7 +21,7 @@ class ThemeLoadCallback implements com.android.volley.Response.Listener {
             try {
                 // On malformed JSON the spinner hides and a no-connection toast shows, and the
                 // list stays hidden.
-                ThemeSelector.loadThemesFromJson(this.themeSelector, responseJson);
+                ThemeSelector.onThemeListLoaded(this.themeSelector, responseJson);
             } catch (JSONException e) {
                 this.themeSelector.progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(this.themeSelector, R.string.noInternetConnection, Toast.LENGTH_SHORT).show();

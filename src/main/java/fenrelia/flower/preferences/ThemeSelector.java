@@ -253,7 +253,7 @@ public class ThemeSelector extends SelectorActivity {
             dialog.setContentView(layout);
 
             dialog.setPositiveButton(context.getString(R.string.set), new BackupOptionsClickListener(categoriesCb, fontCb, hasWallpaper, wallpaperCb, iconPackCb, dialog, context, packageName, kind, uiThemeSelectedDialog));
-            dialog.setNegativeButton(context.getString(android.R.string.cancel), new ThemeOptionsCancelClickListener(dialog));
+            dialog.setNegativeButton(context.getString(android.R.string.cancel), new DismissClickListener2(dialog));
             dialog.show();
 
             // On large screens the dialog is fixed at 400dp wide and wraps its height.
@@ -321,10 +321,10 @@ public class ThemeSelector extends SelectorActivity {
             Boolean paid = Integer.parseInt(theme.getString("paid")) == 1;
 
             // Only themes that are not installed yet are listed
-            if (!GeneralTools.isPackageInstalled(themeSelector.getApplicationContext(), packageName)) {
+            if (!GeneralTools.isPackageEnabled2(themeSelector.getApplicationContext(), packageName)) {
                 String thumbName = theme.getString("thumbName");
                 Long updateTime = Long.valueOf(theme.getString("update_time"));
-                ThemeItem item = new ThemeInfoItem(packageName, label, thumbName, updateTime);
+                ThemeItem item = new ThemeItem2(packageName, label, thumbName, updateTime);
                 item.setPaid(paid);
                 item.author = author;
                 themeSelector.themeItems.add(item);
@@ -405,7 +405,7 @@ public class ThemeSelector extends SelectorActivity {
         if (itemClicked == null)
             return;
 
-        if (GeneralTools.isPackageInstalled(this, itemClicked.packageName) && !itemClicked.packageName.equals(getPackageName())) {
+        if (GeneralTools.isPackageEnabled2(this, itemClicked.packageName) && !itemClicked.packageName.equals(getPackageName())) {
             showThemeMenu(itemClicked.packageName);
         } else { // Offer to show more themes from the same author
             AlertDialog.Builder dialogBuilder = GeneralTools.createDialogBuilder(this);
@@ -436,7 +436,7 @@ public class ThemeSelector extends SelectorActivity {
         if (itemClicked == null)
             return;
 
-        if (GeneralTools.isPackageInstalled(this, itemClicked.packageName)) {
+        if (GeneralTools.isPackageEnabled2(this, itemClicked.packageName)) {
             if (itemClicked.isInvalid()) {
                 // The theme is invalid
                 final String packageName = itemClicked.packageName;
@@ -466,7 +466,7 @@ public class ThemeSelector extends SelectorActivity {
     @Override
     void bindClickListeners() {
         findViewById(R.id.installed).setOnClickListener(new ThemeTabClickListener(this));
-        findViewById(R.id.download).setOnClickListener(new DownloadTabClickListener(this));
+        findViewById(R.id.download).setOnClickListener(new ThemeSelectorClickListener2(this));
         findViewById(R.id.floating_button).setOnClickListener(new ThemeSelectorActionClickListener(this));
         findViewById(R.id.action_bar).setOnClickListener(new SwitchToggleClickListener(this));
 
@@ -498,7 +498,7 @@ public class ThemeSelector extends SelectorActivity {
             // sorted.
             themeItems.add(DEFAULT_ID, new TextListEntry(getString(R.string.fullThemes)));
             boolean defaultTh = getPackageName().equals(getGlobalTheme());
-            ThemeItem defaultItem = new ThemeInfoItem(getPackageName(), getString(R.string.defaults), getPackageName(), 0L);
+            ThemeItem defaultItem = new ThemeItem2(getPackageName(), getString(R.string.defaults), getPackageName(), 0L);
             // Kind 2 makes showThemeOptions add " Grid" to the title.
             defaultItem.kind = 2; // Default theme is Grid
             defaultItem.setHighlighted(true);
@@ -517,7 +517,7 @@ public class ThemeSelector extends SelectorActivity {
                 // Only packages with an action drawer icon are listed as full themes.
                 if (PrefEngine.hasActionDrawerIcon(this, packageName)) {
                     boolean isGlobalTheme = packageName.equals(getGlobalTheme());
-                    themeItems.add(new ThemeInfoItem(packageName, themePackages.get(i).activityInfo.loadLabel(getPackageManager()).toString(), themePackages.get(i).activityInfo.packageName, 0L)
+                    themeItems.add(new ThemeItem2(packageName, themePackages.get(i).activityInfo.loadLabel(getPackageManager()).toString(), themePackages.get(i).activityInfo.packageName, 0L)
                             .setInstalled(isGlobalTheme)
                             .setHighlighted(true));
                 }
@@ -588,10 +588,10 @@ public class ThemeSelector extends SelectorActivity {
 
             // Request the thumbnails of the listed themes
             for (CountProvider item : (ArrayList<CountProvider>) themeItems) {
-                // Only ThemeInfoItem rows have a thumbnail URL; header and icon pack rows are
+                // Only ThemeItem2 rows have a thumbnail URL; header and icon pack rows are
                 // skipped.
-                if (item instanceof ThemeInfoItem) {
-                    imageLoader.load(((ThemeInfoItem) item).getThumbnailUrl()).fetch();
+                if (item instanceof ThemeItem2) {
+                    requestQueue.load(((ThemeItem2) item).getThumbnailUrl()).fetch();
                 }
             }
 
@@ -691,7 +691,7 @@ public class ThemeSelector extends SelectorActivity {
             } catch (PackageManager.NameNotFoundException e) {
 
             }
-            adapter.addItem(new ThemeInfoItem(packageName, label, themePackages.get(0).activityInfo.packageName, installed));
+            adapter.addItem(new ThemeItem2(packageName, label, themePackages.get(0).activityInfo.packageName, installed));
         }
     }
 }

@@ -17,10 +17,10 @@ class WhatsWrongRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Ratings above 4 go to onHighRating; 4 or less swaps the bar for the feedback form with a
+		// Ratings above 4 open the store page; 4 or less swaps the bar for the feedback form with a
 		// Send button.
 		if (threshold > 4) {
-			owner.prefMain.onHighRating();
+			owner.prefMain.openStore();
 			owner.dialog.dismiss();
 		} else {
 			owner.dialog.setTitleRes(R.string.whatswrong);

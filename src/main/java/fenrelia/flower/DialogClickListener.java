@@ -1,7 +1,7 @@
-package fenrelia.library;
+package fenrelia.flower;
 
 /**
  * Has no members, so instances carry no data.
  */
-class EmptyHolder {
+class DialogClickListener {
 }

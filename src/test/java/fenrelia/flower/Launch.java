@@ -1,0 +1,25 @@
+package fenrelia.flower;
+
+import android.os.AsyncTask;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Lets the launcher's background start-up (AsyncTasks on the thread pool) and the main looper finish. */
+public final class Launch {
+    private Launch() {
+    }
+
+    public static void settle(HomeScreen screen) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            ShadowLooper.idleMainLooper();
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+        // lets the drawer's animations run to their end
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+}
