@@ -9,6 +9,17 @@ public final class Launch {
     private Launch() {
     }
 
+    /**
+     * A device starts each launcher in a new process; tests share one, so the process-wide
+     * singletons (the app's and LocalBroadcastManager's) are dropped before each start.
+     */
+    public static void newProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(LauncherState.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+    }
+
     public static void settle(HomeScreen screen) throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;

@@ -27,13 +27,6 @@ public interface IInAppBillingService extends IInterface {
             throws RemoteException;
 
     /**
-     * A Bundle with RESPONSE_CODE and the owned items: INAPP_PURCHASE_ITEM_LIST,
-     * INAPP_PURCHASE_DATA_LIST and INAPP_DATA_SIGNATURE_LIST.
-     */
-    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
-            throws RemoteException;
-
-    /**
      * Consumes the owned purchase with this token; 0 on success.
      */
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
