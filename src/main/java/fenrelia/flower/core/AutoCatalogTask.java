@@ -68,8 +68,13 @@ class AutoCatalogTask extends AsyncTask {
             String[] mainCategories = RemoteConfig.mainCategories;
             try {
                 // Success is broadcast whenever parsing does not throw, even when the server
-                // reports a non-200 status.
-                CatalogSync.parseCatalogResponse(response, this.category);
+                // reports a non-200 status. The answer is applied under AppDatabase's write lock,
+                // taken before its transaction as the database's own writers take it: taken inside
+                // it (setItemCategory), it deadlocks with a writer that holds it and waits for the
+                // database.
+                synchronized ("AppListLock") {
+                    CatalogSync.parseCatalogResponse(response, this.category);
+                }
                 broadcastSuccess();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -138,21 +143,25 @@ class AutoCatalogTask extends AsyncTask {
                 }
                 long beforeTime = System.currentTimeMillis();
                 OfflineCatalog oc = OfflineCatalog.getInstance();
-                // All offline updates share one transaction, which is ended after the loop.
-                AppContext.getDrawerManager().beginTransaction(false);
-                Iterator it = this.activities.iterator();
-                while (it.hasNext()) {
-                    Pair<String, String> activity = (Pair) it.next();
-                    String offlineCategory = oc.findCategory((String) activity.first);
-                    // Packages the offline catalog does not know keep their current category.
-                    if (offlineCategory != null) {
-                        Iterator it2 = AppContext.getDrawerManager().getActivityItems((String) activity.first, (String) activity.second).iterator();
-                        while (it2.hasNext()) {
-                            AppContext.getDrawerManager().setItemCategory((AppItem) it2.next(), offlineCategory, true);
+                // AppDatabase's write lock is taken before the transaction, as for a server answer
+                // (requestCatalog).
+                synchronized ("AppListLock") {
+                    // All offline updates share one transaction, which is ended after the loop.
+                    AppContext.getDrawerManager().beginTransaction(false);
+                    Iterator it = this.activities.iterator();
+                    while (it.hasNext()) {
+                        Pair<String, String> activity = (Pair) it.next();
+                        String offlineCategory = oc.findCategory((String) activity.first);
+                        // Packages the offline catalog does not know keep their current category.
+                        if (offlineCategory != null) {
+                            Iterator it2 = AppContext.getDrawerManager().getActivityItems((String) activity.first, (String) activity.second).iterator();
+                            while (it2.hasNext()) {
+                                AppContext.getDrawerManager().setItemCategory((AppItem) it2.next(), offlineCategory, true);
+                            }
                         }
                     }
+                    AppContext.getDrawerManager().endTransaction(true);
                 }
-                AppContext.getDrawerManager().endTransaction(true);
                 long afterTime = System.currentTimeMillis();
                 // The job is scheduled only when there is no network; a missing permission alone
                 // never schedules it.
