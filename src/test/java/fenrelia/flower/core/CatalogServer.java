@@ -9,30 +9,21 @@ import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
 /**
- * The app's web server stand-in for the catalog tests: one on a free port of 127.0.0.1 for the
- * whole run (CatalogSync reads its address once per class load), pointed at by the "apiBaseUrl"
- * setting before each start.
+ * The app's web server stand-in for the catalog tests: one on a free port of 127.0.0.1 per
+ * Robolectric sandbox, as CatalogSync, loaded once per sandbox, keeps the address it read first.
+ * Each test points the "apiBaseUrl" setting at it before the start.
  */
 public final class CatalogServer {
-    private static int port;
     private static AppServer server;
 
     private CatalogServer() {
     }
 
-    /** The running server, started on the run's port if it is not running. */
-    public static synchronized AppServer up() throws IOException {
+    private static synchronized AppServer up() throws IOException {
         if (server == null) {
-            server = AppServer.start(port);
-            port = server.port();
+            server = AppServer.start(0);
         }
         return server;
-    }
-
-    /** Stops the server; the port stays the run's, for up(). */
-    public static synchronized void down() throws IOException {
-        up().stop();
-        server = null;
     }
 
     /** Before a start: the app's API base URL is the server, online sorting as given. */
