@@ -306,9 +306,9 @@ public class AppDatabase {
 				file.renameTo(new File(context.getFilesDir(), "cat_" + newName));
 			}
 			else {
-				Bitmap i = GeneralTools.drawableToBitmap(
-						ThemeResources.getDrawable(context, "cat_" + oldName),
-						258);
+				// A category of the user's own has no theme icon, and so nothing to copy.
+				android.graphics.drawable.Drawable themeIcon = ThemeResources.getDrawable(context, "cat_" + oldName);
+				Bitmap i = themeIcon == null ? null : GeneralTools.drawableToBitmap(themeIcon, 258);
 				if (i != null) {
 					GeneralTools
 							.writeBitmapToFile(context, "cat_" + newName, i);
@@ -1018,6 +1018,10 @@ public class AppDatabase {
 	 * 0: category added or already present
 	 * -1: insertion failed
 	 * -2: default categories inserted
+	 * <p>
+	 * The inserts do not take "AppListLock": AutoCatalogTask holds the database in a transaction
+	 * while it waits for that lock (setItemCategory), so a caller holding the lock while it waits
+	 * for the database (insertCategories, run by catalogPending beside that task) would hang both.
 	 */
 	int addCategory(String cat) {
 		ContentValues cv;
@@ -1030,11 +1034,9 @@ public class AppDatabase {
 				cv.put("catname", RemoteConfig.mainCategories[i]);
 				cv.put("position", i);
 				
-				synchronized ("AppListLock") {
-				    if (database.isOpen()) {
-                        database.insert("cats", null,
-                                cv);
-                    }
+				if (database.isOpen()) {
+                    database.insert("cats", null,
+                            cv);
                 }
 			}
 			return -2;
@@ -1046,10 +1048,8 @@ public class AppDatabase {
 			cv.put("position", categoriesNumber);
 
             try {
-	            synchronized ("AppListLock") {
-	                database.insertWithOnConflict("cats", null, cv,
-	                        SQLiteDatabase.CONFLICT_IGNORE);
-                }
+	            database.insertWithOnConflict("cats", null, cv,
+	                    SQLiteDatabase.CONFLICT_IGNORE);
 			} catch (SQLiteConstraintException ex) {
 				return -1;
 			} catch (Exception ex) {
