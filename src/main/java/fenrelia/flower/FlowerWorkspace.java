@@ -34,6 +34,10 @@ public class FlowerWorkspace extends RelativeLayout {
     GestureDetector gestureDetector;
     public float scrollOffset = 0;
     boolean touchInProgress = false;
+    /**
+     * The most fingers down at once in the current gesture, for the two-finger swipes.
+     */
+    int fingers = 1;
 
     public FlowerWorkspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -183,6 +187,10 @@ public class FlowerWorkspace extends RelativeLayout {
             }
         }
 
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            fingers = 1;
+        }
+        fingers = Math.max(fingers, event.getPointerCount());
         // The gesture detector sees every event, including in state 9, before the category list
         // logic runs.
         gestureDetector.onTouchEvent(event);

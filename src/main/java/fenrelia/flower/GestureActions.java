@@ -286,9 +286,10 @@ public class GestureActions {
             if(!packedIntent.equals("")) {
                 final Intent intent = Intent.parseUri(packedIntent, 0);
                 String pkg = intent.getPackage();
-                // Intents aimed at the launcher's own packages are built-in actions. They run only
+                // Intents aimed at the launcher's own packages (this one, where the action picker
+                // stores them, and the free and pro ones) are built-in actions. They run only
                 // when ctx is a HomeScreen and are ignored otherwise.
-                if (pkg != null && (pkg.equals("fenrelia.flowerfree") || pkg.equals("fenrelia.flowerpro"))) {
+                if (pkg != null && (pkg.equals(ctx.getPackageName()) || pkg.equals("fenrelia.flowerfree") || pkg.equals("fenrelia.flowerpro"))) {
                     if (ctx instanceof HomeScreen)
                         runGestureAction((HomeScreen) ctx, key, intent);
                 } else {

@@ -1,10 +1,13 @@
 package fenrelia.flower;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import fenrelia.flower.core.AppListSynchronizer;
+import fenrelia.flower.drawer.AppItem;
+import fenrelia.flower.drawer.ItemTextView;
 import fenrelia.library.PrefsHelper;
 
 final class HomeReceiver extends BroadcastReceiver {
@@ -15,6 +18,18 @@ final class HomeReceiver extends BroadcastReceiver {
      */
     HomeReceiver(HomeScreen screen, MemoryLogger logger) {
         this.screen = screen;
+    }
+
+    /**
+     * Shows the count on the drawer icons of every activity of the package.
+     */
+    private void showBadge(String packageName, int count) {
+        for (Object id : AppContext.getInstance().appState.keys()) {
+            ItemTextView view = AppContext.getInstance().appState.getItem((Integer) id);
+            if (view.itemDrawer instanceof AppItem && ((AppItem) view.itemDrawer).packageName.equals(packageName)) {
+                view.setBadgeCount(count);
+            }
+        }
     }
 
     @Override
@@ -78,6 +93,24 @@ final class HomeReceiver extends BroadcastReceiver {
                     AppContext.getDrawerManager().refreshIcons();
                     screen.drawerAdapter.notifyDataSetChanged();
                     screen.drawerAdapter.notifyDataSetInvalidated();
+                }
+                break;
+
+            // Unread counts that apps publish for their launcher icon, in the two common forms
+            case "com.anddoes.launcher.COUNTER_CHANGED":
+                showBadge(intent.getStringExtra("package"), intent.getIntExtra("count", 0));
+                break;
+            case "android.intent.action.BADGE_COUNT_UPDATE":
+                showBadge(intent.getStringExtra("badge_count_package_name"), intent.getIntExtra("badge_count", 0));
+                break;
+
+            // A shortcut an app asks the launcher to add carries the extras of a picked shortcut
+            // (InfoPanel.addShortcutToHome sends one), so it is added the same way, to the
+            // current category, and the drawer reloads.
+            case "com.android.launcher.action.INSTALL_SHORTCUT":
+                if (intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT) != null) {
+                    screen.onActivityResult(6004, Activity.RESULT_OK, intent);
+                    screen.refreshAppList();
                 }
                 break;
 

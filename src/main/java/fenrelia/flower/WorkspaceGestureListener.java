@@ -4,7 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Only flings and long presses act here. Every handler returns false, so no event is consumed.
+ * Only flings (the drawer's quick scroll and the swipe gestures) and long presses act here. Every
+ * handler returns false, so no event is consumed.
  */
 class WorkspaceGestureListener implements GestureDetector.OnGestureListener {
 	final FlowerWorkspace workspace;
@@ -26,6 +27,18 @@ class WorkspaceGestureListener implements GestureDetector.OnGestureListener {
 			workspace.scrollOffset = velocityX;
 		} else {
 			workspace.scrollOffset = -velocityX;
+		}
+		// A fling that does not drag the category list is a swipe gesture: its main direction,
+		// with "2" when two fingers were down, names the key whose stored action runs.
+		if (workspace.state != 1) {
+			String direction;
+			if (Math.abs(velocityX) > Math.abs(velocityY)) {
+				direction = velocityX < 0 ? "Left" : "Right";
+			} else {
+				direction = velocityY < 0 ? "Up" : "Down";
+			}
+			GestureActions.triggerGesture(FlowerWorkspace.getActivity(workspace),
+					"swype" + direction + (workspace.fingers > 1 ? "2" : ""));
 		}
 		return false;
 	}

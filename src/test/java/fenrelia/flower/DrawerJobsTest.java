@@ -52,8 +52,7 @@ public class DrawerJobsTest {
     /** An installed app, enabled for this user as LauncherApps reports it on a device. */
     static void install(String packageName, String label) {
         InstalledApps.install(packageName, label);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.content.pm.LauncherApps.class))
-                .addEnabledPackage(android.os.Process.myUserHandle(), packageName);
+        launcherApps().addEnabledPackage(android.os.Process.myUserHandle(), packageName);
     }
 
     private IconGrid grid() {
@@ -139,6 +138,7 @@ public class DrawerJobsTest {
     }
 
     private void click(int viewId) throws Exception {
+        assertTrue(screen.findViewById(viewId).isShown());
         screen.findViewById(viewId).performClick();
         Launch.settle(screen);
     }
@@ -159,7 +159,7 @@ public class DrawerJobsTest {
         assertEquals("WhatsApp", title());
         DrawerItem item = screen.infoPanel.item;
 
-        click(R.id.b_rename);
+        menu(R.id.b_rename);
         type("Chat");
         press(R.id.positiveButton);
         assertEquals("Chat", AppContext.getDrawerManager().getItem(item.itemId).label);
@@ -202,7 +202,7 @@ public class DrawerJobsTest {
         touch(screen.findViewById(R.id.icon), false, category("Work"));
         touch(category("Work"), true, null);
         assertEquals("Work", title());
-        click(R.id.b_rename);
+        menu(R.id.b_rename);
         type("Office");
         press(R.id.positiveButton);
         assertEquals("Office", title());
@@ -226,6 +226,179 @@ public class DrawerJobsTest {
         assertEquals(order, categoryNames());
         screen = restart();
         assertEquals(order, categoryNames());
+    }
+
+    @Test
+    public void drawerMenuItemsDoTheirActions() throws Exception {
+        menu(R.id.settingsbutton);
+        assertEquals(fenrelia.flower.preferences.PrefMain.class.getName(), started().getComponent().getClassName());
+        menu(R.id.sortby);
+        android.app.AlertDialog order = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(order).clickOnItem(1);
+        assertEquals(1, fenrelia.library.PrefsHelper.getIntPref(screen, "drawerOrder", 0));
+
+        touch(category("games"), true, null);
+        click(R.id.b_uninstall); // an empty category goes
+        assertEquals(null, category("games"));
+        menu(R.id.addcategory);
+        android.widget.GridView choices = findGrid(dialog().getWindow().getDecorView());
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        Launch.settle(screen);
+        assertEquals("Games", title());
+        assertTrue(categoryNames().contains("games"));
+
+        touch(category("internet"), false, null);
+        touch(cell("Chrome"), true, null);
+        menu(R.id.detailsbutton);
+        assertEquals("package:com.android.chrome", started().getDataString());
+        click(R.id.b_setAsHidden);
+        screen.onBackPressed();
+        Launch.settle(screen);
+        menu(R.id.showbutton);
+        assertEquals("Hidden apps", title());
+        assertEquals(List.of("Chrome"), gridLabels());
+
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        Launch.settle(screen);
+        screen.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        menuView(R.id.androidsettingsbutton).performClick();
+        assertEquals("android.settings.SETTINGS", started().getAction());
+    }
+
+    @Test
+    public void workspaceGesturesRunTheirStoredActions() throws Exception {
+        fenrelia.library.PrefsHelper.putStringPref(screen, "doubleTap",
+                new Intent().setPackage(screen.getPackageName()).putExtra("slAction", 10).toUri(0));
+        fenrelia.library.PrefsHelper.putStringPref(screen, "swypeUp", new Intent(Intent.ACTION_MAIN)
+                .setClassName("com.spotify.music", "com.spotify.music.Main").toUri(0));
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        Launch.settle(screen);
+        View home = screen.findViewById(R.id.workspace);
+        stroke(home, 0, 0);
+        stroke(home, 0, 0);
+        assertEquals(fenrelia.flower.preferences.PrefMain.class.getName(), started().getComponent().getClassName());
+        stroke(home, 0, -150);
+        assertEquals("com.spotify.music.Main", started().getComponent().getClassName());
+    }
+
+    /** A finger put on the middle of the view, moved by (dx, dy) in 50 ms and lifted. */
+    private void stroke(View v, float dx, float dy) throws Exception {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        send(v, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0), at);
+        for (int i = 1; i <= 5; i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            send(v, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / 5, y + dy * i / 5, 0), at);
+        }
+        send(v, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0), at);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void packageEventsAddKeepOrRemoveTheirApp() throws Exception {
+        install("com.android.calculator2", "Calculator");
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.android.calculator2", false);
+        launcherApps().notifyPackageAdded("com.android.calculator2");
+        Launch.settle(screen);
+        touch(category("utility"), false, null);
+        assertEquals(List.of("Calculator"), gridLabels());
+
+        touch(category("multimedia"), false, null);
+        int spotify = cell("Spotify").itemDrawer.itemId;
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.spotify.music", true);
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.spotify.music", true);
+        DrawerJobsLauncherApps.notifyPackageChanged("com.spotify.music");
+        Launch.settle(screen);
+        assertEquals(List.of("Spotify"), gridLabels());
+        assertEquals(spotify, cell("Spotify").itemDrawer.itemId);
+
+        shadowOf(screen.getPackageManager()).deletePackage("org.mozilla.firefox");
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "org.mozilla.firefox", false);
+        launcherApps().notifyPackageRemoved("org.mozilla.firefox");
+        Launch.settle(screen);
+        touch(category("internet"), false, null);
+        assertEquals(List.of("Chrome"), gridLabels());
+        for (DrawerItem item : AppContext.getDrawerManager().getAllItems(true)) {
+            assertFalse(item.label.equals("Firefox"));
+        }
+    }
+
+    private static org.robolectric.shadows.ShadowLauncherApps launcherApps() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.content.pm.LauncherApps.class));
+    }
+
+    /** The package broadcast a device sends to the manifest's receivers. */
+    private void packageBroadcast(String action, String packageName, boolean replacing) {
+        screen.sendBroadcast(new Intent(action, android.net.Uri.parse("package:" + packageName))
+                .putExtra(Intent.EXTRA_REPLACING, replacing));
+    }
+
+    @Test
+    public void badgeCountsShowOnTheIconAndInstallShortcutAddsAnItem() throws Exception {
+        screen.sendBroadcast(new Intent("com.anddoes.launcher.COUNTER_CHANGED")
+                .putExtra("package", "com.whatsapp").putExtra("count", 3));
+        Launch.settle(screen);
+        assertEquals(3, badge(cell("WhatsApp")));
+        screen.sendBroadcast(new Intent("android.intent.action.BADGE_COUNT_UPDATE")
+                .putExtra("badge_count_package_name", "com.whatsapp").putExtra("badge_count", 0));
+        Launch.settle(screen);
+        assertEquals(0, badge(cell("WhatsApp")));
+
+        Intent page = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.org/"));
+        screen.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, page).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Example")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+        Launch.settle(screen);
+        assertEquals(List.of("Example", "WhatsApp"), gridLabels());
+        assertTrue(cell("Example").itemDrawer instanceof fenrelia.flower.drawer.ShortcutItem);
+        grid().performItemClick(cell("Example"), 0, 0);
+        assertEquals("https://example.org/", started().getDataString());
+    }
+
+    @Test
+    public void shakeThenStillnessTurnsTheScreenOffWhenIdleTurnOffIsOn() throws Exception {
+        android.hardware.SensorManager manager = screen.getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).addSensor(accelerometer);
+        fenrelia.library.PrefsHelper.putBooleanPref(screen, "dinamicTurnOff", true);
+        Launch.settle(screen);
+        controller.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < 10; i++) {
+            sense(manager, accelerometer, 0);
+        }
+        sense(manager, accelerometer, 6); // picked up
+        for (int i = 0; i < 10; i++) {
+            assertEquals(null, started());
+            sense(manager, accelerometer, 0); // laid down
+        }
+        assertEquals("lock", started().getStringExtra("action"));
+        controller.pause();
+        assertTrue(shadowOf(manager).getListeners().isEmpty());
+    }
+
+    /** One accelerometer reading, with y as given, 300 ms (the detector's wall clock) after the last. */
+    private static void sense(android.hardware.SensorManager manager, android.hardware.Sensor sensor, float y)
+            throws InterruptedException {
+        Thread.sleep(301);
+        shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                .newBuilder(sensor, new float[] {0, y, 9.8f}).build());
+    }
+
+    private static int badge(ItemTextView view) {
+        return org.robolectric.util.ReflectionHelpers.getField(view, "badgeCount");
+    }
+
+    /** Opens the drawer menu with its button and picks the item. */
+    private void menu(int itemId) throws Exception {
+        click(R.id.menubutton);
+        assertEquals(View.VISIBLE, menuView(itemId).getVisibility());
+        menuView(itemId).performClick();
+        Launch.settle(screen);
     }
 
     private List<String> categoryNames() {

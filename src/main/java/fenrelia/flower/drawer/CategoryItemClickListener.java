@@ -5,13 +5,15 @@ import android.widget.AdapterView;
 
 import fenrelia.compat.DialogBuilder;
 import fenrelia.flower.AppContext;
+import fenrelia.flower.LauncherState;
 
 import java.util.List;
 
 /**
  * Handles a pick in the drawer menu's "add category" grid. The clicked position indexes the list
  * of raw category names the grid was built from: "custom" opens the dialog for a name of the
- * user's own, any other name is added to the categories and the list reloaded.
+ * user's own, any other name is added to the categories, the list reloaded and the drawer
+ * switched to the new category.
  */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     final CategoryList categoryList;
@@ -34,5 +36,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         }
         AppContext.getDrawerManager().addCategory(category);
         categoryList.reloadCategories();
+        LauncherState.getInstance().setCategoryName(category);
+        categoryList.syncSelection(true);
     }
 }

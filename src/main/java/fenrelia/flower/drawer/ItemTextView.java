@@ -1,6 +1,10 @@
 package fenrelia.flower.drawer;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +35,11 @@ public class ItemTextView extends TextView {
     int pressDelay = 50;
     
     public DrawerItem itemDrawer;
+
+    /**
+     * Unread notifications of the item's app, drawn on the icon's top right corner; 0 shows none.
+     */
+    int badgeCount = 0;
 
     /**
      * Item cells start INVISIBLE and get their text from bind().
@@ -114,6 +123,35 @@ public class ItemTextView extends TextView {
         }
         this.itemDrawer = item;
         setText(item.label);
+    }
+
+    /**
+     * Shows the count of unread notifications on the icon (HomeReceiver, from the badge-count
+     * broadcasts apps send to launchers); 0 removes it.
+     */
+    public void setBadgeCount(int count) {
+        badgeCount = count;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Drawable icon = getCompoundDrawables()[1];
+        if (badgeCount > 0 && icon != null) {
+            // A circle a third of the icon wide, inside the icon's top right corner, with the
+            // count in its middle.
+            float radius = icon.getBounds().width() / 6f;
+            float x = (getWidth() + icon.getBounds().width()) / 2f - radius;
+            float y = getPaddingTop() + radius;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(getResources().getColor(R.color.warning_color));
+            canvas.drawCircle(x, y, radius, paint);
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(radius * 1.2f);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(String.valueOf(badgeCount), x, y - (paint.ascent() + paint.descent()) / 2, paint);
+        }
     }
 
     @Override
