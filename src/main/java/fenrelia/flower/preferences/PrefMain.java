@@ -129,6 +129,9 @@ public class PrefMain extends Activity {
         imm.showSoftInput(searchbox, InputMethodManager.SHOW_IMPLICIT);
 
         self.searchResults = (LinearLayout) self.findViewById(R.id.searchResults);
+        // The results take the place of the section buttons until resetMainView swaps them back.
+        self.findViewById(R.id.column1).setVisibility(View.GONE);
+        self.searchResults.setVisibility(View.VISIBLE);
         searchbox.setOnEditorActionListener(new HideKeyboardEditorListener(self));
 
         SearchTextWatcher stw = new SearchTextWatcher(self);
