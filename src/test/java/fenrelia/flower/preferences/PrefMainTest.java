@@ -57,6 +57,10 @@ public class PrefMainTest {
             assertEquals(sections[i], started.getIntExtra("section", -1));
             assertTrue(shown[i], PrefScreens.keys(PrefScreens.open(started)).contains(shown[i]));
         }
+        // widgets are for the pro version: without it the button only tells so
+        main.findViewById(R.id.widgetPreferences).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(PrefScreens.dialog().isShowing());
     }
 
     @Test
