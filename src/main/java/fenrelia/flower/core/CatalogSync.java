@@ -164,8 +164,10 @@ public class CatalogSync {
         // Nothing is started and no categories are inserted when nothing is pending.
         if (pending.size() > 0) {
             int i = pending.size();
-            startCatalogTask(pending, null, false);
+            // Categories first: the catalogue task holds a database transaction while it takes
+            // "AppListLock", so an insert running beside it under that lock would deadlock.
             AppContext.getDrawerManager().insertCategories(false);
+            startCatalogTask(pending, null, false);
         }
     }
 }
