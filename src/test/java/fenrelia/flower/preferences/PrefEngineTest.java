@@ -15,6 +15,7 @@ import fenrelia.flower.drawer.IconGrid;
 import fenrelia.flower.drawer.ItemTextView;
 import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrefEngineTest {
     private final android.content.Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void finish() throws InterruptedException {
+        PrefScreens.finishBackgroundWork();
+    }
 
     @Before
     public void start() {

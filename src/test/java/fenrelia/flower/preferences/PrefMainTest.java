@@ -17,6 +17,7 @@ import fenrelia.flower.Launch;
 import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrefMainTest {
     private PrefMain main;
+
+    @After
+    public void finish() throws InterruptedException {
+        PrefScreens.finishBackgroundWork();
+    }
 
     @Before
     public void start() {

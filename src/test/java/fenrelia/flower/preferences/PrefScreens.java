@@ -51,4 +51,17 @@ final class PrefScreens {
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /**
+     * Waits until the app's background tasks (started with the app) are done, so none runs on
+     * into the next test; delayed main-thread work is left unrun.
+     */
+    static void finishBackgroundWork() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
 }
