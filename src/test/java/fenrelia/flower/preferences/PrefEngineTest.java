@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import fenrelia.flower.HomeScreen;
 import fenrelia.flower.InstalledApps;
 import fenrelia.flower.Launch;
-import fenrelia.flower.LaunchingLauncherApps;
 import fenrelia.flower.ThemeResources;
 import fenrelia.flower.drawer.IconGrid;
 import fenrelia.flower.drawer.ItemTextView;
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** PrefEngine's screens: changed settings are stored and the running HomeScreen applies them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LaunchingLauncherApps.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrefEngineTest {
     private final android.content.Context app = RuntimeEnvironment.getApplication();
