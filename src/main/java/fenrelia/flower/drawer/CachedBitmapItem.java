@@ -68,13 +68,7 @@ public final class CachedBitmapItem extends DrawerItem {
 
 	@Override
 	public Uri getIconUri() {
-		Uri.Builder builder = new Uri.Builder();
-		builder.scheme("sl");
-		builder.authority("fenrelia.flower");
-		builder.appendQueryParameter("id", String.valueOf(itemId));
-		builder.appendQueryParameter("userId", String.valueOf(launchType));
-		builder.path("shortcuts/theme");
-		return builder.build();
+		return ShortcutItem.themeIconUri(itemId, launchType);
 	}
 
 	@Override

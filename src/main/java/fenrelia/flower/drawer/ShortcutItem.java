@@ -42,6 +42,13 @@ public final class ShortcutItem extends DrawerItem {
 
 	@Override
 	public Uri getIconUri() {
+		return themeIconUri(itemId, launchType);
+	}
+
+	/**
+	 * The themed icon of the shortcut item with this id and user, as IconRequestHandler loads it.
+	 */
+	static Uri themeIconUri(int itemId, int launchType) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("sl");
 		builder.authority("fenrelia.flower");
