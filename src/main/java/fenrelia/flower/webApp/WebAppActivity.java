@@ -29,7 +29,7 @@ public class WebAppActivity extends Activity {
     android.support.customtabs.CustomTabsClient customTabsSession;
     boolean customTabsConnected = false;
     private boolean customTabsBound;
-    private android.support.customtabs.CustomTabsServiceConnection customTabsConnection = new CustomTabsConnection(this);
+    android.support.customtabs.CustomTabsServiceConnection customTabsConnection = new CustomTabsConnection(this);
     
     /**
      * Same rule as PickerDialogBuilder.extractDomain: more than two host labels gives the second,
