@@ -20,7 +20,6 @@ class ShortcutLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        Void[] params = (Void[]) objArr;
         // Thread names show what the worker is doing in debugging tools.
         Thread.currentThread().setName("InitShortcutAsync - running");
         this.adapter = new AppListAdapter(this.picker, new Intent().setAction("android.intent.action.CREATE_SHORTCUT"));
