@@ -1,7 +1,7 @@
 package fenrelia.flower;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The info panel's "change icon": the icon picker with an installed icon pack, the gallery and the pack's own picker. */
@@ -110,6 +111,24 @@ public class IconPickerTest {
         shadowOf(complete).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         returnResult(complete);
         assertEquals(IconPackFixture.COLOURS[2], centre(icon()));
+    }
+
+    @Test
+    public void anUnreadableImageOrAMissingPackLeavesTheIconWithAnError() throws Exception {
+        IconPickerComplete complete = openPicker();
+        click(complete, "IconSourceOption", screen.getString(R.string.icon_gallery));
+        ShadowActivity.IntentForResult gallery = shadowOf(complete).getNextStartedActivityForResult();
+        File text = new File(screen.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(text.toPath(), "no image".getBytes());
+        shadowOf(complete).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals(screen.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(complete.isFinishing());
+
+        IconPicker picker = Robolectric.buildActivity(IconPicker.class,
+                new Intent().putExtra("packagename", "com.example.removed")).setup().get();
+        Launch.settle(screen);
+        assertEquals("Error 201", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing());
     }
 
     /** A long press on WhatsApp opens its info panel; its "change icon" starts the picker. */
