@@ -87,7 +87,7 @@ public class IntentPickerTest {
         IntentPicker picker = Robolectric.buildActivity(IntentPicker.class, started.intent).setup().get();
         Launch.settle(null);
         GridView grid = picker.findViewById(R.id.gridView1);
-        assertEquals(List.of("Bookmark"), labels(grid));
+        assertEquals(List.of("Bookmark", "Web app"), labels(grid));
         grid.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult create = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_SHORTCUT, create.intent.getAction());
