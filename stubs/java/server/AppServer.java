@@ -9,6 +9,7 @@
 //                                 (CategoryTable, categories.tsv beside this file).
 //   POST categorization/suggest   form field suggestion (the same JSON, each activity with a category or
 //                                 a category_extra); records each suggestion.
+//   GET  bestapp/list/TAG/...     the offers of a drawer category (OffersHandler, offers.tsv).
 //
 // Start: mvn -q compile && java -cp target/classes server.AppServer 8080 [table.tsv]
 package server;
@@ -59,6 +60,7 @@ public final class AppServer {
         AppServer server = new AppServer(http, new CategoryTable(tableFile));
         http.createContext("/categorization/catalogs", new CatalogHandler(server));
         http.createContext("/categorization/suggest", new SuggestHandler(server));
+        http.createContext("/bestapp/", new OffersHandler());
         http.start();
         return server;
     }

@@ -63,6 +63,16 @@ public class AppContext extends Application {
         return instance;
     }
 
+    private fenrelia.flower.offers.OffersManager offersManager;
+
+    /** The drawer's offers (AdsPanel), created on first use. */
+    public synchronized fenrelia.flower.offers.OffersManager getOffersManager() {
+        if (offersManager == null) {
+            offersManager = new fenrelia.flower.offers.OffersManager(this);
+        }
+        return offersManager;
+    }
+
     public ActivityTracker getActivityTracker() {
         return activityTracker;
     }

@@ -559,6 +559,8 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
          * initialize the views
 		 */
         gridCoordinator = (DrawerGridCoordinator) findViewById(R.id.app_grid);
+        mainPanel = gridCoordinator;
+        loadingIndicator = (androidx.core.widget.ContentLoadingProgressBar) findViewById(R.id.offersLoading);
         categoryList = (CategoryList) findViewById(R.id.CatList);
         infoPanel = (InfoPanel) findViewById(R.id.infopanel);
 
@@ -1236,6 +1238,22 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                         View.GONE);
                 break;
         }
+    }
+
+    /** The drawer's grid, which the offers panel (OffersPanel) takes the place of. */
+    public View mainPanel;
+    /** Shown while the offers panel loads its offers. */
+    public androidx.core.widget.ContentLoadingProgressBar loadingIndicator;
+
+    /**
+     * Closes the offers panel and brings the grid back, sliding in from the left when animated.
+     */
+    public void hideOffers(boolean animate) {
+        loadingIndicator.hide();
+        findViewById(R.id.offersPanel).setVisibility(View.GONE);
+        if (animate)
+            mainPanel.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
+        mainPanel.setVisibility(View.VISIBLE);
     }
 
     public void openDrawer(boolean animate) {

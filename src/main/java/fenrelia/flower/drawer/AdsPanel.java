@@ -19,8 +19,8 @@ import fenrelia.flower.ThemeResources;
 import fenrelia.flower.offers.Offer;
 import fenrelia.flower.offers.OffersAdapter;
 import fenrelia.flower.offers.OffersManager;
-import fenrelia.library.Prefs;
-import fenrelia.library.Tools;
+import fenrelia.library.GeneralTools;
+import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
 
 public class AdsPanel extends LinearLayout {
@@ -50,17 +50,17 @@ public class AdsPanel extends LinearLayout {
     public AdsPanel(Context context) {
         super(context);
 
-        paddingTop = Tools.dpToPx(8);
-        paddingBottom = Tools.dpToPx(8);
-        spacing = Tools.dpToPx(4);
+        paddingTop = GeneralTools.dpToPx(8);
+        paddingBottom = GeneralTools.dpToPx(8);
+        spacing = GeneralTools.dpToPx(4);
     }
 
     public AdsPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        paddingTop = Tools.dpToPx(8);
-        paddingBottom = Tools.dpToPx(8);
-        spacing = Tools.dpToPx(4);
+        paddingTop = GeneralTools.dpToPx(8);
+        paddingBottom = GeneralTools.dpToPx(8);
+        spacing = GeneralTools.dpToPx(4);
 
         init();
     }
@@ -69,9 +69,9 @@ public class AdsPanel extends LinearLayout {
     public AdsPanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        paddingTop = Tools.dpToPx(8);
-        paddingBottom = Tools.dpToPx(8);
-        spacing = Tools.dpToPx(4);
+        paddingTop = GeneralTools.dpToPx(8);
+        paddingBottom = GeneralTools.dpToPx(8);
+        spacing = GeneralTools.dpToPx(4);
 
         init();
     }
@@ -81,9 +81,9 @@ public class AdsPanel extends LinearLayout {
                             int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        paddingTop = Tools.dpToPx(8);
-        paddingBottom = Tools.dpToPx(8);
-        spacing = Tools.dpToPx(4);
+        paddingTop = GeneralTools.dpToPx(8);
+        paddingBottom = GeneralTools.dpToPx(8);
+        spacing = GeneralTools.dpToPx(4);
 
         init();
     }
@@ -108,7 +108,7 @@ public class AdsPanel extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        final int hPadding = Tools.dpToPx(8);
+        final int hPadding = GeneralTools.dpToPx(8);
         // Horizontal padding is fixed at 8dp; vertical padding keeps the layout's values.
         setPadding(hPadding, getPaddingTop(), hPadding, getPaddingBottom());
 
@@ -138,14 +138,14 @@ public class AdsPanel extends LinearLayout {
             ImageView imageView = (ImageView) findViewById(R.id.adchoice);
             ImageView hider = (ImageView) findViewById(R.id.hider);
             View separator = findViewById(R.id.separator);
-            final int textColor = ThemeResources.getColor(getContext(), "drawer_titlecolor");
+            final int textColor = ThemeResources.getThemeInteger(getContext(), "drawer_titlecolor");
 
-            title.setTypeface(AppContext.typeface);
+            title.setTypeface(AppContext.systemTypeface);
             title.setTextColor(textColor);
 
             imageView.setColorFilter(textColor);
             hider.setColorFilter(textColor);
-            separator.setBackgroundColor(Tools.colorWithAlpha(0.2f, textColor));
+            separator.setBackgroundColor(GeneralTools.withAlpha(0.2f, textColor));
 
             // Clears the items so the next loadOffers builds them in the new colours.
             if (content != null)
@@ -178,7 +178,7 @@ public class AdsPanel extends LinearLayout {
         // One slot per grid column. Slots past the adapter's count get a null offer, and existing
         // child views are reused instead of rebuilt. Both casts require a HomeScreen context and a
         // DrawerGridCoordinator parent.
-        maxItems = ((HomeScreen) getContext()).drawer.appGrid.getColumnCount();
+        maxItems = ((HomeScreen) getContext()).gridCoordinator.gridView.getNumColumns();
         ((DrawerGridCoordinator) getParent()).setAdsVisible(true);
 
         if (adapter != null) {
@@ -218,7 +218,7 @@ public class AdsPanel extends LinearLayout {
 
     @TargetApi(14)
     public final void hideAnimated() {
-        if (Tools.atLeastIcs) {
+        if (GeneralTools.isApiLevelAtLeast(14)) {
             // Fades out and slides down by its own height over 500 ms; the hide runs at 1000 ms,
             // after the animation has finished.
             animate()
@@ -260,7 +260,7 @@ public class AdsPanel extends LinearLayout {
     }
 
     final int computeHeight() {
-        float scale = Prefs.getInt(getContext(), "iconSize", getContext().getResources().getInteger(R.integer.scale)) / 100f;
+        float scale = PrefsHelper.getIntPref(getContext(), "iconSize", getContext().getResources().getInteger(R.integer.scale)) / 100f;
         // Example: iconSize 80 gives scale 0.8 and 13*1.8/2 = 11.7, which becomes 11 at font scale
         // 1.0. The int cast drops the fraction.
         textSize = (int) ((13 * (scale + 1) / 2) * Settings.System.getFloat(getContext().getContentResolver(), Settings.System.FONT_SCALE, 1.0f));
@@ -269,7 +269,7 @@ public class AdsPanel extends LinearLayout {
 
         // Sum of top padding, two text lines at 2.7x the text size, the icon, the spacing and a
         // fixed 64.5dp.
-        return paddingTop + Tools.dpToPx(textSize*2.7f) + iconHeight + spacing + Tools.dpToPx(61f + 3.5f);
+        return paddingTop + GeneralTools.dpToPx(textSize*2.7f) + iconHeight + spacing + GeneralTools.dpToPx(61f + 3.5f);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class AdsPanel extends LinearLayout {
             // app grid.
             event.setLocation(-1, event.getY());
 
-            ((HomeScreen) getContext()).drawer.appGrid.dispatchTouchEvent(event);
+            ((HomeScreen) getContext()).gridCoordinator.gridView.dispatchTouchEvent(event);
 
             return true;
         }

@@ -85,6 +85,18 @@ public class DrawerGridCoordinator extends FrameLayout {
         ((IconAdapter) grid.getAdapter()).setCategory(category);
         ((IconAdapter) grid.getAdapter()).notifyDataSetInvalidated();
         gridView.scrollTo(0, 0);
+        AdsPanel ads = (AdsPanel) findViewById(R.id.adsPanel);
+        if (ads != null)
+            ads.loadOffers(category);
+    }
+
+    /**
+     * Keeps the last row of the grid clear of the offers panel while that is shown.
+     */
+    public void setAdsVisible(boolean visible) {
+        AdsPanel ads = (AdsPanel) findViewById(R.id.adsPanel);
+        gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(),
+                visible && ads != null ? ads.computeHeight() : 0);
     }
 
     public void updateAnimation() {

@@ -38,8 +38,9 @@ import fenrelia.flower.AppConfig;
 import fenrelia.flower.AppContext;
 import fenrelia.flower.HomeScreen;
 import fenrelia.flower.OverlayManager;
-import fenrelia.flower.ThemeUtils;
-import fenrelia.library.Prefs;
+import fenrelia.flower.ThemeResources;
+import fenrelia.library.GeneralTools;
+import fenrelia.library.PrefsHelper;
 import fenrelia.library.PressTouchListener;
 import fenrelia.library.Tools;
 import fenrelia.smartdrawer.R;
@@ -177,6 +178,15 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
         handler.postDelayed(timeoutRunnable, OFFERTIMEOUT);
     }
 
+    /**
+     * The offer's link reached the store in time: the pending timeout is dropped.
+     */
+    void cancelTimeout() {
+        if (handler != null && timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+    }
+
     static long lastClickTime;
 
     public static void reportClickFailure(String pkgname, String error) {
@@ -243,7 +253,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
     static void showWithAnimation(OffersPanel panel) {
         // Below API 16 there is no animation, but the visibility swap below still happens.
-        if (Tools.isAtLeastApi(16)) {
+        if (GeneralTools.isApiLevelAtLeast(16)) {
             AnimationSet showSet = new AnimationSet(true);
             showSet.setInterpolator(new AccelerateDecelerateInterpolator());
             // Offsets are fractions of each view's own width: the panel enters from the right (1.0
@@ -281,9 +291,9 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
         int remoteOffs = serverOfferCount;
 
         int nOffers = offers.size() + nativeAds.size();
-        // Runs at least 10 positions, more if there are more items. Position 0 adds the headers,
-        // positions 1 to nativeAds.size() hold native ads, and later positions hold offers.
-        for (int i = 0; i < 10 || i < nOffers; i++) {
+        // Position 0 adds the headers, positions 1 to nativeAds.size() hold native ads, and later
+        // positions hold offers, one position per item.
+        for (int i = 0; i <= nOffers; i++) {
             if (i == 0) {
                 title = new TextView(getContext());
                 title.setText(R.string.suggestedAppsTitle);
@@ -292,8 +302,8 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                 title.setGravity(Gravity.CENTER_VERTICAL);
                 title.setTextColor(0x88FFFFFF);
                 title.setTextColor(textColor);
-                title.setPadding(Tools.dpToPx(16f), Tools.dpToPx(0f), Tools.dpToPx(16f), 0);
-                offersContainer.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, Tools.dpToPx(32f));
+                title.setPadding(GeneralTools.dpToPx(16f), GeneralTools.dpToPx(0f), GeneralTools.dpToPx(16f), 0);
+                offersContainer.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, GeneralTools.dpToPx(32f));
 
                 title = new TextView(getContext());
                 title.setText(R.string.top3apps);
@@ -301,9 +311,9 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 title.setGravity(Gravity.CENTER_VERTICAL);
                 title.setTextColor(textColor);
-                title.setPadding(Tools.dpToPx(16f), Tools.dpToPx(8f), Tools.dpToPx(16f), 0);
+                title.setPadding(GeneralTools.dpToPx(16f), GeneralTools.dpToPx(8f), GeneralTools.dpToPx(16f), 0);
                 offersContainer.addView(title, ViewGroup.LayoutParams.MATCH_PARENT,
-                        Tools.dpToPx(32f));
+                        GeneralTools.dpToPx(32f));
                 continue;
             } else if (i < nativeAds.size() + 1) {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -355,11 +365,11 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                     title.setGravity(Gravity.CENTER_VERTICAL);
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     title.setTextColor(textColor);
-                    title.setPadding(Tools.dpToPx(16f), Tools.dpToPx(8f), Tools.dpToPx(16f), 0);
-                    offersContainer.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, Tools.dpToPx(32f));
+                    title.setPadding(GeneralTools.dpToPx(16f), GeneralTools.dpToPx(8f), GeneralTools.dpToPx(16f), 0);
+                    offersContainer.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, GeneralTools.dpToPx(32f));
                 }
 
-                Offer2 offer = (Offer2) offers.get(i - nativeAds.size());
+                Offer2 offer = (Offer2) offers.get(i - nativeAds.size() - 1);
 
                 if (hiddenOffersStore.isHidden(offer.packageName))
                     continue;
@@ -388,11 +398,11 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                 title.setTextColor(textColor);
 
                 // Thumbnail URL is the resource base followed directly by the package name.
-                imageLoader.load(AppConfig.getInstance().getResourceUrl("bestapp/thumb") + offer.packageName).resize(Tools.dpToPx((float) iconSize),
-                        Tools.dpToPx((float) iconSize)).into(icon);
+                imageLoader.load(AppConfig.getInstance().getResourceUrl("bestapp/thumb") + offer.packageName).resize(GeneralTools.dpToPx((float) iconSize),
+                        GeneralTools.dpToPx((float) iconSize)).into(icon);
 
                 item.setOnClickListener(new OfferClickListener(this, offer));
-                if (Tools.isAtLeastApi(14))
+                if (GeneralTools.isApiLevelAtLeast(14))
                     item.setOnTouchListener(new PressTouchListener(item, offer,
                             new OfferPressListener(this)));
 
@@ -470,14 +480,14 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
             imageCache = new com.squareup.picasso.LruCache(1024 * 1024); // 1MB cap
             imageLoader = new Picasso.Builder(getContext()).memoryCache(imageCache).build();
 
-            countryCode = Tools.getCountryCode(getContext());
+            countryCode = GeneralTools.getUserCountry(getContext());
             // An empty country would leave an empty path segment in the request URL.
             if ("".equals(countryCode))
                 countryCode = "00";
 
             offersContainer = new LinearLayout(getContext());
             offersContainer.setOrientation(LinearLayout.VERTICAL);
-            offersContainer.setPadding(0, 0, 0, Tools.dpToPx(8f));
+            offersContainer.setPadding(0, 0, 0, GeneralTools.dpToPx(8f));
 
             this.addView(offersContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -504,14 +514,14 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
             initialized = true;
         }
 
-        textColor = ThemeUtils.getColor(getContext(), "icon_textcolor");
+        textColor = ThemeResources.getThemeInteger(getContext(), "icon_textcolor");
 
         // Read on every load. Defaults are 3 native ads and 0 server offer slots.
-        nativeAdCount = Prefs.getInt(AppContext.getInstance(), "nfbAudNet", 3);
-        serverOfferCount = Prefs.getInt(AppContext.getInstance(), "nSlServerOffrs", 0);
+        nativeAdCount = PrefsHelper.getIntPref(AppContext.getInstance(), "nfbAudNet", 3);
+        serverOfferCount = PrefsHelper.getIntPref(AppContext.getInstance(), "nSlServerOffrs", 0);
 
         // Below API 15, native ads are disabled and ten positions are open to server offers.
-        if (!Tools.isAtLeastApi(15)) {
+        if (!GeneralTools.isApiLevelAtLeast(15)) {
             nativeAdCount = 0;
             serverOfferCount = 10;
         }

@@ -1,0 +1,39 @@
+package fenrelia.flower.offers;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The offers service's list arrived: it replaces the OffersManager's offers.
+ */
+class OffersListListener implements Response.Listener<JSONObject> {
+    final OffersManager manager;
+
+    OffersListListener(OffersManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        manager.loading = false;
+        try {
+            JSONArray data = response.getJSONArray("data");
+            manager.offers.clear();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                Offer offer = new Offer(Integer.parseInt(item.getString("offerId")), item.getString("packageName"),
+                        item.getString("label"), item.getString("description"), item.getString("downloadLink"));
+                offer.category = item.optString("category");
+                manager.offers.add(offer);
+            }
+            manager.loadTime = System.currentTimeMillis();
+        } catch (JSONException | NumberFormatException e) {
+            Log.e("OffersManager", "Unreadable offers", e);
+        }
+    }
+}

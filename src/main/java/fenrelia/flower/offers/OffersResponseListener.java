@@ -1,0 +1,32 @@
+package fenrelia.flower.offers;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The offers list arrived: the panel's offers are replaced by it and shown; an answer that cannot
+ * be read counts as no connection.
+ */
+class OffersResponseListener implements Response.Listener<JSONObject> {
+    final OffersPanel panel;
+
+    OffersResponseListener(OffersPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            OffersPanel.offers.clear();
+            OffersPanel.parseOffers(panel, response);
+            OffersPanel.requestShowOffers(panel);
+        } catch (JSONException | NumberFormatException e) {
+            Log.e("OffersPanel", "Unreadable offers", e);
+            OffersPanel.showNoConnectionError(panel);
+        }
+    }
+}
