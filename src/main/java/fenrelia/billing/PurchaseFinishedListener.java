@@ -53,6 +53,8 @@ class PurchaseFinishedListener implements OnPurchaseFinishedListener {
         Intent smsReceivedIntent = new Intent("fenrelia.action.hasPremiumAccessChanged");
         smsReceivedIntent.putExtra("hasPremiumAccess", true);
         AppContext.getInstance().sendBroadcast(smsReceivedIntent);
+        // HomeScreen's AppListReceiver listens on the local broadcasts
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(smsReceivedIntent);
 
         // display toast
         AppContext context = AppContext.getInstance();
