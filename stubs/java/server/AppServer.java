@@ -10,6 +10,7 @@
 //   POST categorization/suggest   form field suggestion (the same JSON, each activity with a category or
 //                                 a category_extra); records each suggestion.
 //   GET  bestapp/list/TAG/...     the offers of a drawer category (OffersHandler, offers.tsv).
+//   POST adv/referrer             form fields referrer, packagename: records the install referrer.
 //
 // Start: mvn -q compile && java -cp target/classes server.AppServer 8080 [table.tsv]
 package server;
@@ -42,6 +43,7 @@ public final class AppServer {
     final CategoryTable table;
     private final List<String> catalogued = new ArrayList<>();
     private final List<String> suggestions = new ArrayList<>();
+    private final List<String> referrers = new ArrayList<>();
 
     private AppServer(HttpServer http, CategoryTable table) {
         this.http = http;
@@ -61,6 +63,7 @@ public final class AppServer {
         http.createContext("/categorization/catalogs", new CatalogHandler(server));
         http.createContext("/categorization/suggest", new SuggestHandler(server));
         http.createContext("/bestapp/", new OffersHandler());
+        http.createContext("/adv/referrer", new ReferrerHandler(server));
         http.start();
         return server;
     }
@@ -93,6 +96,17 @@ public final class AppServer {
      */
     public synchronized List<String> suggestions() {
         return new ArrayList<>(suggestions);
+    }
+
+    /**
+     * The install referrers reported so far, each as "PACKAGE REFERRER".
+     */
+    public synchronized List<String> referrers() {
+        return new ArrayList<>(referrers);
+    }
+
+    synchronized void recordReferrer(String referrer) {
+        referrers.add(referrer);
     }
 
     synchronized void recordCatalogued(String packageName) {
