@@ -1,0 +1,145 @@
+package fenrelia.flower.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import fenrelia.flower.HomeScreen;
+import fenrelia.flower.InstalledThemes;
+import fenrelia.flower.Launch;
+import fenrelia.library.PrefsHelper;
+import fenrelia.smartdrawer.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The theme chooser: installed themes and icon packs, applying them, the download tab, options. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeSelectorTest {
+    private static final String BLUE = "com.example.bluetheme";
+    private static final String PACK = "com.example.iconpack";
+    private final android.content.Context app = RuntimeEnvironment.getApplication();
+    private HomeScreen home;
+
+    @After
+    public void finish() throws InterruptedException {
+        PrefScreens.finishBackgroundWork();
+    }
+
+    @Before
+    public void start() throws Exception {
+        Launch.newProcess();
+        InstalledThemes.install(BLUE, "Blue", new IntentFilter("fenrelia.smartlauncher.THEMES"),
+                "res/values/theme.xml", "<resources><integer name=\"drawer_background\">0xFF0000FF</integer></resources>",
+                "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff0000ff\"/>",
+                "assets/licenses.xml", "<b>Blue icons</b>: MIT licence");
+        IntentFilter pack = new IntentFilter(Intent.ACTION_MAIN);
+        pack.addCategory("fenrelia.smartlauncher.ICONPROVIDER");
+        InstalledThemes.install(PACK, "Square Icons", pack,
+                "res/drawable/whatsapp.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff00ff00\"/>",
+                "res/xml/appfilter.xml", "<resources><item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"whatsapp\"/></resources>");
+        fenrelia.flower.InstalledApps.install("com.whatsapp", "WhatsApp");
+        fenrelia.flower.InstalledApps.install("org.telegram.messenger", "Telegram");
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Launch.settle(home);
+    }
+
+    /** Opens the theme chooser from the settings, as the user does, and closes its first notice. */
+    private ThemeSelector openSelector() throws Exception {
+        PrefMain main = Robolectric.buildActivity(PrefMain.class).setup().get();
+        main.findViewById(R.id.pref_theme).performClick();
+        ThemeSelector selector = Robolectric.buildActivity(ThemeSelector.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        return selector;
+    }
+
+    /** The text of each row the chooser shows. */
+    private static List<String> rows(ThemeSelector selector) {
+        RecyclerView list = selector.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return all.toString().trim().replaceAll("\\s+", " ");
+    }
+
+    private static View row(ThemeSelector selector, String startsWith) {
+        List<String> rows = rows(selector);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(startsWith)) {
+                return ((RecyclerView) selector.findViewById(R.id.rv)).getChildAt(i);
+            }
+        }
+        throw new AssertionError(startsWith + " not in " + rows);
+    }
+
+    @Test
+    public void installedThemesAndIconPacksAreListedAndAppliedThemeColoursTheDrawer() throws Exception {
+        ThemeSelector selector = openSelector();
+        List<String> rows = rows(selector);
+        assertTrue(rows.toString(), rows.contains("Blue Ready") && rows.contains("Square Icons"));
+        row(selector, "Blue").performClick();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        Launch.settle(home);
+        assertEquals(BLUE, PrefsHelper.getStringPref(app, "GlobalTheme", ""));
+        assertEquals(0xFF0000FF, ((ColorDrawable) home.drawer.getBackground()).getColor());
+    }
+
+    /** The middle pixel of the icon each drawer app shows, by label. */
+    private java.util.Map<String, Integer> iconColours() {
+        fenrelia.flower.drawer.IconGrid grid = home.findViewById(R.id.app_grid).findViewById(R.id.gridView1);
+        java.util.Map<String, Integer> colours = new java.util.TreeMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            fenrelia.flower.drawer.ItemTextView icon = (fenrelia.flower.drawer.ItemTextView) grid.getChildAt(i);
+            android.graphics.drawable.Drawable top = icon.getCompoundDrawables()[1];
+            int size = top.getIntrinsicWidth();
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+            top.draw(new android.graphics.Canvas(bitmap));
+            colours.put(icon.itemDrawer.label, bitmap.getPixel(size / 2, size / 2));
+        }
+        return colours;
+    }
+
+    @Test
+    public void iconPackGivesItsIconsToTheAppsItsAppfilterLists() throws Exception {
+        assertEquals(java.util.Set.of("Telegram", "WhatsApp"), iconColours().keySet());
+        int telegram = iconColours().get("Telegram");
+        assertTrue(telegram != 0xFF00FF00);
+        row(openSelector(), "Square Icons").performClick();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        Launch.settle(home);
+        assertEquals(PACK, PrefsHelper.getStringPref(app, "DrawerTheme", ""));
+        assertEquals(0xFF00FF00, (int) iconColours().get("WhatsApp"));
+        assertEquals(telegram, (int) iconColours().get("Telegram"));
+    }
+}
