@@ -59,6 +59,8 @@ public final class AppServer {
         AppServer server = new AppServer(http, new CategoryTable(tableFile));
         http.createContext("/categorization/catalogs", new CatalogHandler(server));
         http.createContext("/categorization/suggest", new SuggestHandler(server));
+        http.createContext("/themes/list/", new ThemeListHandler());
+        http.createContext("/static/themes/thumb/", new ThemeThumbHandler());
         http.start();
         return server;
     }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import server.AppServer;
 
 /** The theme chooser: installed themes and icon packs, applying them, the download tab, options. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +36,19 @@ public class ThemeSelectorTest {
     private static final String PACK = "com.example.iconpack";
     private final android.content.Context app = RuntimeEnvironment.getApplication();
     private HomeScreen home;
+    private AppServer server;
 
     @After
     public void finish() throws InterruptedException {
         PrefScreens.finishBackgroundWork();
+        server.stop();
     }
 
     @Before
     public void start() throws Exception {
         Launch.newProcess();
+        server = AppServer.start(0);
+        PrefsHelper.putStringPref(app, "apiBaseUrl", server.baseUrl());
         InstalledThemes.install(BLUE, "Blue", new IntentFilter("fenrelia.smartlauncher.THEMES"),
                 "res/values/theme.xml", "<resources><integer name=\"drawer_background\">0xFF0000FF</integer></resources>",
                 "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff0000ff\"/>",
@@ -141,5 +146,62 @@ public class ThemeSelectorTest {
         assertEquals(PACK, PrefsHelper.getStringPref(app, "DrawerTheme", ""));
         assertEquals(0xFF00FF00, (int) iconColours().get("WhatsApp"));
         assertEquals(telegram, (int) iconColours().get("Telegram"));
+    }
+
+    /** Lets the app's requests and the main looper run until the condition holds (10 s at most). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // the clock moves on too: Picasso hands its results over in timed batches
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The colour in the middle of the thumbnail a row shows once loaded, fading in from the server
+     * or from the app's thumbnail cache (0 before).
+     */
+    private static int thumbnail(View row) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) row.findViewById(R.id.image_item)).getDrawable();
+        if (shown instanceof android.graphics.drawable.TransitionDrawable) {
+            shown = ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1);
+        }
+        android.graphics.Bitmap bitmap = shown instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void downloadTabListsTheServersThemesWithThumbnailsAndSearchFiltersThem() throws Exception {
+        ThemeSelector selector = openSelector();
+        // the built-in theme's preview is shown before the user changes tabs
+        await(() -> thumbnail(row(selector, "Default Active")) != 0);
+        selector.findViewById(R.id.download).performClick();
+        await(() -> rows(selector).size() == 3);
+        List<String> rows = rows(selector);
+        assertTrue(rows.toString(), rows.get(0).startsWith("Aurora Nadia Ferri") && rows.get(1).startsWith("Carbon")
+                && rows.get(2).startsWith("Sunset Marco Lodi"));
+        await(() -> thumbnail(row(selector, "Aurora")) != 0 && thumbnail(row(selector, "Sunset")) != 0);
+        assertEquals(0xFF00FFFF, thumbnail(row(selector, "Aurora")));
+        // the server has no thumbnail of Sunset: the missing-thumbnail picture is shown
+        android.graphics.Bitmap missing = android.graphics.BitmapFactory.decodeResource(app.getResources(), R.drawable.thumb_missing);
+        assertEquals(missing.getPixel(missing.getWidth() / 2, missing.getHeight() / 2), thumbnail(row(selector, "Sunset")));
+
+        selector.findViewById(R.id.searchbutton).performClick();
+        ((android.widget.EditText) selector.findViewById(R.id.searchBox)).setText("lodi");
+        await(() -> rows(selector).size() == 1);
+        assertTrue(rows(selector).get(0).startsWith("Sunset"));
+    }
+
+    @Test
+    public void downloadTabWithTheServerDownTellsThereIsNoConnection() throws Exception {
+        server.stop();
+        ThemeSelector selector = openSelector();
+        selector.findViewById(R.id.download).performClick();
+        await(() -> selector.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, selector.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(app.getString(R.string.noInternetConnection), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, selector.findViewById(R.id.rv).getVisibility());
     }
 }
