@@ -295,7 +295,7 @@ public class IconPackParser {
         int id = 0;
         // The loop has no break, so when several items match, the last one wins.
         for (int i = 0; i < itemList.size(); i++) {
-            if (((PairHolder) itemList.get(i)).value.equals(componentInfo)) {
+            if (componentInfo.equals(((PairHolder) itemList.get(i)).value)) {
                 String drawableName = ((PairHolder) itemList.get(i)).name;
                 id = resources.getIdentifier(drawableName, "drawable", packageName);
             }

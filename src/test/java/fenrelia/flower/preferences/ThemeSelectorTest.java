@@ -55,9 +55,11 @@ public class ThemeSelectorTest {
                 "assets/licenses.xml", "<b>Blue icons</b>: MIT licence");
         IntentFilter pack = new IntentFilter(Intent.ACTION_MAIN);
         pack.addCategory("fenrelia.smartlauncher.ICONPROVIDER");
+        // the pack's appfilter also has an item without a component, as packs may
         InstalledThemes.install(PACK, "Square Icons", pack,
                 "res/drawable/whatsapp.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff00ff00\"/>",
-                "res/xml/appfilter.xml", "<resources><item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"whatsapp\"/></resources>");
+                "res/xml/appfilter.xml", "<resources><item drawable=\"whatsapp\"/>"
+                        + "<item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"whatsapp\"/></resources>");
         fenrelia.flower.InstalledApps.install("com.whatsapp", "WhatsApp");
         fenrelia.flower.InstalledApps.install("org.telegram.messenger", "Telegram");
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
@@ -203,5 +205,23 @@ public class ThemeSelectorTest {
         assertEquals(View.INVISIBLE, selector.findViewById(R.id.progressBar).getVisibility());
         assertEquals(app.getString(R.string.noInternetConnection), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, selector.findViewById(R.id.rv).getVisibility());
+    }
+
+    @Test
+    public void themeOptionsShowTheLicencesAndDeleteUninstallsTheTheme() throws Exception {
+        ThemeSelector selector = openSelector();
+        row(selector, "Blue").performLongClick();
+        PrefScreens.choose(2);
+        android.app.Dialog licences = PrefScreens.dialog();
+        assertEquals(app.getString(R.string.licences), ((TextView) licences.findViewById(R.id.title)).getText().toString());
+        assertEquals("Blue icons: MIT licence", ((TextView) licences.findViewById(R.id.message)).getText().toString());
+        licences.findViewById(R.id.negativeButton).performClick();
+        assertTrue(!licences.isShowing());
+
+        row(selector, "Blue").performLongClick();
+        PrefScreens.choose(3);
+        Intent uninstall = shadowOf(selector).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + BLUE, uninstall.getDataString());
     }
 }
