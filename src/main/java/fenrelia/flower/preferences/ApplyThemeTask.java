@@ -86,8 +86,9 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
                 resourcesChecked = true;
             } catch (Exception e) {
             }
+            // The notice is a toast, so it is shown on the UI thread (onProgressUpdate)
             if (resourcesChecked) {
-                Toast.makeText(this.context, "Method removed", 0).show();
+                publishProgress(1);
             }
         }
         // Records GlobalTheme and drops the stored search bar and folder colour overrides.
@@ -214,5 +215,8 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
     protected void onProgressUpdate(Integer[] progress) {
         // Runs on the UI thread, which is why dialog changes go through publishProgress.
         updateProgress((Integer[]) progress);
+        if (progress[0] == 1) {
+            Toast.makeText(this.context, "Method removed", 0).show();
+        }
     }
 }

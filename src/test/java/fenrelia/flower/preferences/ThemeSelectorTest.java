@@ -52,6 +52,7 @@ public class ThemeSelectorTest {
         InstalledThemes.install(BLUE, "Blue", new IntentFilter("fenrelia.smartlauncher.THEMES"),
                 "res/values/theme.xml", "<resources><integer name=\"drawer_background\">0xFF0000FF</integer></resources>",
                 "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff0000ff\"/>",
+                "res/drawable/wall0.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff000080\"/>",
                 "assets/licenses.xml", "<b>Blue icons</b>: MIT licence");
         IntentFilter pack = new IntentFilter(Intent.ACTION_MAIN);
         pack.addCategory("fenrelia.smartlauncher.ICONPROVIDER");
