@@ -36,19 +36,16 @@ public class ThemeSelectorTest {
     private static final String PACK = "com.example.iconpack";
     private final android.content.Context app = RuntimeEnvironment.getApplication();
     private HomeScreen home;
-    private AppServer server;
 
     @After
     public void finish() throws InterruptedException {
         PrefScreens.finishBackgroundWork();
-        server.stop();
     }
 
     @Before
     public void start() throws Exception {
         Launch.newProcess();
-        server = AppServer.start(0);
-        PrefsHelper.putStringPref(app, "apiBaseUrl", server.baseUrl());
+        fenrelia.flower.core.CatalogServer.pointApp(false);
         InstalledThemes.install(BLUE, "Blue", new IntentFilter("fenrelia.smartlauncher.THEMES"),
                 "res/values/theme.xml", "<resources><integer name=\"drawer_background\">0xFF0000FF</integer></resources>",
                 "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff0000ff\"/>",
@@ -199,7 +196,11 @@ public class ThemeSelectorTest {
 
     @Test
     public void downloadTabWithTheServerDownTellsThereIsNoConnection() throws Exception {
-        server.stop();
+        AppServer down = AppServer.start(0);
+        down.stop();
+        PrefsHelper.putStringPref(app, "apiBaseUrl", down.baseUrl());
+        // the app reads its server address once a process
+        org.robolectric.util.ReflectionHelpers.setStaticField(fenrelia.flower.RemoteConfig.class, "instance", null);
         ThemeSelector selector = openSelector();
         selector.findViewById(R.id.download).performClick();
         await(() -> selector.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
