@@ -64,6 +64,8 @@ public final class AppServer {
         http.createContext("/categorization/suggest", new SuggestHandler(server));
         http.createContext("/bestapp/", new OffersHandler());
         http.createContext("/adv/referrer", new ReferrerHandler(server));
+        http.createContext("/themes/list/", new ThemeListHandler());
+        http.createContext("/static/themes/thumb/", new ThemeThumbHandler());
         http.start();
         return server;
     }
