@@ -124,6 +124,7 @@ public class AppDatabase {
 	        while (f.moveToNext()) {
 	            addCategory(f.getString(f.getColumnIndex("category")));
             }
+	        f.close();
 	    }
 	}
 	
@@ -1027,7 +1028,9 @@ public class AppDatabase {
 		ContentValues cv;
 		// When the category table is empty, only the default categories are inserted, at positions
 		// 0..n-1, and cat itself is not added.
-		int categoriesNumber = queryCategories().getCount();
+		Cursor categories = queryCategories();
+		int categoriesNumber = categories.getCount();
+		categories.close();
 		if (categoriesNumber == 0) {
 			for (int i = 0; i < RemoteConfig.mainCategories.length; i++) {
 				cv = new ContentValues();

@@ -33,7 +33,7 @@ import server.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeSelectorTest {
     private static final String BLUE = "com.example.bluetheme";
-    private static final String PACK = "com.example.iconpack";
+    private static final String PACK = "com.example.squareicons";
     private final android.content.Context app = RuntimeEnvironment.getApplication();
     private HomeScreen home;
 
