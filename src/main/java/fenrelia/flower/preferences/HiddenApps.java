@@ -134,7 +134,7 @@ public class HiddenApps extends Activity {
         super.onStop();
         // Sent on every stop, even without changes, so receivers of appListChanged refresh after
         // any visit.
-        sendBroadcast(new Intent("fenrelia.smartlauncher.appListChanged"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("fenrelia.smartlauncher.appListChanged"));
     }
 
     /**
