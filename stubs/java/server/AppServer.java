@@ -59,6 +59,7 @@ public final class AppServer {
         AppServer server = new AppServer(http, new CategoryTable(tableFile));
         http.createContext("/categorization/catalogs", new CatalogHandler(server));
         http.createContext("/categorization/suggest", new SuggestHandler(server));
+        http.createContext("/hiddenApps/resetPassword", new ResetPasswordHandler(server));
         http.start();
         return server;
     }
