@@ -40,8 +40,8 @@ class RestoreBackupTask extends AsyncTask {
     }
 
     /**
-     * A backup is valid only if it contains shared prefs for the pro or the free package. A
-     * missing, unreadable or empty zip is invalid.
+     * A backup is valid only if it contains shared prefs for the pro or the free package, or for
+     * the running one. A missing, unreadable or empty zip is invalid.
      */
     private boolean isValidBackup(File f) {
         FileInputStream fi;
@@ -63,6 +63,9 @@ class RestoreBackupTask extends AsyncTask {
                     return true;
                 }
                 if (ze.getName().equals("shared_prefs/fenrelia.flowerfree.xml")) {
+                    return true;
+                }
+                if (ze.getName().equals("shared_prefs/" + context.getPackageName() + ".xml")) {
                     return true;
                 }
             }
@@ -99,20 +102,20 @@ class RestoreBackupTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        AppContext.getDrawerManager().close();
         // The name "_migrationSettings" marks an old backup. Its wallpaper is not restored, and
         // its file is deleted afterwards.
         boolean isOldBackup = this.fileName.equals("_migrationSettings");
         try {
             File zip = new File(this.backupDir + this.fileName);
-            // Both checks run before anything is deleted, so a rejected archive leaves the
-            // existing data in place.
+            // Both checks run before the drawer database is closed and anything is deleted, so a
+            // rejected archive leaves the existing data in place.
             if (!isValidBackup(zip)) {
                 return -1;
             }
             if (!entriesStayInside(zip, this.context.getFilesDir().getParentFile())) {
                 return -1;
             }
+            AppContext.getDrawerManager().close();
             fenrelia.library.GeneralTools.deleteFilesSubdirectory(this.context, "icons/");
             File dataDir = this.context.getFilesDir();
             if (dataDir.isDirectory()) {

@@ -1,0 +1,149 @@
+package fenrelia.flower.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import fenrelia.flower.AppContext;
+import fenrelia.flower.HomeScreen;
+import fenrelia.flower.InstalledApps;
+import fenrelia.flower.Launch;
+import fenrelia.flower.drawer.AppDatabase;
+import fenrelia.library.PrefsHelper;
+import fenrelia.smartdrawer.R;
+import java.nio.file.Files;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Backup of the settings and the drawer, and their restore. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackupRestoreTest {
+    private PrefMain main;
+
+    @Before
+    public void start() {
+        Launch.newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(PrefMain.class).setup().get();
+    }
+
+    @After
+    public void finish() throws InterruptedException {
+        PrefScreens.finishBackgroundWork();
+    }
+
+    private static File backups() {
+        return new File(Environment.getExternalStorageDirectory(), ".smartlauncher/backups");
+    }
+
+    /** Presses PrefMain's backup button and saves under the given name; returns the file. */
+    private File backUp(String name) throws InterruptedException {
+        main.findViewById(R.id.backUp).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(ask).getView();
+        assertTrue(input.getText().toString().startsWith("backup "));
+        input.setText(name);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.settle(null);
+        return new File(backups(), name + ".slbk");
+    }
+
+    @Test
+    public void backupWritesTheSettingsAndTheDrawerAndTheRestoreListsIt() throws Exception {
+        File file = backUp("mine");
+        List<String> entries;
+        try (ZipFile zip = new ZipFile(file)) {
+            entries = new java.util.ArrayList<>();
+            for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) {
+                entries.add(e.getName());
+            }
+        }
+        assertTrue(entries.toString(), entries.contains("shared_prefs/fenrelia.smartdrawer.xml"));
+        assertTrue(entries.toString(), entries.contains("databases/AppList"));
+
+        PrefScreens.tap(PrefScreens.open(5), "restore");
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("mine.slbk", list.getListView().getAdapter().getItem(0));
+    }
+
+    private static final String COLUMNS = "DrwPortraitColumns";
+
+    /** Starts the launcher with one app, sets a setting and backs both up; then changes both. */
+    private File backUpThenChange(String name) throws Exception {
+        InstalledApps.install("com.whatsapp", "WhatsApp");
+        Launch.settle(Robolectric.buildActivity(HomeScreen.class).setup().get());
+        PrefsHelper.putIntPref(main, COLUMNS, 4);
+        File file = backUp(name);
+        PrefsHelper.putIntPref(main, COLUMNS, 6);
+        AppContext.getDrawerManager().setItemHidden(AppContext.getDrawerManager().getAllItems(true).get(0), true);
+        return file;
+    }
+
+    /** Checks what a new process of the app reads after the restore. */
+    private void assertRestored() throws Exception {
+        BackupRestoreProcess.newProcess();
+        assertEquals(4, PrefsHelper.getIntPref(RuntimeEnvironment.getApplication(), COLUMNS, -1));
+        AppDatabase restarted = new AppDatabase(RuntimeEnvironment.getApplication());
+        assertEquals(0, restarted.getHiddenItems().size());
+        restarted.close();
+    }
+
+    private String message() {
+        return ((TextView) PrefScreens.dialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void restoringAListedBackupBringsBackTheSettingsAndTheDrawer() throws Exception {
+        backUpThenChange("before");
+        PrefScreens.tap(PrefScreens.open(5), "restore");
+        PrefScreens.choose(0);
+        ViewGroup content = PrefScreens.dialog().findViewById(R.id.content);
+        GridView menu = (GridView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(main.getString(R.string.RestoreTitle), menu.getAdapter().getItem(0));
+        assertEquals(0, BackupRestoreProcess.exitAfter(() -> menu.performItemClick(null, 0, 0)));
+        assertRestored();
+    }
+
+    @Test
+    public void openingABackupFileRestoresItAndADamagedOneFailsAsReported() throws Exception {
+        File file = backUpThenChange("shared");
+        File bad = new File(backups(), "bad.slbk");
+        Files.write(bad.toPath(), "not a backup".getBytes());
+        Robolectric.buildActivity(ExportedActivities$RestoreBackup.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(bad))).setup();
+        assertTrue(message(), message().contains("\"bad.slbk\""));
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        Launch.settle(null);
+        assertEquals(main.getString(R.string.restoreError), message());
+        // nothing was touched: the drawer is still there, the setting unchanged
+        assertEquals(1, AppContext.getDrawerManager().getHiddenItems().size());
+        assertEquals(6, PrefsHelper.getIntPref(main, COLUMNS, -1));
+
+        Robolectric.buildActivity(ExportedActivities$RestoreBackup.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        assertEquals(0, BackupRestoreProcess.exitAfter(() -> PrefScreens.dialog().findViewById(R.id.positiveButton).performClick()));
+        assertRestored();
+    }
+}
