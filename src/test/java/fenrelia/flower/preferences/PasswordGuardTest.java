@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.preference.CheckBoxPreference;
 import android.widget.EditText;
+import android.widget.TextView;
 import fenrelia.flower.Launch;
 import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hidden apps' PIN: set from the drawer settings, asked before the hidden apps open, removed. */
@@ -88,6 +91,25 @@ public class PasswordGuardTest {
         assertFalse(usePin().isChecked());
         // without a PIN the hidden apps open at once
         PrefScreens.tap(engine, "manageHiddenApps");
+        assertEquals(HiddenApps.class.getName(), shadowOf(engine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void whereTheDeviceHasAFingerprintItOpensTheHiddenApps() {
+        ShadowFingerprintManager sensor = shadowOf(engine.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        PrefScreens.tap(engine, PrefsHelper.keyHiddenAppsPassword);
+        enter(R.id.password, "1234", R.id.positiveButton);
+        enter(R.id.recoveryEmail, "", R.id.neutralButton);
+        assertTrue(PrefsHelper.getBooleanPref(engine, PrefsHelper.keyAllowFingerPrints, false));
+
+        PrefScreens.tap(engine, "manageHiddenApps");
+        TextView status = PrefScreens.dialog().findViewById(R.id.fingerprint_status);
+        sensor.authenticationFails();
+        assertEquals(engine.getString(R.string.fingerprint_not_recognized), status.getText().toString());
+        assertNull(shadowOf(engine).getNextStartedActivity());
+        sensor.authenticationSucceeds();
         assertEquals(HiddenApps.class.getName(), shadowOf(engine).getNextStartedActivity().getComponent().getClassName());
     }
 }
