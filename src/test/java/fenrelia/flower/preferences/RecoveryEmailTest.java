@@ -79,4 +79,33 @@ public class RecoveryEmailTest {
         enter(R.id.password, newPin, R.id.positiveButton);
         assertEquals(HiddenApps.class.getName(), shadowOf(engine).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Three wrong PINs, then "forgot the PIN". */
+    private void forgetPin() {
+        PrefScreens.tap(engine, "manageHiddenApps");
+        for (int i = 0; i < 3; i++) {
+            enter(R.id.password, "0000", R.id.positiveButton);
+        }
+        PrefScreens.dialog().findViewById(R.id.passwordRecover).performClick();
+    }
+
+    @Test
+    public void withoutAnAddressOrAServerThePinStays() throws Exception {
+        PrefsHelper.putStringPref(engine, PrefsHelper.keyHiddenAppsPassword, "1234");
+        forgetPin();
+        assertEquals(engine.getString(R.string.recoverPasswordImpossible),
+                ((android.widget.TextView) PrefScreens.dialog().findViewById(R.id.message)).getText().toString());
+
+        PrefsHelper.putStringPref(engine, PrefsHelper.keyRecoveryEmail, "me@example.com");
+        server.stop();
+        forgetPin();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Error. Are you sure you are connected to the net?", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", pref(PrefsHelper.keyHiddenAppsPassword));
+    }
 }
