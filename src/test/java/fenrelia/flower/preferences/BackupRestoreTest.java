@@ -1,6 +1,7 @@
 package fenrelia.flower.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +146,26 @@ public class BackupRestoreTest {
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
         assertEquals(0, BackupRestoreProcess.exitAfter(() -> PrefScreens.dialog().findViewById(R.id.positiveButton).performClick()));
         assertRestored();
+    }
+
+    @Test
+    public void settingsMigrationBacksUpForTheOtherEditionWhichRestoresIt() throws Exception {
+        PrefsHelper.putIntPref(main, COLUMNS, 4);
+        PrefEngine from = Robolectric.buildActivity(PrefEngine.class,
+                new Intent(main, PrefEngine.class).putExtra("startMigration", true)).setup().get();
+        Launch.settle(null);
+        File file = new File(backups(), "_migrationSettings");
+        assertTrue(file.exists());
+        Intent handOver = shadowOf(from).getNextStartedActivity();
+        assertEquals("fenrelia.flowerpro", handOver.getComponent().getPackageName());
+        assertTrue(handOver.getBooleanExtra("endMigration", false));
+        assertTrue(from.isFinishing());
+
+        PrefsHelper.putIntPref(main, COLUMNS, 6);
+        assertEquals(0, BackupRestoreProcess.exitAfter(() -> Robolectric.buildActivity(PrefEngine.class,
+                new Intent(main, PrefEngine.class).putExtra("endMigration", true)).setup()));
+        assertFalse(file.exists());
+        BackupRestoreProcess.newProcess();
+        assertEquals(4, PrefsHelper.getIntPref(RuntimeEnvironment.getApplication(), COLUMNS, -1));
     }
 }

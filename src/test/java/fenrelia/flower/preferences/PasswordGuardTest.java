@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The hidden apps' PIN: set from the drawer settings, asked before the hidden apps open, removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +98,7 @@ public class PasswordGuardTest {
 
     @Test
     public void whereTheDeviceHasAFingerprintItOpensTheHiddenApps() {
-        ShadowFingerprintManager sensor = shadowOf(engine.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(engine.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         PrefScreens.tap(engine, PrefsHelper.keyHiddenAppsPassword);
@@ -109,6 +111,11 @@ public class PasswordGuardTest {
         sensor.authenticationFails();
         assertEquals(engine.getString(R.string.fingerprint_not_recognized), status.getText().toString());
         assertNull(shadowOf(engine).getNextStartedActivity());
+        // the dialog in front has the window focus, as the window manager gives it on a device
+        ShadowLooper.idleMainLooper();
+        ReflectionHelpers.callInstanceMethod(PrefScreens.dialog().getWindow().getDecorView().getViewRootImpl(),
+                "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
         sensor.authenticationSucceeds();
         assertEquals(HiddenApps.class.getName(), shadowOf(engine).getNextStartedActivity().getComponent().getClassName());
     }
