@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import fenrelia.flower.AppContext;
 import fenrelia.flower.HomeScreen;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,11 @@ public class BackupRestoreTest {
     /** Presses PrefMain's backup button and saves under the given name; returns the file. */
     private File backUp(String name) throws InterruptedException {
         main.findViewById(R.id.backUp).performClick();
+        return save(name);
+    }
+
+    /** Saves the backup under the name typed into the name dialog; returns the file. */
+    private File save(String name) throws InterruptedException {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(ask).getView();
         assertTrue(input.getText().toString().startsWith("backup "));
@@ -84,9 +91,15 @@ public class BackupRestoreTest {
         assertTrue(entries.toString(), entries.contains("shared_prefs/fenrelia.smartdrawer.xml"));
         assertTrue(entries.toString(), entries.contains("databases/AppList"));
 
-        PrefScreens.tap(PrefScreens.open(5), "restore");
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("mine.slbk", list.getListView().getAdapter().getItem(0));
+        // the backup screen's own row does the same
+        PrefEngine backupScreen = PrefScreens.open(5);
+        PrefScreens.tap(backupScreen, "backup");
+        save("a/b");
+        assertTrue(new File(backups(), "a_b.slbk").exists());
+        PrefScreens.tap(backupScreen, "restore");
+        ListAdapter listed = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        assertEquals(2, listed.getCount());
+        assertEquals(Set.of("mine.slbk", "a_b.slbk"), Set.of(listed.getItem(0), listed.getItem(1)));
     }
 
     private static final String COLUMNS = "DrwPortraitColumns";
