@@ -155,8 +155,12 @@ public class BackupRestoreTest {
         assertEquals(1, AppContext.getDrawerManager().getHiddenItems().size());
         assertEquals(6, PrefsHelper.getIntPref(main, COLUMNS, -1));
 
+        // a file manager hands the backup over as content
+        Uri shared = Uri.parse("content://files/shared.slbk");
+        shadowOf(main.getContentResolver()).registerInputStream(shared, new java.io.FileInputStream(file));
         Robolectric.buildActivity(ExportedActivities$RestoreBackup.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+                new Intent(Intent.ACTION_VIEW, shared)).setup();
+        assertTrue(message(), message().contains("\"backup.slbk\""));
         assertEquals(0, BackupRestoreProcess.exitAfter(() -> PrefScreens.dialog().findViewById(R.id.positiveButton).performClick()));
         assertRestored();
     }
