@@ -66,6 +66,7 @@ public final class AppServer {
         http.createContext("/adv/referrer", new ReferrerHandler(server));
         http.createContext("/themes/list/", new ThemeListHandler());
         http.createContext("/static/themes/thumb/", new ThemeThumbHandler());
+        http.createContext("/hiddenApps/resetPassword", new ResetPasswordHandler(server));
         http.start();
         return server;
     }
