@@ -9,6 +9,8 @@
 //                                 (CategoryTable, categories.tsv beside this file).
 //   POST categorization/suggest   form field suggestion (the same JSON, each activity with a category or
 //                                 a category_extra); records each suggestion.
+//   GET lockscreen/list/[true/]STORE and lockscreen/list/tablet/, lockscreen/increaserating/PACKAGE:
+//                                 the lock-screen catalogue (LockscreenCatalog, lockscreens.tsv).
 //
 // Start: mvn -q compile && java -cp target/classes server.AppServer 8080 [table.tsv]
 package server;
@@ -59,6 +61,9 @@ public final class AppServer {
         AppServer server = new AppServer(http, new CategoryTable(tableFile));
         http.createContext("/categorization/catalogs", new CatalogHandler(server));
         http.createContext("/categorization/suggest", new SuggestHandler(server));
+        LockscreenCatalog lockscreens = new LockscreenCatalog(LockscreenCatalog.FILE);
+        http.createContext("/lockscreen/list/", new LockscreenListHandler(lockscreens));
+        http.createContext("/lockscreen/increaserating/", new LockscreenRatingHandler(lockscreens));
         http.start();
         return server;
     }

@@ -1,7 +1,9 @@
 package fenrelia.flower.locker;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,9 +27,11 @@ import fenrelia.library.PrefsHelper;
 
 /**
  * The built-in lock screen. It shows the clock and date over the lock screen background picked in
- * LockPreferences (or the wallpaper), a swipe up on the lock bubble unlocks, and the secondary
- * shortcut (camera, messages or dialer) unlocks straight into that app. LockscreenService starts
- * it when the screen turns off; LockscreenSelector offers it as the built-in choice.
+ * LockPreferences (or the wallpaper) and, while "notificationsStatus" is on, the notifications the
+ * notifier sends it (NotiListView; a sideways swipe dismisses one). A swipe up on the lock bubble
+ * unlocks, and the secondary shortcut (camera, messages or dialer) unlocks straight into that app.
+ * LockscreenService starts it when the screen turns off; LockscreenSelector offers it as the
+ * built-in choice.
  */
 public class LockerActivity extends Activity {
     /**
@@ -43,6 +47,11 @@ public class LockerActivity extends Activity {
     BubbleButton unlockBubble;
     int secondaryShortcut;
     private boolean hapticFeedback;
+    /**
+     * The notification list, or null while "notificationsStatus" is off.
+     */
+    NotiListView notificationList;
+    private BroadcastReceiver notificationReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +95,18 @@ public class LockerActivity extends Activity {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         clockParams.topMargin = GeneralTools.dpToPx(96);
         root.addView(clockColumn, clockParams);
+
+        if (PrefsHelper.getBooleanPref(this, "notificationsStatus", true)) {
+            notificationList = new NotiListView(this, null);
+            FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            listParams.topMargin = GeneralTools.dpToPx(220);
+            listParams.bottomMargin = GeneralTools.dpToPx(120);
+            root.addView(notificationList, listParams);
+            // The notifier plugin hands each notification over with this broadcast.
+            notificationReceiver = new LockerNotificationReceiver(this);
+            registerReceiver(notificationReceiver, new IntentFilter("fenrelia.smartlauncher.notification"));
+        }
 
         int bubbleSize = GeneralTools.dpToPx(72);
         int bubbleMargin = GeneralTools.dpToPx(32);
@@ -180,6 +201,14 @@ public class LockerActivity extends Activity {
         if (intent != null) {
             WindowHelper.startIntentChecked(this, intent, -1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationReceiver != null) {
+            unregisterReceiver(notificationReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
 
 /** Lock-screen tests (issue 11): a new process with the server stand-in, a lock screen chosen, a swipe. */
@@ -50,20 +49,19 @@ public final class LockScreens {
         return shown;
     }
 
-    /** A finger put on the view, moved by (dx, dy) in two steps and lifted. */
-    public static void swipe(View view, float dx, float dy) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+    /** A finger put on the middle of view at, moved by (dx, dy) in two steps and lifted, as touched sees it. */
+    public static void swipe(View touched, View at, float dx, float dy) {
+        int[] on = new int[2];
+        at.getLocationOnScreen(on);
+        float x = on[0] + at.getWidth() / 2f;
+        float y = on[1] + at.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] steps = {0, 0.5f, 1, 1};
         for (int i = 0; i < actions.length; i++) {
             MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], x + dx * steps[i], y + dy * steps[i], 0);
-            view.dispatchTouchEvent(event);
+            touched.dispatchTouchEvent(event);
             event.recycle();
         }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -60,9 +60,9 @@ public class LockscreenTest {
         assertEquals(LockerActivity.class.getName(), lock.getComponent().getClassName());
 
         LockerActivity locker = Robolectric.buildActivity(LockerActivity.class, lock).setup().get();
-        LockScreens.swipe(locker.unlockBubble, 0, -40);
+        LockScreens.swipe(locker.unlockBubble, locker.unlockBubble, 0, -40);
         assertFalse(locker.isFinishing());
-        LockScreens.swipe(locker.unlockBubble, 0, -400);
+        LockScreens.swipe(locker.unlockBubble, locker.unlockBubble, 0, -400);
         assertTrue(locker.isFinishing());
     }
 }
