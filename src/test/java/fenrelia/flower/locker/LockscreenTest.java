@@ -2,6 +2,7 @@ package fenrelia.flower.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,19 @@ public class LockscreenTest {
         assertFalse(locker.isFinishing());
         LockScreens.swipe(locker.unlockBubble, locker.unlockBubble, 0, -400);
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void withNoLockScreenLeftTheServiceStartsNothingAndStopsItself() {
+        LockScreens.choose(app.getPackageName(), LockerActivity.class.getName());
+        LockscreenService service = Robolectric.buildService(LockscreenService.class).create().get();
+        CryptoPreferences prefs = new CryptoPreferences(app);
+        prefs.removeLockScreen();
+        prefs.save();
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

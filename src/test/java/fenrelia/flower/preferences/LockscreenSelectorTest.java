@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import fenrelia.flower.InstalledApps;
+import fenrelia.flower.Launch;
 import fenrelia.flower.locker.LockScreens;
+import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
 import java.io.InputStream;
 import java.net.URL;
@@ -23,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** The lock-screen catalogue: the server's lock screens, the installed one, applying, rating. */
+/** The lock-screen catalogue: the server's lock screens, the installed one, applying, rating; the server down. */
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenSelectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,5 +90,20 @@ public class LockscreenSelectorTest {
             Thread.sleep(20);
         }
         assertEquals("1", rating(server, "com.example.slidelock"));
+    }
+
+    @Test
+    public void withTheServerDownTheCatalogueSaysThereIsNoConnection() throws Exception {
+        LockScreens.newProcess();
+        PrefsHelper.putStringPref(app, "apiBaseUrl", "http://127.0.0.1:1/");
+        Launch.newProcess();
+        LockscreenSelector selector = Robolectric.buildActivity(LockscreenSelector.class).setup().get();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, selector.progressBar.getVisibility());
+        assertEquals(0, selector.adapter.getItemCount());
     }
 }
