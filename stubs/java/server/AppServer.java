@@ -11,6 +11,8 @@
 //                                 a category_extra); records each suggestion.
 //   GET  bestapp/list/TAG/...     the offers of a drawer category (OffersHandler, offers.tsv).
 //   POST adv/referrer             form fields referrer, packagename: records the install referrer.
+//   GET lockscreen/list/[true/]STORE and lockscreen/list/tablet/, lockscreen/increaserating/PACKAGE:
+//                                 the lock-screen catalogue (LockscreenCatalog, lockscreens.tsv).
 //
 // Start: mvn -q compile && java -cp target/classes server.AppServer 8080 [table.tsv]
 package server;
@@ -67,6 +69,9 @@ public final class AppServer {
         http.createContext("/themes/list/", new ThemeListHandler());
         http.createContext("/static/themes/thumb/", new ThemeThumbHandler());
         http.createContext("/hiddenApps/resetPassword", new ResetPasswordHandler(server));
+        LockscreenCatalog lockscreens = new LockscreenCatalog(LockscreenCatalog.FILE);
+        http.createContext("/lockscreen/list/", new LockscreenListHandler(lockscreens));
+        http.createContext("/lockscreen/increaserating/", new LockscreenRatingHandler(lockscreens));
         http.start();
         return server;
     }
