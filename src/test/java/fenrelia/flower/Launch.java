@@ -14,6 +14,10 @@ public final class Launch {
      * singletons (the app's and LocalBroadcastManager's) are dropped before each start.
      */
     public static void newProcess() {
+        // The native runtime looks up its java.nio classes once, on the thread that first hands it
+        // a buffer; from a background thread of the app that lookup can fail and abort the JVM.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         org.robolectric.util.ReflectionHelpers.setStaticField(LauncherState.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
