@@ -15,7 +15,7 @@ public abstract class SystemIntents {
 		// default phone app
 		new Intent (Intent.ACTION_DIAL, null);
 		// default music player app
-		new Intent(Intent.ACTION_MUSIC_PLAYER, null);
+		new Intent("android.intent.action.MUSIC_PLAYER", null);
 		// default browser app
 		new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
 		// default picture gallery app
