@@ -12,12 +12,11 @@ import fenrelia.library.PrefsHelper;
 
 final class HomeReceiver extends BroadcastReceiver {
     final HomeScreen screen;
+    final MemoryLogger logger;
 
-    /**
-     * The logger argument is not kept.
-     */
     HomeReceiver(HomeScreen screen, MemoryLogger logger) {
         this.screen = screen;
+        this.logger = logger;
     }
 
     /**
@@ -34,6 +33,7 @@ final class HomeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        logger.run();
         String action = intent.getAction();
 
         // A null action throws NullPointerException in the string switch.

@@ -593,7 +593,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         applyTheme();
 
 		/* notifications */
-        notificationReceiver = new HomeReceiver(this, null);
+        notificationReceiver = new HomeReceiver(this, new MemoryLogger(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction("fenrelia.smartlauncher.notification");
         filter.addAction("com.anddoes.launcher.COUNTER_CHANGED");

@@ -113,11 +113,7 @@ public final class GeneralTools {
 		// Integer.
 		ValueAnimator colorFade = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, newColor);
 		colorFade.setDuration(duration);
-		colorFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			public void onAnimationUpdate(ValueAnimator animator) {
-				view.setBackgroundColor((Integer) animator.getAnimatedValue());
-			}
-		});
+		colorFade.addUpdateListener(new AnimatedBackgroundListener(view));
 		colorFade.start();
 	}
 
