@@ -113,7 +113,7 @@ public class SweepJobsTest {
 
     @Test
     public void gesturePickerStoresABuiltInActionAndItsSwipeAsksForTheService() throws Exception {
-        ShadowServiceManager.setServiceAvailability("statusbar", false);
+        ShadowServiceManager.setServiceAvailability("statusbar", false); // a device that keeps it from apps
         PrefEngine gestures = Robolectric.buildActivity(PrefEngine.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrefEngine.class).putExtra("section", 4)).setup().get();
         tapRow(gestures.getListView(), "swypeUp");
