@@ -26,11 +26,10 @@ final class CatalogHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            AppServer.reply(exchange, 405, AppServer.failure("405", "POST only"));
+        Map<String, String> form = FormBody.post(exchange);
+        if (form == null) {
             return;
         }
-        Map<String, String> form = FormBody.read(exchange.getRequestBody());
         String appList = form.get("appList");
         if (appList == null) {
             AppServer.reply(exchange, 200, AppServer.failure("400", "appList missing"));

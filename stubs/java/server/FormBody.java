@@ -2,6 +2,8 @@
 // sends. Not the server's code.
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -17,7 +19,18 @@ final class FormBody {
     private FormBody() {
     }
 
-    static Map<String, String> read(InputStream body) throws IOException {
+    /**
+     * The fields of a POST request; null, with a 405 answer sent, for any other method.
+     */
+    static Map<String, String> post(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            AppServer.reply(exchange, 405, AppServer.failure("405", "POST only"));
+            return null;
+        }
+        return read(exchange.getRequestBody());
+    }
+
+    private static Map<String, String> read(InputStream body) throws IOException {
         String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> fields = new HashMap<>();
         for (String pair : text.split("&")) {

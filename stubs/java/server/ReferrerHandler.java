@@ -22,11 +22,10 @@ final class ReferrerHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            AppServer.reply(exchange, 405, AppServer.failure("405", "POST only"));
+        Map<String, String> form = FormBody.post(exchange);
+        if (form == null) {
             return;
         }
-        Map<String, String> form = FormBody.read(exchange.getRequestBody());
         String referrer = form.get("referrer");
         if (referrer == null) {
             AppServer.reply(exchange, 200, AppServer.failure("400", "referrer missing"));

@@ -29,11 +29,11 @@ final class ResetPasswordHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            AppServer.reply(exchange, 405, AppServer.failure("405", "POST only"));
+        Map<String, String> form = FormBody.post(exchange);
+        if (form == null) {
             return;
         }
-        String email = FormBody.read(exchange.getRequestBody()).get("email");
+        String email = form.get("email");
         if (email == null || !email.contains("@")) {
             AppServer.reply(exchange, 200, AppServer.failure("400", "no recovery email"));
             return;

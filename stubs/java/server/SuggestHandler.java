@@ -24,11 +24,11 @@ final class SuggestHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            AppServer.reply(exchange, 405, AppServer.failure("405", "POST only"));
+        Map<String, String> form = FormBody.post(exchange);
+        if (form == null) {
             return;
         }
-        String suggestion = FormBody.read(exchange.getRequestBody()).get("suggestion");
+        String suggestion = form.get("suggestion");
         if (suggestion == null) {
             AppServer.reply(exchange, 200, AppServer.failure("400", "suggestion missing"));
             return;
