@@ -26,7 +26,6 @@ import fenrelia.flower.drawer.ItemTextView;
 import fenrelia.library.PrefsHelper;
 import fenrelia.onboarding.WelcomeActivity;
 import fenrelia.smartdrawer.R;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,15 +71,7 @@ public class CatalogServerTest {
         }
         do {
             Launch.settle(screen);
-            IconGrid grid = screen.findViewById(R.id.app_grid).findViewById(R.id.gridView1);
-            List<String> labels = new ArrayList<>();
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View v = grid.getChildAt(i);
-                if (v instanceof ItemTextView && ((ItemTextView) v).itemDrawer != null) {
-                    labels.add(((ItemTextView) v).itemDrawer.label);
-                }
-            }
-            shown.put(((TextView) screen.findViewById(R.id.action_title)).getText().toString(), labels);
+            shown.put(((TextView) screen.findViewById(R.id.action_title)).getText().toString(), HomeScreenDrawer.labels(screen));
         } while (screen.categoryList.selectNext());
         return shown;
     }

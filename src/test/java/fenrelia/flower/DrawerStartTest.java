@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import fenrelia.flower.drawer.IconGrid;
-import fenrelia.flower.drawer.ItemTextView;
 import fenrelia.smartdrawer.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +41,7 @@ public class DrawerStartTest {
     }
 
     private List<String> gridLabels() {
-        IconGrid grid = screen.findViewById(R.id.app_grid).findViewById(R.id.gridView1);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View v = grid.getChildAt(i);
-            if (v instanceof ItemTextView && ((ItemTextView) v).itemDrawer != null) {
-                labels.add(((ItemTextView) v).itemDrawer.label);
-            }
-        }
-        return labels;
+        return HomeScreenDrawer.labels(screen);
     }
 
     private List<String> gridTexts() {

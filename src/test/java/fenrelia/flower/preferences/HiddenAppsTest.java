@@ -64,7 +64,7 @@ public class HiddenAppsTest {
     }
 
     private String drawer() {
-        return HomeScreenDrawer.labels(screen);
+        return String.join(" ", fenrelia.flower.HomeScreenDrawer.labels(screen));
     }
 
     private void toggle(ListView list, int row) {
