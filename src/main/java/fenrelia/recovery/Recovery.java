@@ -112,8 +112,9 @@ public class Recovery extends Activity{
             deleteDatabase("AppList");
         }
 
-        // showProblems reruns the check and refreshes the message before a possible restart.
-        if(showProblems()) {
+        // showProblems reruns the check and refreshes the message; the restart follows once no
+        // problem remains.
+        if(!showProblems()) {
             Toast.makeText(this, "Problems fixed. Restarting SL.", Toast.LENGTH_SHORT).show();
             restart(null);
         }

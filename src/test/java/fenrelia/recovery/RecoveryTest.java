@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The recovery screen: a drawer database that won't open, its fix, and the data reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,8 @@ public class RecoveryTest {
         fix.performClick();
         assertEquals(View.GONE, fix.getVisibility());
         assertEquals(15, AppContext.getDrawerManager().getDatabase(true).getVersion());
+        // fixed, so the launcher restarts
+        assertEquals("Restarting Smart Drawer", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,17 +28,14 @@ public class ExportedActivities$RestoreBackup extends PrefEngine {
         	String filePath = backup.getPath();
             if (scheme.compareTo("content") == 0) {
                 try {
-                    // Content URIs are copied into the cache so they can be read as a file
+                    // Content URIs are copied into the cache so they can be read as a file; each
+                    // opened backup replaces an earlier copy. When opening throws, filePath keeps
+                    // the URI's own path.
                     InputStream stream = this.getContentResolver().openInputStream(backup);
                     backupPath = this.getCacheDir() + "/backup.slbk";
-                    File f = new File(backupPath);
-                    // An existing cache copy is left as it is, and filePath then keeps the URI's
-                    // own path. The same holds when opening or copying throws.
-                    if (!f.exists()) {
-                        GeneralTools.copyStreamToFile(stream, backupPath);
-                        filePath = backupPath;
-                    }
-                	
+                    GeneralTools.copyStreamToFile(stream, backupPath);
+                    stream.close();
+                    filePath = backupPath;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -140,27 +140,49 @@ public class BackupRestoreTest {
         assertRestored();
     }
 
-    @Test
-    public void openingABackupFileRestoresItAndADamagedOneFailsAsReported() throws Exception {
-        File file = backUpThenChange("shared");
-        File bad = new File(backups(), "bad.slbk");
-        Files.write(bad.toPath(), "not a backup".getBytes());
-        Robolectric.buildActivity(ExportedActivities$RestoreBackup.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(bad))).setup();
-        assertTrue(message(), message().contains("\"bad.slbk\""));
+    /** Opens a backup as a file manager hands it over (VIEW) and checks the name the dialog asks about. */
+    private void open(Uri backup, String named) {
+        Robolectric.buildActivity(ExportedActivities$RestoreBackup.class, new Intent(Intent.ACTION_VIEW, backup)).setup();
+        assertTrue(message(), message().contains("\"" + named + "\""));
+    }
+
+    /** Confirms the open backup's restore and checks that it fails as reported. */
+    private void refused() throws InterruptedException {
         PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
         Launch.settle(null);
         assertEquals(main.getString(R.string.restoreError), message());
+    }
+
+    private File damaged(String name) throws Exception {
+        File bad = new File(backups(), name);
+        Files.write(bad.toPath(), "not a backup".getBytes());
+        return bad;
+    }
+
+    @Test
+    public void openingABackupFileRestoresItAndADamagedOneFailsAsReported() throws Exception {
+        File file = backUpThenChange("shared");
+        open(Uri.fromFile(damaged("bad.slbk")), "bad.slbk");
+        refused();
         // nothing was touched: the drawer is still there, the setting unchanged
         assertEquals(1, AppContext.getDrawerManager().getHiddenItems().size());
         assertEquals(6, PrefsHelper.getIntPref(main, COLUMNS, -1));
 
-        // a file manager hands the backup over as content
-        Uri shared = Uri.parse("content://files/shared.slbk");
-        shadowOf(main.getContentResolver()).registerInputStream(shared, new java.io.FileInputStream(file));
-        Robolectric.buildActivity(ExportedActivities$RestoreBackup.class,
-                new Intent(Intent.ACTION_VIEW, shared)).setup();
-        assertTrue(message(), message().contains("\"backup.slbk\""));
+        open(Uri.fromFile(file), "shared.slbk");
+        assertEquals(0, BackupRestoreProcess.exitAfter(() -> PrefScreens.dialog().findViewById(R.id.positiveButton).performClick()));
+        assertRestored();
+    }
+
+    @Test
+    public void aSharedBackupIsCopiedAnewSoItRestoresAfterARefusedOne() throws Exception {
+        File file = backUpThenChange("handover");
+        Uri old = Uri.parse("content://files/old.slbk");
+        Uri handover = Uri.parse("content://files/handover.slbk");
+        shadowOf(main.getContentResolver()).registerInputStream(old, new java.io.FileInputStream(damaged("old.slbk")));
+        shadowOf(main.getContentResolver()).registerInputStream(handover, new java.io.FileInputStream(file));
+        open(old, "backup.slbk");
+        refused();
+        open(handover, "backup.slbk");
         assertEquals(0, BackupRestoreProcess.exitAfter(() -> PrefScreens.dialog().findViewById(R.id.positiveButton).performClick()));
         assertRestored();
     }
