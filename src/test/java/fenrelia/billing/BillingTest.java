@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import com.android.vending.billing.StandInBillingService;
+import com.android.vending.billing.StandInPurchaseActivity;
 import fenrelia.flower.AppContext;
 import fenrelia.flower.HomeScreen;
 import fenrelia.flower.Launch;
@@ -21,14 +24,18 @@ import fenrelia.flower.RemoteConfig;
 import fenrelia.flower.preferences.PrefEngine;
 import fenrelia.flower.preferences.PrefMain;
 import fenrelia.smartdrawer.R;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Billing and the pro lock, with the Play billing stand-in bound as the Play Store's service. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +67,20 @@ public class BillingTest {
     }
 
     @Test
-    public void theUnpaidPurchaseLeavesProLocked() throws Exception {
+    public void theUnpaidPurchaseSchedulesTheDiscountReminderAndLeavesProLocked() throws Exception {
         main.findViewById(R.id.fullVersion).performClick();
         Launch.settle(null);
+        // the host runs the purchase screen that Play's buy intent opens and hands its result back
+        ShadowActivity.IntentSenderRequest buy = shadowOf(main).getLastIntentSenderRequest();
+        buy.send();
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity purchase = shadowOf(Robolectric.buildActivity(StandInPurchaseActivity.class, screen).setup().get());
+        ReflectionHelpers.callInstanceMethod(main, "onActivityResult", ClassParameter.from(int.class, buy.requestCode),
+                ClassParameter.from(int.class, purchase.getResultCode()), ClassParameter.from(Intent.class, purchase.getResultIntent()));
+
+        List<ShadowAlarmManager.ScheduledAlarm> reminders = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, reminders.size());
+        assertEquals("alarmprmnotificati2", shadowOf(reminders.get(0).operation).getSavedIntent().getStringExtra("key"));
         assertFalse(RemoteConfig.isProBuild());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fullVersion).getVisibility());
         PrefEngine drawerSettings = Robolectric.buildActivity(PrefEngine.class,

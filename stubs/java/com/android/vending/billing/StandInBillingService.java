@@ -3,6 +3,10 @@
 // are not paid. Not a class of the Play Store.
 package com.android.vending.billing;
 
+import android.app.ActivityThread;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,9 +16,9 @@ import java.util.List;
 
 
 /**
- * Billing is supported (0); nothing is owned; every buy intent comes back unpaid with response 1
- * (user cancelled); consuming what is not owned answers 8 (item not owned). The only way an item
- * becomes owned is a test's own call to {@link #addOwnedItem}.
+ * Billing is supported (0); nothing is owned; a buy intent (0) opens {@link StandInPurchaseActivity},
+ * which always comes back unpaid (user cancelled); consuming what is not owned answers 8 (item not
+ * owned). The only way an item becomes owned is a test's own call to {@link #addOwnedItem}.
  */
 public class StandInBillingService extends IInAppBillingService.Stub {
     static final int RESULT_OK = 0;
@@ -39,8 +43,11 @@ public class StandInBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Log.i("StandInBilling", "Purchase of " + sku + " for " + packageName + " not paid (stand-in)");
+        Context app = ActivityThread.currentApplication();
+        Intent purchase = new Intent(app, StandInPurchaseActivity.class);
         Bundle result = new Bundle();
-        result.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
+        result.putInt("RESPONSE_CODE", RESULT_OK);
+        result.putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
         return result;
     }
 
