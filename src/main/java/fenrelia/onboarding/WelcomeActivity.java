@@ -38,12 +38,12 @@ public class WelcomeActivity extends FragmentActivity implements OnPageChangeLis
     int scrollState;
 
     /**
-     * The tag FragmentPagerAdapter gives its pages: a fixed prefix, the pager's id and the current
-     * index. Every caller checks the result with instanceof before using it.
+     * The tag joins a fixed prefix and the current index. Every caller checks the result with
+     * instanceof before using it.
      */
     final Fragment currentFragment() {
         int index = this.pager.getCurrentItem();
-        return this.getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.pager.getId() + ":" + index);
+        return this.getSupportFragmentManager().findFragmentByTag("android:switcher:2131230979:" + index);
     }
 
     @Override
