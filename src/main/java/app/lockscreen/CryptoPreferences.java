@@ -278,10 +278,10 @@ public class CryptoPreferences {
 		long t = System.currentTimeMillis();
 		this.context=context;
 		receiver=new LockscreenReceiver(this);
+		context.registerReceiver(receiver, new IntentFilter("fenrelia.locker.preferences.LOCKSCREEN_PREFERENCES_CHANGED"));
 		load();
 		long t2 = System.currentTimeMillis();
 
-		context.registerReceiver(receiver, new IntentFilter("fenrelia.locker.preferences.LOCKSCREEN_PREFERENCES_CHANGED"));
 		t2 = System.currentTimeMillis();
 	}
 
@@ -333,8 +333,11 @@ public class CryptoPreferences {
                 File file = new File(storage, "data");
                 if(!file.exists())
                     firstRun = true;
-                outputStream=new FileOutputStream(file);
+                outputStream=new FileOutputStream(file, true);
                 lock = acquireLock(outputStream.getChannel());
+                if (lock == null)
+                    throw new IOException("Unable to lock preferences file");
+                outputStream.getChannel().truncate(0);
                 outputStream.write(data.getBytes());
                 writeBackup(data);
 
