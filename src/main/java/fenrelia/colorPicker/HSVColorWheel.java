@@ -107,7 +107,7 @@ public class HSVColorWheel extends ImageView {
         double alpha = hsv[0] / 180f * (float) Math.PI;
         thumbPosition.x = bounds.left + (int) (radius * (-Math.cos(alpha) * Math.pow(hsv[1], 1 / gamma) + 1));
 
-        thumbPosition.y = bounds.top + (int) (radius * (-Math.sin(alpha) * Math.sqrt(hsv[1]) + 1));
+        thumbPosition.y = bounds.top + (int) (radius * (-Math.sin(alpha) * Math.pow(hsv[1], 1 / gamma) + 1));
 
 
         int realHsv = Color.HSVToColor(hsv);
