@@ -18,9 +18,9 @@ class HexTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count - 1 is tested against 3, 6 and 8, the digit counts of #RGB, #RRGGBB and #AARRGGBB.
-        // Any other count turns the text red.
-        switch (count - 1) {
+        // s.length() - 1 is tested against 3, 6 and 8, the digit counts of #RGB, #RRGGBB and #AARRGGBB.
+        // Any other length turns the text red.
+        switch (s.length() - 1) {
             case 3:
             case 6:
             case 8:
