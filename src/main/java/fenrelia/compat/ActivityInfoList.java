@@ -128,11 +128,13 @@ public class ActivityInfoList implements List {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static UserHandle findUserHandle(Context ctx, int userId) {
-        UserManager userManager = (UserManager) ctx.getSystemService(Context.USER_SERVICE);
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            UserManager userManager = (UserManager) ctx.getSystemService(Context.USER_SERVICE);
 
-        for (UserHandle user : userManager.getUserProfiles()) {
-            if (user.hashCode() == userId) {
-                return user;
+            for (UserHandle user : userManager.getUserProfiles()) {
+                if (user.hashCode() == userId) {
+                    return user;
+                }
             }
         }
 
