@@ -76,7 +76,7 @@ public class ActivityInfoWrapper {
     }
 
     public boolean isValid() {
-        return launcherInfo != null && resolveInfo != null;
+        return launcherInfo != null || resolveInfo != null;
     }
 
     @Override
