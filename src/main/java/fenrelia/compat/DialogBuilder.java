@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface.OnDismissListener;
 import android.os.Build;
 import android.text.Spanned;
@@ -308,7 +309,10 @@ public class DialogBuilder {
      * Contexts that are not an Activity are always shown.
      */
     public void show() {
-        final Context context = dialog.getContext();
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()
                 ) {
             dialog.show();
