@@ -42,6 +42,7 @@ class AppListAdapter extends AsyncTask {
         } else {
             loaded = false;
         }
+        if(apps!=null) apps.close();
 
         // The list is sorted by label even when nothing was loaded.
         Collections.sort(adapter.items, new AppSorter(this));
