@@ -201,6 +201,8 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
     private EditText searchField;
 
+    private SearchTextWatcher textWatcher;
+
     private WallpaperManager wallpaperManager;
 
     private HotwordDetector hotwordDetector;
@@ -354,8 +356,13 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         searchbox.setText("");
         searchbox.setVisibility(View.GONE);
         try {
-            setTitle(getResources().getIdentifier(
-                    LauncherState.getInstance().getCategoryName(), "string", getPackageName()));
+            int resourceID = getResources().getIdentifier(
+                    LauncherState.getInstance().getCategoryName(), "string", getPackageName());
+            if (resourceID != 0) {
+                setTitle(resourceID);
+            } else {
+                showDrawerTitle(LauncherState.getInstance().getCategoryName());
+            }
         } catch (Exception e) {
         }
 
@@ -458,8 +465,10 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         searchField.setVisibility(View.VISIBLE);
         searchField.requestFocus();
 
-        SearchTextWatcher textWatcher = new SearchTextWatcher(this);
-        searchField.addTextChangedListener(textWatcher);
+        if (textWatcher == null) {
+            textWatcher = new SearchTextWatcher(this);
+            searchField.addTextChangedListener(textWatcher);
+        }
         searchField.setOnFocusChangeListener(new KeyboardHideListener(this));
 
         // Mode 1 shows the whole list with section letters in a compact grid until a query runs.
@@ -1107,7 +1116,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     }
 
     private BroadcastReceiver notificationReceiver;
-    private static BroadcastReceiver appListReceiver;
+    private BroadcastReceiver appListReceiver;
 
     @Override
     public void onActivityResult(int requestcode, int resultcode, Intent i) {
