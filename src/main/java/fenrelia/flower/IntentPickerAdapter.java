@@ -2,6 +2,7 @@ package fenrelia.flower;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -75,6 +76,9 @@ class IntentPickerAdapter extends BaseAdapter {
 
             holder.title=(TextView)row.findViewById(R.id.text);
             holder.icon=(ImageView) row.findViewById(R.id.icon);
+            // Layout defaults, restored when the row is reused for an item without a styled view.
+            holder.title.setTag(holder.title.getTextColors());
+            holder.icon.setTag(holder.icon.getDrawable());
 
             row.setTag(holder);
         }
@@ -83,6 +87,8 @@ class IntentPickerAdapter extends BaseAdapter {
             // "Unknown" is passed as the default label.
             final String text = GeneralTools.getAppLabel(AppContext.getInstance(), packageName, "Unknown");
             holder.title.setText(text);
+            holder.title.setTextColor((ColorStateList) holder.title.getTag());
+            holder.icon.setImageDrawable((android.graphics.drawable.Drawable) holder.icon.getTag());
         } else {
             holder.title.setText(styledViewModel.getText());
             holder.title.setTextColor(0xff212121);
