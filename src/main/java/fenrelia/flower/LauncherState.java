@@ -87,9 +87,12 @@ public class LauncherState {
         if(categoryName==null) {
             try{
                 Cursor categoryNameCursor = AppContext.getDrawerManager().queryCategories();
-                categoryNameCursor.moveToFirst();
-                categoryName=categoryNameCursor.getString(categoryNameCursor.getColumnIndex("catname"));
-                categoryNameCursor.close();
+                try {
+                    categoryNameCursor.moveToFirst();
+                    categoryName=categoryNameCursor.getString(categoryNameCursor.getColumnIndex("catname"));
+                } finally {
+                    categoryNameCursor.close();
+                }
             } catch (Exception e) {
                 Log.e("LauncherState", "Impossible to resolve category name. If this happened during first start, don't worry, it's normal.",
                         e.fillInStackTrace());
