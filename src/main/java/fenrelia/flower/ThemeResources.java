@@ -49,6 +49,10 @@ public class ThemeResources {
 
 		}
 
+		if (bubblenames == null || bubbleresources == null) {
+			return result;
+		}
+
 		int[] bubblecolors = getThemeIntArray(res, "bubblecolors", pkg);
 		int[] bubblepaddings = getThemeIntArray(res, "bubblepaddings", pkg);
 		int[] bubblelayouts = getThemeIntArray(res, "bubblelayouts", pkg);
