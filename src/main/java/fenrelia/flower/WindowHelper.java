@@ -447,6 +447,7 @@ public class WindowHelper {
                 i.addFlags(268435456);
                 i.setClassName(packageName, className);
                 activity.startActivity(i);
+                AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
             } else {
                 startLauncherComponent(activity, packageName, className, mRank);
             }
@@ -458,9 +459,6 @@ public class WindowHelper {
             Toast.makeText(activity, activity.getString(R.string.error) + " 101", 0).show();
             Log.e("StartIntentSafely", "App start error", ex.fillInStackTrace());
         }
-        // Runs even when the launch failed. On the LauncherApps path it was already called inside
-        // startLauncherComponent.
-        AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
     }
 
     /**
@@ -521,11 +519,11 @@ public class WindowHelper {
                 }
             } else {
                 i.setAction("android.intent.action.CALL");
-                startIntentChecked(context, i, mRank);
+                boolean started = startIntentChecked(context, i, mRank);
                 if (context instanceof Activity) {
                     applyActivityTransition((Activity) context);
                 }
-                return true;
+                return started;
             }
             return false;
         }
