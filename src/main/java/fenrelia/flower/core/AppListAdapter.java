@@ -172,6 +172,8 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
                 }
             }
+            if (database.database == null)
+                return;
             Calendar calendar = Calendar.getInstance();
             // Rounds the hour down to an even slot, e.g. 15 / 2 * 2 = 14 and 23 gives 22. The
             // stats time column is matched against this value.
