@@ -92,6 +92,7 @@ public final class AppListSynchronizer {
             }
             this.databaseActivities.add(new ActivityKey(this, packageName, activityName, userId));
         }
+        curs.close();
         // Sorting puts duplicates next to each other for the scan below; removeAll does not need
         // it.
         Collections.sort(this.launcherActivities);
