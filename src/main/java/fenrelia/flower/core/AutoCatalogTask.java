@@ -78,6 +78,9 @@ class AutoCatalogTask extends AsyncTask {
                 broadcastSuccess();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Intent local = new Intent("fenrelia.smartlauncher.appListChanged");
+                local.putExtra("success", false);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(local);
             }
         } catch (InterruptedException | JSONException e2) {
             Log.e("AutoCatalogAsync", "requestData: failed", e2.fillInStackTrace());
@@ -135,7 +138,7 @@ class AutoCatalogTask extends AsyncTask {
                     return null;
                 }
                 // Created only on the online path, because requestCatalog reads it on failure.
-                this.retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 20, 2.5f);
+                this.retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 20, 0f);
                 requestCatalog(request.toString());
             } else {
                 if (!loggedin) {
