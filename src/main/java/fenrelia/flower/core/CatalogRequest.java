@@ -8,6 +8,7 @@ import fenrelia.flower.AppContext;
 import fenrelia.library.GeneralTools;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 class CatalogRequest extends com.android.volley.toolbox.StringRequest {
@@ -33,7 +34,7 @@ class CatalogRequest extends com.android.volley.toolbox.StringRequest {
         params.put("appList", this.appList);
         // The country is upper-cased, so the server always receives one casing whatever the locale
         // returns.
-        params.put("country", GeneralTools.getUserCountry(AppContext.getInstance()).toUpperCase());
+        params.put("country", GeneralTools.getUserCountry(AppContext.getInstance()).toUpperCase(Locale.ROOT));
         return params;
     }
 
