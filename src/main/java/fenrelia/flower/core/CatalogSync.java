@@ -62,6 +62,7 @@ public class CatalogSync {
         if (response.getString("HTTPStatus").equals("200")) {
             JSONArray cartePosizione = response.getJSONObject("data").getJSONArray("packages");
             AppContext.getDrawerManager().beginTransaction(false);
+            try {
             for (int i = 0; i < cartePosizione.length(); i++) {
                 JSONObject item = cartePosizione.getJSONObject(i);
                 String packageName = item.getString("name");
@@ -109,7 +110,9 @@ public class CatalogSync {
                     }
                 }
             }
-            AppContext.getDrawerManager().endTransaction(true);
+            } finally {
+                AppContext.getDrawerManager().endTransaction(true);
+            }
             return -1;
         }
         Log.e("AutoCatalog", "Error from server" + response.getString("message"));
