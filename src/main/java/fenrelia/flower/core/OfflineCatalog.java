@@ -55,6 +55,12 @@ public final class OfflineCatalog {
         } catch (final IOException e) {
             // A parse error keeps the entries already read, and they are still sorted below.
             Log.e("OfflineCatalog", "OfflineCatalog: error populating infolist", e.fillInStackTrace());
+        } finally {
+            try {
+                reader.close();
+            } catch (final IOException e) {
+                Log.e("OfflineCatalog", "OfflineCatalog: error closing infolist", e);
+            }
         }
 
         // findCategory needs this order for its binary search, and compareTo ignores case.
