@@ -105,6 +105,11 @@ public class SuggestionUploader {
             return;
         }
 
+        if (payload == null) {
+            Log.e("SendInfo", "Category not in list, nothing sent.");
+            return;
+        }
+
         final String url = BASE_URL + "suggest";
         // method 1 is POST
         final SuggestRequest sdr = new SuggestRequest(1, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
