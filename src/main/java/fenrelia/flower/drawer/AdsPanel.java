@@ -53,6 +53,8 @@ public class AdsPanel extends LinearLayout {
         paddingTop = GeneralTools.dpToPx(8);
         paddingBottom = GeneralTools.dpToPx(8);
         spacing = GeneralTools.dpToPx(4);
+
+        init();
     }
 
     public AdsPanel(Context context, AttributeSet attrs) {
@@ -211,6 +213,9 @@ public class AdsPanel extends LinearLayout {
                     adItemView.setLayoutParams(params);
                 }
             }
+            for (int i = maxItems; i < content.getChildCount(); i++) {
+                content.getChildAt(i).setVisibility(GONE);
+            }
 
             showAt(0);
         }
@@ -281,6 +286,7 @@ public class AdsPanel extends LinearLayout {
             MotionEvent e = MotionEvent.obtain(event);
             e.setAction(MotionEvent.ACTION_DOWN);
             onTouchEvent(e);
+            e.recycle();
             return true;
         }
         return false;
