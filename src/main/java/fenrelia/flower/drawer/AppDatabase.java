@@ -51,7 +51,7 @@ public class AppDatabase {
 		try {
 		    database = dbHelper.getWritableDatabase();
 		} catch (Exception ex) {
-			Log.e("DrawerDatabase", "DrawerDatabase: open():  impossible to open", ex.fillInStackTrace());
+			Log.e("DrawerDatabase", "DrawerDatabase: open():  impossible to open", ex);
 			FirebaseCrash.log("DrawerDatabase: open():  impossible to open");
 			FirebaseCrash.report(ex);
 		}
@@ -132,7 +132,7 @@ public class AppDatabase {
 	private int getCategoryPosition(String category) {
 	    // Doubling quotes keeps the name inside the double-quoted literal. Returns -1 when the
 	    // category is not in the table.
-	    category = category.replaceAll("\"", "\"\"").replace("'", "''");
+	    category = category.replaceAll("\"", "\"\"");
 		Cursor f = database.query("cats", new String[] {"position"},
 				"catname=\"" + category + "\"", null, null, null, null, null);
 		if (f.getCount() == 0) {
@@ -155,9 +155,9 @@ public class AppDatabase {
 	 * on 3.
 	 */
 	void moveCategory(String category, int kpos) {
-	    category = category.replaceAll("\"", "\"\"").replace("'", "''");
-
 	    int cpos = getCategoryPosition(category);
+
+	    category = category.replaceAll("\"", "\"\"");
 		if (cpos == kpos)
 			return;
 		// For a move to the right, the range excludes cpos and includes kpos. For a move to the
@@ -221,6 +221,7 @@ public class AppDatabase {
 				item.reloadIcon();
 				AppContext.getInstance().appState.removeItem(item.itemId);
 			}
+			f.close();
 			return database.delete("drawer", "packagename=? " + userCondition , new String[] {packageName});
 		}
 	}
@@ -234,16 +235,18 @@ public class AppDatabase {
 	boolean deleteCategory(String category) {
 		String where;
 		Cursor f = queryByCategory(category, false);
+		int count = f.getCount();
+		f.close();
 		// Only active, non-hidden items are counted here, so a category holding only hidden items
 		// can still be removed.
-		if (f.getCount() > 0)
+		if (count > 0)
 			// We cannot remove a category which is not empty
 			return false;
 		
 		// time to remove the category from the database
 		int kpos = getCategoryPosition(category);
-        category = category.replaceAll("\"", "\"\"").replace("'", "''");
-		where = "catname" + "=\"" + category + "\"";
+        String escaped = category.replaceAll("\"", "\"\"");
+		where = "catname" + "=\"" + escaped + "\"";
 		database.delete("cats", where, null);
 		
 		//remove the icon
@@ -359,7 +362,7 @@ public class AppDatabase {
 	 * name the same.
 	 */
 	public void resetCategory(String catName) {
-		catName = catName.replaceAll("\"", "\"\"").replace("'", "''");
+		catName = catName.replaceAll("\"", "\"\"");
 		// Moving items to "utility" also clears bit 4, so they show up again in
 		// getPendingActivities.
 		String statement = "UPDATE drawer SET category =  \"utility\",  flags = flags &~ 4 WHERE category = \""
@@ -497,8 +500,12 @@ public class AppDatabase {
 				
 				if (f != null && f.moveToFirst()) {
 					addCategory(f.getString(f.getColumnIndex("category")));
+					f.close();
 				} 
-				else return 0;
+				else {
+					if (f != null) f.close();
+					return 0;
+				}
 			}
 			
 			ContentValues cv = new ContentValues();
@@ -616,7 +623,7 @@ public class AppDatabase {
 	}
 
 	public void beginTransaction(boolean nonExclusive) {
-		if (!nonExclusive)
+		if (nonExclusive)
 			database.beginTransactionNonExclusive();
 		else database.beginTransaction();
 	}
@@ -751,8 +758,10 @@ public class AppDatabase {
 				"id=" + value,
 				null, null, null, null);
 		// Returns null when no row has this id. The cast assumes the row is an app activity.
-		if (f.getCount() < 1)
+		if (f.getCount() < 1) {
+			f.close();
 			return null;
+		}
 		f.moveToFirst();
 		AppItem u = (AppItem) readItem(f);
 		f.close();
@@ -813,6 +822,7 @@ public class AppDatabase {
 				"id=" + id,
 				null, null, null, null);
 		if (f.getCount() < 1) {
+			f.close();
 			return null;
 		}
 			
@@ -858,8 +868,10 @@ public class AppDatabase {
                 " AND intent is not NULL",
 				null, null, null, null);
 		// Only rows with an intent qualify, so app activities yield null here.
-		if (f.getCount() < 1)
+		if (f.getCount() < 1) {
+			f.close();
 			return null;
+		}
 		
 		f.moveToFirst();
 		ShortcutItem u = (ShortcutItem) readItem(f);
