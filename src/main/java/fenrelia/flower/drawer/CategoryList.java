@@ -248,7 +248,7 @@ public class CategoryList extends LinearLayout {
         if (scrollView == null)
             scrollView = ((HomeScreen) getContext()).findViewById(R.id.catscroll);
 
-        if (xCorrected == -1) {
+        if (x == -1) {
             scrollView.scrollTo(0, 0);
         } else {
             // The offset is never positive. Example: categoryWidth 200, x 100, paddingDp 48 gives
@@ -362,7 +362,8 @@ public class CategoryList extends LinearLayout {
             }
 
             case MotionEvent.ACTION_UP:
-                // A release always cancels the pending long press.
+            case MotionEvent.ACTION_CANCEL:
+                // A release or a cancel always cancels the pending long press.
                 cancelLongPressIfMoved(event);
                 break;
 
