@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -128,8 +129,7 @@ public class Drawer extends FrameLayout {
     public void showLoading() {
         final ProgressBar pb = new ProgressBar(getContext());
 
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GeneralTools.dpToPx(50.0f), GeneralTools.dpToPx(50.0f));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(GeneralTools.dpToPx(50.0f), GeneralTools.dpToPx(50.0f), Gravity.CENTER);
         layoutParams.setMargins(GeneralTools.dpToPx(16.0f), GeneralTools.dpToPx(16.0f),
                 GeneralTools.dpToPx(16.0f), GeneralTools.dpToPx(16.0f));
 
