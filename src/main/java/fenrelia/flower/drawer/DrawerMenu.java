@@ -368,6 +368,7 @@ public class DrawerMenu {
                 // ignored.
                 tempdataLinkedList.remove(pack);
             }
+            c.close();
             // When no category is left to add, a toast and a dialog are shown instead of the
             // picker.
             if (tempdataLinkedList.size() == 0) {
