@@ -456,7 +456,7 @@ public class IconAdapter extends BaseAdapter {
             }
 
             if (!toBeRemoved && item instanceof AppItem) {
-                ((AppItem) item).isActivityEnabled();
+                toBeRemoved = !((AppItem) item).isActivityEnabled();
             }
             if (!toBeRemoved) {
                 items.add(item);
