@@ -34,14 +34,22 @@ public class IconData extends TextView {
     @Override
     public void setPressed(boolean pressed) {
         if (ThemeResources.darkIcons) {
-            // Ignore press changes while the press animation is running
-            if (System.currentTimeMillis() - lastPressTime > durationMs) {
+            // Ignore new presses while the press animation is running
+            if (!pressed || System.currentTimeMillis() - lastPressTime > durationMs) {
                 if (pressed) {
                     lastPressTime = System.currentTimeMillis();
                     animate()
                             .scaleY(pressedScale)
                             .scaleX(pressedScale)
                             .alpha(0.8f)
+                            .setDuration(durationMs)
+                            .setInterpolator(new DecelerateInterpolator())
+                            .start();
+                } else {
+                    animate()
+                            .scaleY(1f)
+                            .scaleX(1f)
+                            .alpha(1f)
                             .setDuration(durationMs)
                             .setInterpolator(new DecelerateInterpolator())
                             .start();
