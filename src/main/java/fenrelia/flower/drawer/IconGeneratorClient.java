@@ -98,10 +98,11 @@ public class IconGeneratorClient {
     }
 
     public static synchronized IconGeneratorClient getForTheme(String theme) {
-        // An empty theme disables the client. iconPackage is kept, so only a different theme
+        // An empty theme disables the client. iconPackage is cleared, so the next non-empty theme
         // rebuilds it.
         if (theme.equals("")) {
             // Disabled
+            iconPackage = null;
             instance = null;
             return null;
         }
