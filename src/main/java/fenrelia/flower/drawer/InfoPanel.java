@@ -226,6 +226,7 @@ public class InfoPanel extends LinearLayout {
                 if (bgDrawableRaw == null) {
                     Log.e("InfoPanel", "MaxRes not found");
                     bgDrawableRaw = appInfo.getApplicationInfo().loadIcon(getContext().getPackageManager());
+                    bgDrawable = GeneralTools.drawableToBitmap(bgDrawableRaw, 512);
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -254,15 +255,22 @@ public class InfoPanel extends LinearLayout {
             try {
                 final Process p = Runtime.getRuntime().exec(
                         CMD_TO_RUN);
-                p.waitFor();
-                BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(p.getInputStream()));
+                try {
+                    p.waitFor();
+                    BufferedReader reader =
+                            new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    try {
+                        // pgrep prints one PID per matching process, so any output line means at least one
+                        // match.
+                        String line = reader.readLine();
 
-                // pgrep prints one PID per matching process, so any output line means at least one
-                // match.
-                String line = reader.readLine();
-
-                return line != null;
+                        return line != null;
+                    } finally {
+                        reader.close();
+                    }
+                } finally {
+                    p.destroy();
+                }
             } catch (final IOException io) {
                 io.printStackTrace();
             } catch (final InterruptedException inEx) {
@@ -403,22 +411,22 @@ public class InfoPanel extends LinearLayout {
 
     /**
      * Stops at the first InfoPanelButton or TextView found depth-first, so only one label per
-     * subtree gets the badge. With add false it only reports whether such a view exists and never
-     * removes a badge.
+     * subtree gets the badge. With add false it removes the badge from that view.
      */
     final boolean setProBadge(View view, boolean add) {
 
         if (view instanceof InfoPanelButton) {
             InfoPanelButton button = (InfoPanelButton) view;
 
-            if (add) {
+            {
                 TextView label = button.textView;
+                int badge = add ? R.drawable.emb_onlypro : 0;
                 // From API 17 the relative variant puts the badge on the end side, so it follows
                 // right-to-left layouts.
                 if (Build.VERSION.SDK_INT >= 17) {
-                    label.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.emb_onlypro, 0);
+                    label.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, badge, 0);
                 } else {
-                    label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.emb_onlypro, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, 0, badge, 0);
                 }
             }
             return true;
@@ -427,8 +435,7 @@ public class InfoPanel extends LinearLayout {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
 
-            if (add)
-                text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.emb_onlypro, 0);
+            text.setCompoundDrawablesWithIntrinsicBounds(0, 0, add ? R.drawable.emb_onlypro : 0, 0);
 
 
             return true;
@@ -853,10 +860,11 @@ public class InfoPanel extends LinearLayout {
                     List<ResolveInfo> resInfo = getContext().getPackageManager()
                             .queryIntentActivities(appIntent, 0);
                     // get(0) throws when no activity matches the intent. The catch below logs it
-                    // and appInfo is not reassigned.
+                    // and clears appInfo.
                     appInfo = new ActivityInfoWrapper((ResolveInfo) resInfo.get(0));
                 }
             } catch (Exception e) {
+                appInfo = null;
                 Log.e("InfoPanel",
                         "Problem while resolving AppInfo",
                         e.fillInStackTrace());
@@ -864,7 +872,7 @@ public class InfoPanel extends LinearLayout {
 
             // An early return here skips refreshIcon, updateButtons and the hide/show toggle
             // below, leaving those views as the previous item set them.
-            if (appInfo == null || appInfo.isValid()) {
+            if (appInfo == null || !appInfo.isValid()) {
                 icon.setImageBitmap(item.getIcon());
                 return true;
             }
