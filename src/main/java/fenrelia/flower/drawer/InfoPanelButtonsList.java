@@ -31,11 +31,11 @@ public class InfoPanelButtonsList extends LinearLayout {
 			panel = ((HomeScreen) getContext()).infoPanel;
 			panel.items.clear();
 		}
-		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		final int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-		final int heightSizeAndState = heightMode - getPaddingTop() - getPaddingBottom();
+		final int heightSizeAndState = heightMode;
 
 		if (heightSizeAndState != MeasureSpec.EXACTLY) {
 			return;
@@ -50,7 +50,7 @@ public class InfoPanelButtonsList extends LinearLayout {
 			}
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			final int margin = lp.topMargin + lp.bottomMargin;
-			int childHeight = lp.height;
+			int childHeight = child.getMeasuredHeight();
 			final int newHeight = childHeight + margin + heightSofar;
 			if (newHeight > heightSize) {
 				int idToHide = 0;
