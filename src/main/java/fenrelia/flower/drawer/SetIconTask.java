@@ -217,12 +217,13 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 		}
 		iconSize = ItemTextView.getIconSize();
 		ic = null;
-		ic = item.getIcon();
+		if (item != null)
+			ic = item.getIcon();
 
 		// An icon is already available: only fix its size
 		if (ic != null) {
 			if (ic.getWidth() != iconSize
-				&& ic.getHeight() != iconSize)
+				|| ic.getHeight() != iconSize)
 				ic = Bitmap.createScaledBitmap(ic, iconSize, iconSize, true);
 			return true;
 		}
@@ -255,7 +256,7 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 		}
 
 		// Store the freshly generated icon
-		if (ic != null) {
+		if (ic != null && item != null) {
 			// The icon is stored before the emblem is drawn, so only the displayed copy carries
 			// the emblem.
 			item.applyIcon(ic);
