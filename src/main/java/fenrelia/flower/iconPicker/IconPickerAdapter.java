@@ -38,6 +38,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
     final Context context;
     private int iconSize;
     private Picasso imageLoader;
+    private static Picasso sharedImageLoader;
 
     /**
      * Every entry is an IconPickerItem; the view-type lookup, binding and every listener cast
@@ -166,9 +167,12 @@ class IconPickerAdapter extends RecyclerView.Adapter {
         iconSize = GeneralTools.dpToPx(AppContext.getInstance().getResources()
                 .getBoolean(R.bool.is_large_screen) ? 64.0f : 56.0f);
 
-        Picasso.Builder builder = new Picasso.Builder(context);
-        builder.addRequestHandler(new IconRequestHandler());
-        imageLoader = builder.build();
+        if (sharedImageLoader == null) {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.addRequestHandler(new IconRequestHandler());
+            sharedImageLoader = builder.build();
+        }
+        imageLoader = sharedImageLoader;
         for (Object item : items) {
             if (item instanceof ResolveInfoItem) {
                 RequestCreator requestCreator = imageLoader.load(((IconPickerItem) item).getIconUri());
@@ -292,8 +296,8 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                 }
 
                 ItemTouchListener listener;
-                // Only gallery (1) and type 3 options get a listener. Other option types return
-                // before setListener is called.
+                // Only gallery (1) and type 3 options get a listener. Other option types clear the
+                // recycled holder's listener and return.
                 if (resolveInfo instanceof IconSourceOption) switch (((IconSourceOption)
                         resolveInfo).type) {
                     case 1:
@@ -303,6 +307,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                         listener = currentThemeListener;
                         break;
                     default:
+                        holder.setListener(null);
                         return;
                 } else listener = themeListener;
                 holder.setListener(listener);
@@ -324,7 +329,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                 }
 
                 // The listener follows the request's source: gallery, current theme (0), not
-                // themed (2) or, for any other source, an icon pack.
+                // themed (2), none for other option types or, for any other source, an icon pack.
                 if (isRequest) {
                     IconPickerItem source = ((IconRequestItem) iconPickerItem).source;
                     if (source instanceof IconSourceOption)
@@ -337,6 +342,9 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                                 break;
                             case 2:
                                 holder.setListener(notThemedListener);
+                                break;
+                            default:
+                                holder.setListener(null);
                                 break;
                         }
                     else
@@ -358,6 +366,8 @@ class IconPickerAdapter extends RecyclerView.Adapter {
                     // keeps its default.
                     if (!thisItem.selected) {
                         holder.itemView.setBackgroundResource(R.drawable.b_separator);
+                    } else {
+                        holder.itemView.setBackgroundResource(0);
                     }
                 }
                 break;
