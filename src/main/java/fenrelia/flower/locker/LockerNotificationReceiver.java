@@ -27,7 +27,10 @@ class LockerNotificationReceiver extends BroadcastReceiver {
         info.count = intent.getIntExtra("count", 0);
         info.text = intent.getCharSequenceExtra("text");
         info.remoteViews = intent.getParcelableExtra("remoteViews");
-        list.notifications.add(info);
+        int i = list.notifications.size() - 1;
+        while (i >= 0 && (info.key == null || !info.key.equals(list.notifications.get(i).key))) i--;
+        if (i >= 0) list.notifications.set(i, info);
+        else list.notifications.add(info);
         list.adapter.notifyDataSetChanged();
     }
 }
