@@ -8,6 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The offers service's list arrived: it replaces the OffersManager's offers.
  */
@@ -23,14 +26,16 @@ class OffersListListener implements Response.Listener<JSONObject> {
         manager.loading = false;
         try {
             JSONArray data = response.getJSONArray("data");
-            manager.offers.clear();
+            List<Offer> fresh = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.getJSONObject(i);
                 Offer offer = new Offer(Integer.parseInt(item.getString("offerId")), item.getString("packageName"),
                         item.getString("label"), item.getString("description"), item.getString("downloadLink"));
                 offer.category = item.optString("category");
-                manager.offers.add(offer);
+                fresh.add(offer);
             }
+            manager.offers.clear();
+            manager.offers.addAll(fresh);
             manager.loadTime = System.currentTimeMillis();
         } catch (JSONException | NumberFormatException e) {
             Log.e("OffersManager", "Unreadable offers", e);
