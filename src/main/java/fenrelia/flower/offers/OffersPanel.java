@@ -355,10 +355,9 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
                 offersContainer.addView(item, params);
             } else {
-                // The "other apps" header is added once, at position 4. With three native ads,
-                // that is just before the first offer row. It is added even if that offer is then
-                // skipped.
-                if (i == 4) {
+                // The "other apps" header is added once, just before the first offer row. It is
+                // added even if that offer is then skipped.
+                if (i == nativeAds.size() + 1) {
                     title = new TextView(getContext());
                     title.setText(R.string.otherApps);
                     title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -581,7 +580,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
             String url = String
                     .format("%s%s/%s/%s/%s/?locale=%s&metered=%s&noAds=%s", AppConfig.getInstance().getServiceUrl("bestapp"), "list", tag,
                             countryCode, appPackage, Locale.getDefault().toString().split("_")[0],
-                            metered ? "1" : "0", false);
+                            metered ? "1" : "0", !noAdBlocker);
 
             com.android.volley.toolbox.JsonObjectRequest r =
                     new OffersRequest(this, url, new OffersResponseListener(this),
