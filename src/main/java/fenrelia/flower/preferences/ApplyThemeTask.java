@@ -89,6 +89,8 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
             // The notice is a toast, so it is shown on the UI thread (onProgressUpdate)
             if (resourcesChecked) {
                 publishProgress(1);
+            } else {
+                publishProgress(3);
             }
         }
         // Records GlobalTheme and drops the stored search bar and folder colour overrides.
