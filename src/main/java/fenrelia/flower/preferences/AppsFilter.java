@@ -5,7 +5,9 @@ import android.widget.Filter;
 
 import fenrelia.flower.drawer.DrawerItem;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 class AppsFilter extends Filter {
@@ -22,9 +24,9 @@ class AppsFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
         FilterResults filterResults = new FilterResults();
-        // filteredApps is cleared and refilled in place, so the adapter reads the same list this
-        // filter writes.
-        adapter.apps.filteredApps.clear();
+        // Matches are collected in a separate list here; filteredApps is only refilled on the UI
+        // thread when the results are published.
+        List<DrawerItem> filtered = new ArrayList<>();
 
         // A null or empty query shows every app, unsorted. Otherwise the trimmed query must appear
         // in the label as a case-insensitive substring, and matches are sorted by name.
@@ -35,18 +37,18 @@ class AppsFilter extends Filter {
                 if (v.label.toLowerCase(Locale.getDefault())
                         .contains(charSequence.toString().trim()
                                 .toLowerCase(Locale.getDefault()))) {
-                    adapter.apps.filteredApps.add(v);
+                    filtered.add(v);
                 }
             }
 
-            Collections.sort(adapter.apps.filteredApps, new AppNameComparator(this));
-            filterResults.values = adapter.apps.filteredApps;
-            filterResults.count = adapter.apps.filteredApps.size();
+            Collections.sort(filtered, new AppNameComparator(this));
+            filterResults.values = filtered;
+            filterResults.count = filtered.size();
         } else {
             // Both branches return the count of the full or matched list as the results size.
             synchronized (this) {
-                adapter.apps.filteredApps.addAll(adapter.apps.apps);
-                filterResults.values = adapter.apps.apps;
+                filtered.addAll(adapter.apps.apps);
+                filterResults.values = filtered;
                 filterResults.count = adapter.apps.apps.size();
 
             }
@@ -56,7 +58,10 @@ class AppsFilter extends Filter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        adapter.apps.filteredApps.clear();
+        adapter.apps.filteredApps.addAll((List<DrawerItem>) filterResults.values);
         adapter.notifyDataSetChanged();
     }
 }
