@@ -63,8 +63,8 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 Activity activity2 = this.activity;
                 String str2 = this.fileName;
                 File file2 = new File(Environment.getExternalStorageDirectory(), StringBuilders.concat("./.smartlauncher/backups/", str2));
-                file2.delete();
-                Toast.makeText(activity2, file2.getName() + " successfull removed.", 0).show();
+                boolean removed = file2.delete();
+                Toast.makeText(activity2, file2.getName() + (removed ? " successfull removed." : " could not be removed."), 0).show();
                 // The owner's list is closed and reopened so it no longer lists the removed file.
                 this.owner.dialog.dismiss();
                 this.owner.showRestoreDialog(this.activity);
