@@ -73,9 +73,12 @@ public class BackupUtils {
                 }
                 return null;
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Downloads document ids must be numeric, or Long.valueOf throws
-                // NumberFormatException.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // Downloads document ids that are not numeric give null.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else {
                 if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     Uri contentUri;
@@ -92,6 +95,9 @@ public class BackupUtils {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
                         contentUri = null;
+                    }
+                    if (contentUri == null) {
+                        return null;
                     }
                     return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
                 }
@@ -120,7 +126,7 @@ public class BackupUtils {
         File backup = new File(Environment.getExternalStorageDirectory(), "./.smartlauncher/backups/" + fileName);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.setType("application/");
+        intent.setType("application/*");
         intent.putExtra("android.intent.extra.TEXT", " ");
         intent.putExtra("android.intent.extra.SUBJECT", "SmartLauncherBackup");
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(backup));
