@@ -37,10 +37,13 @@ class BitmapDownloadTask extends AsyncTask {
             file.getParentFile().mkdirs();
 
             OutputStream fOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fOutputStream);
 
-            fOutputStream.flush();
-            fOutputStream.close();
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
             file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
