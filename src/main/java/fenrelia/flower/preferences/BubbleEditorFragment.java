@@ -103,9 +103,6 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered here and removed in onDestroyView(). Both use the file named after the package, which is
-        // the only file whose changes reach this fragment.
-        getContext().getSharedPreferences(getContext().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -133,6 +130,9 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
         updateBubbleSkin();
         updateBubbleSize();
         updatePaddingSeekBar();
+        // Registered with each new view and removed in onDestroyView(). Both use the file named
+        // after the package, which is the only file whose changes reach this fragment.
+        getContext().getSharedPreferences(getContext().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
 
 		
 		return rootView;
@@ -141,7 +141,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        // Must pair with the register in onAttach(), or callbacks keep arriving after onDestroyView().
+        // Must pair with the register in onCreateView(), or callbacks keep arriving after onDestroyView().
         getContext().getSharedPreferences(getContext().getPackageName(), 0).unregisterOnSharedPreferenceChangeListener(this);
 
     }
