@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
 import android.os.Debug;
 import android.view.View;
 import android.view.WindowManager;
@@ -40,7 +41,13 @@ class DebugInfoClickListener implements View.OnClickListener {
         long availableMegs = Runtime.getRuntime().totalMemory() / 1048576L - appMegs;
         long heapMegs = Debug.getNativeHeapAllocatedSize() / 1048576L;
         long totalMegs = Runtime.getRuntime().totalMemory() / 1048576L;
-        int Iconcount = AppContext.getDrawerManager().queryAppsCursor(true).getCount();
+        Cursor appsCursor = AppContext.getDrawerManager().queryAppsCursor(true);
+        int Iconcount;
+        try {
+            Iconcount = appsCursor.getCount();
+        } finally {
+            appsCursor.close();
+        }
 
 
         try {
@@ -48,8 +55,12 @@ class DebugInfoClickListener implements View.OnClickListener {
             // Build time is the modification time of classes.dex inside the installed APK; any
             // failure leaves it empty.
             ZipFile zf = new ZipFile(ai.sourceDir);
-            long time = zf.getEntry("classes.dex").getTime();
-            buildTime = SimpleDateFormat.getInstance().format(new Date(time));
+            try {
+                long time = zf.getEntry("classes.dex").getTime();
+                buildTime = SimpleDateFormat.getInstance().format(new Date(time));
+            } finally {
+                zf.close();
+            }
         } catch (Exception ignored) {
         }
 
