@@ -29,15 +29,19 @@ public class ExportedActivities$RestoreBackup extends PrefEngine {
             if (scheme.compareTo("content") == 0) {
                 try {
                     // Content URIs are copied into the cache so they can be read as a file; each
-                    // opened backup replaces an earlier copy. When opening throws, filePath keeps
-                    // the URI's own path.
+                    // opened backup replaces an earlier copy. When opening or copying throws, the
+                    // backup is reported as invalid.
                     InputStream stream = this.getContentResolver().openInputStream(backup);
                     backupPath = this.getCacheDir() + "/backup.slbk";
-                    GeneralTools.copyStreamToFile(stream, backupPath);
-                    stream.close();
+                    try {
+                        GeneralTools.copyStreamToFile(stream, backupPath);
+                    } finally {
+                        stream.close();
+                    }
                     filePath = backupPath;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filePath = null;
                 }
             }
             else if (scheme.compareTo("file") == 0) {
