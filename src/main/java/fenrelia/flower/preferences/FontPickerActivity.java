@@ -184,6 +184,8 @@ public class FontPickerActivity extends Activity {
                 // An existing file is never overwritten.
                 if (new File(fontPath).exists()) {
                     Toast.makeText(this, "Font already installed", Toast.LENGTH_SHORT).show();
+                    if (fisi != null)
+                        fisi.close();
                 } else if (GeneralTools.copyStreamToFile(fisi, fontPath)) {
                     if (applyFont) {
                         Toast toast = Toast.makeText(this, "Font installed", Toast.LENGTH_SHORT);
