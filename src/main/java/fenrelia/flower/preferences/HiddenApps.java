@@ -32,6 +32,7 @@ public class HiddenApps extends Activity {
     ArrayList<DrawerItem> apps;
     ListView listView;
     private boolean searchMode;
+    private SearchTextWatcher searchWatcher;
 
     /**
      * Hides the header and switch views and opens the keyboard on the search box.
@@ -51,7 +52,10 @@ public class HiddenApps extends Activity {
         imm.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
 
         search.setOnEditorActionListener(new HiddenAppsEditorActionListener(this, imm));
-        search.addTextChangedListener(new SearchTextWatcher(this));
+        if (searchWatcher == null) {
+            searchWatcher = new SearchTextWatcher(this);
+            search.addTextChangedListener(searchWatcher);
+        }
     }
 
     public void onBack(View view) {
