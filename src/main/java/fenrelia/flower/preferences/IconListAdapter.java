@@ -46,7 +46,7 @@ public class IconListAdapter extends BaseAdapter {
             this.icons = icons;
         }
 
-        this.itemViews = new LinearLayout[titles.length];
+        this.itemViews = new LinearLayout[this.titles.length];
     }
 
     @Override
