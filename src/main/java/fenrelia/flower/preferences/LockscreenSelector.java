@@ -266,7 +266,7 @@ public class LockscreenSelector extends SelectorActivity {
         // View mode 1 replaces the list with the catalogue; LockscreenDataListener handles the
         // response.
         if (viewMode == 1) {
-            AppContext.getInstance().getRequestQueue().cancelAll(this);
+            AppContext.getInstance().getRequestQueue().cancelAll(downloadRequestTag);
 
             this.items.clear();
             // For example, base + "list/" + "true/" (only when dirty) + storeName. On large
