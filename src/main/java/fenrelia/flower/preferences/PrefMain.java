@@ -52,6 +52,7 @@ import fenrelia.library.StartupTimer;
 import fenrelia.smartdrawer.R;
 import app.lockscreen.CryptoPreferences;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -63,6 +64,7 @@ public class PrefMain extends Activity {
     private final BroadcastReceiver premiumReceiver = new PremiumAccessMainReceiver(this);
     StringTriple[] preferenceItems;
     LinearLayout searchResults;
+    SearchTextWatcher searchWatcher;
     private BillingManager billingManager;
     private Intent lockscreenIntent;
     /**
@@ -134,11 +136,13 @@ public class PrefMain extends Activity {
         self.searchResults.setVisibility(View.VISIBLE);
         searchbox.setOnEditorActionListener(new HideKeyboardEditorListener(self));
 
-        SearchTextWatcher stw = new SearchTextWatcher(self);
-        searchbox.addTextChangedListener(stw);
+        if (self.searchWatcher == null) {
+            self.searchWatcher = new SearchTextWatcher(self);
+            searchbox.addTextChangedListener(self.searchWatcher);
+        }
         // Runs the watcher once by hand so the results match any text already in the box.
         // Listeners do not fire for text set before they were attached.
-        stw.afterTextChanged(searchbox.getEditableText());
+        self.searchWatcher.afterTextChanged(searchbox.getEditableText());
     }
 
     static void onEasterEggClick(PrefMain self, View view) {
@@ -667,7 +671,12 @@ public class PrefMain extends Activity {
                 iconResId = R.drawable.ic_launcher;
             }
 
-            Bitmap icon = BitmapFactory.decodeStream(getResources().openRawResource(iconResId));
+            InputStream iconStream = getResources().openRawResource(iconResId);
+            Bitmap icon = BitmapFactory.decodeStream(iconStream);
+            try {
+                iconStream.close();
+            } catch (IOException e) {
+            }
             ((ImageView) iconView).setImageBitmap(icon);
 
             iconView.setOnClickListener(new PrefMainClickListener(this));
@@ -792,13 +801,18 @@ public class PrefMain extends Activity {
                 break;
         }
 
-        // If reading or parsing the stored URI throws, lockscreenIntent keeps whatever value it
-        // had. The visibility check below decides from that value.
+        // If reading or parsing the stored URI throws, lockscreenIntent is cleared to null.
+        // The visibility check below decides from that value.
+        CryptoPreferences lockscreenPreferences = null;
         try {
-            CryptoPreferences lockscreenPreferences = new CryptoPreferences(getBaseContext());
+            lockscreenPreferences = new CryptoPreferences(getBaseContext());
             lockscreenIntent = Intent.parseUri(lockscreenPreferences.getLockScreenUri(), 0);
-            lockscreenPreferences.unregister();
         } catch (Exception e) {
+            lockscreenIntent = null;
+        } finally {
+            if (lockscreenPreferences != null) {
+                lockscreenPreferences.unregister();
+            }
         }
         if (lockscreenIntent == null || lockscreenIntent.getComponent() == null) {
             findViewById(R.id.lockPreferences).setVisibility(View.GONE);
