@@ -70,7 +70,7 @@ public class PreferenceActionHandler {
                 };
                 // Parallel to bodium: the label at index i stores values[i]. Add or reorder
                 // entries in both arrays together.
-                final int[] values = {0, 4, 1, 4, 3, 5, 11, 9, 10, 8, 6, 7, 12};
+                final int[] values = {0, 4, 1, 2, 3, 5, 11, 9, 10, 8, 6, 7, 12};
                 builder1.setTitle(R.string.drawerAnimationTitle);
                 // The stored value is turned back into a list position, so the dialog opens on the
                 // current choice. Unset means 4.
