@@ -72,6 +72,12 @@ class RestoreBackupTask extends AsyncTask {
         } catch (Exception e) {
             Log.e("BackupUtilities", "Error while checking backup file validity", e.fillInStackTrace());
             return false;
+        } finally {
+            try {
+                zi.close();
+            } catch (IOException e) {
+                Log.e("BackupUtilities", "Error while closing backup file", e);
+            }
         }
     }
 
