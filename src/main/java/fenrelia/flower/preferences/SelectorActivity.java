@@ -87,6 +87,7 @@ public abstract class SelectorActivity extends Activity {
      */
     private final BroadcastReceiver appListReceiver = new PackageChangeReceiver(this);
     boolean searchActive = false;
+    private SearchTextWatcher searchWatcher;
 
     /**
      * @param themePackageName theme package name
@@ -444,13 +445,14 @@ public abstract class SelectorActivity extends Activity {
 
     /**
      * Method used for making the floating button to pop up
-     * Note it is using an animation instead of simply chaning the visibility attribute
+     * Note it makes the view visible and then plays an animation to slide it in
      */
     void showFloatingButton() {
         View button = findViewById(R.id.floating_button);
+        button.setVisibility(View.VISIBLE);
 
-        // This changes no visibility. The view slides up from one parent height below to its own
-        // place, so it must already be visible to be seen.
+        // The view is made visible first. It then slides up from one parent height below to its
+        // own place.
         TranslateAnimation animate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0);
@@ -479,7 +481,10 @@ public abstract class SelectorActivity extends Activity {
 
         editText.setOnEditorActionListener(new SelectorEditorActionListener(this, mgr));
 
-        editText.addTextChangedListener(new SearchTextWatcher(this));
+        if (searchWatcher == null) {
+            searchWatcher = new SearchTextWatcher(this);
+            editText.addTextChangedListener(searchWatcher);
+        }
     }
 
     void startSearchFor(CharSequence query) {
