@@ -440,7 +440,7 @@ public class ThemeSelector extends SelectorActivity {
             if (itemClicked.isInvalid()) {
                 // The theme is invalid
                 final String packageName = itemClicked.packageName;
-                final DialogBuilder dialog = new DialogBuilder(AppContext.getInstance());
+                final DialogBuilder dialog = new DialogBuilder(this);
                 dialog.setMessage(getString(R.string.invalidTheme));
                 dialog.setPositiveButton(AppContext.getInstance().getString(android.R.string.ok), new MarketClickListener(this, packageName, dialog));
                 dialog.setNegativeButton(AppContext.getInstance().getString(android.R.string.cancel), new ThemeSelectorClickListener(this, dialog));
