@@ -155,6 +155,7 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(2));
             }
             itemViewHolder2.image.setImageDrawable(new ColorDrawable(0));
+            itemViewHolder2.customView.setNewIndicator(false);
             if (!themeItem.packageName.equals(AppContext.getInstance().getPackageName())) {
                 GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC+1"));
                 gregorianCalendar.setTimeInMillis(themeItem.updateTime * 1000L);
