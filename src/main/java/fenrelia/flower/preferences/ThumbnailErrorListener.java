@@ -32,11 +32,13 @@ class ThumbnailErrorListener implements com.android.volley.Response.ErrorListene
             file.getParentFile().mkdirs();
 
             OutputStream fOut = new FileOutputStream(file);
-
-            // Written as WEBP at quality 95, whatever extension the path has.
-            missingBmp.compress(Bitmap.CompressFormat.WEBP, 95, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // Written as WEBP at quality 95, whatever extension the path has.
+                missingBmp.compress(Bitmap.CompressFormat.WEBP, 95, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             file.getAbsolutePath();
             // A modification time of 0 makes the placeholder older than any file written normally.
