@@ -136,5 +136,6 @@ public class PickerDialogBuilder extends Activity {
         this.webView.clearHistory();
         this.webView.clearFormData();
         this.webView.clearCache(true);
+        this.webView.destroy();
     }
 }
