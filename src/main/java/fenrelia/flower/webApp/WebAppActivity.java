@@ -150,7 +150,7 @@ public class WebAppActivity extends Activity {
         super.onStart();
         if (Utils.hasApiLevel(16)) {
             CustomTabsHelper.bind(this);
-            this.customTabsBound = false;
+            this.customTabsBound = true;
             return;
         }
         this.customTabsBound = false;
