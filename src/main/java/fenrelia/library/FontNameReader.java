@@ -98,7 +98,7 @@ public class FontNameReader {
 
                             // Records pointing outside the table are skipped and the search
                             // continues.
-                            if (totalOffset >= 0 && totalOffset + nameLength < length) {
+                            if (totalOffset >= 0 && totalOffset + nameLength <= length) {
                                 return new String(nameTable, totalOffset, nameLength);
                             }
                         }
@@ -106,6 +106,14 @@ public class FontNameReader {
                 }
             }
         } catch (IOException io) {
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException io) {
+                }
+                file = null;
+            }
         }
 
         return fontName;
