@@ -83,14 +83,20 @@ public final class GeneralTools {
 		//Copy the TypeFace file to the app's local folder
 		try {
 			InputStream mf = am.open(fontname);
-			FileOutputStream fos = c.openFileOutput(fontkey, Context.MODE_PRIVATE);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = mf.read(buffer)) != -1) {
-				fos.write(buffer, 0, length);
+			try {
+				FileOutputStream fos = c.openFileOutput(fontkey, Context.MODE_PRIVATE);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = mf.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				mf.close();
 			}
-			mf.close();
-			fos.close();
 		} catch (IOException | NullPointerException e) {
 			Log.e("tool", "setFont: failed to copy asset file: " + fontname + " key " + fontkey, e.fillInStackTrace());
 			//Remove the new file
@@ -155,14 +161,20 @@ public final class GeneralTools {
 					if (!destFile.getParentFile().exists())
 						destFile.getParentFile().mkdirs();
 					InputStream in = zipFile.getInputStream(entry);
-					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
-					int len;
-					byte[] buffer = new byte[8 * 1024];
-					while (-1 != (len = in.read(buffer))) {
-						out.write(buffer, 0, len);
+					try {
+						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+						try {
+							int len;
+							byte[] buffer = new byte[8 * 1024];
+							while (-1 != (len = in.read(buffer))) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
-					out.close();
 				}
 			} catch (Exception e) {
 				// A failing entry is only recorded in its own exception. The loop goes on with the
@@ -213,19 +225,21 @@ public final class GeneralTools {
 			throws IOException {
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(
 				targetFile));
-		// The parent of the files folder is the app data folder, where "files", "databases" and
-		// "shared_prefs" sit side by side.
-		File winnerPath = context.getFilesDir().getParentFile();
+		try {
+			// The parent of the files folder is the app data folder, where "files", "databases" and
+			// "shared_prefs" sit side by side.
+			File winnerPath = context.getFilesDir().getParentFile();
 
-		// Only these three folders are archived, and any that is missing is skipped.
-		for (String od : new String[]{"files", "databases", "shared_prefs"}) {
-			File directory = new File(winnerPath, od);
-			if (directory.exists() && directory.isDirectory()) {
-				addDirectoryToZip(directory, winnerPath, zos);
+			// Only these three folders are archived, and any that is missing is skipped.
+			for (String od : new String[]{"files", "databases", "shared_prefs"}) {
+				File directory = new File(winnerPath, od);
+				if (directory.exists() && directory.isDirectory()) {
+					addDirectoryToZip(directory, winnerPath, zos);
+				}
 			}
+		} finally {
+			zos.close();
 		}
-
-		zos.close();
 	}
 
 	public static void addDirectoryToZip(File directory, File root,
@@ -242,17 +256,19 @@ public final class GeneralTools {
 				addDirectoryToZip(f, root, zos);
 			else if (f.exists()) {
 				fis = new FileInputStream(f);
-				// Entry names are relative to root. With root "/data/data/pkg" and file
-				// "/data/data/pkg/files/a.png" the name is "files/a.png"; the +1 drops the leading
-				// separator.
-				ZipEntry ze = new ZipEntry(f.getPath().substring(root.getPath().length() + 1));
-				zos.putNextEntry(ze);
+				try {
+					// Entry names are relative to root. With root "/data/data/pkg" and file
+					// "/data/data/pkg/files/a.png" the name is "files/a.png"; the +1 drops the leading
+					// separator.
+					ZipEntry ze = new ZipEntry(f.getPath().substring(root.getPath().length() + 1));
+					zos.putNextEntry(ze);
 
-				while (-1 != (read = fis.read(data))) {
-					zos.write(data, 0, read);
+					while (-1 != (read = fis.read(data))) {
+						zos.write(data, 0, read);
+					}
+				} finally {
+					fis.close();
 				}
-
-				fis.close();
 			}
 		}
 	}
@@ -438,27 +454,37 @@ public final class GeneralTools {
 	 * @param context   The context
 	 * @param fontkey   A key code (e.g. "SystemFont" or "ClockFont")
 	 * @param externalfontfile The path to the external file to be copied
+	 * @return false if the font could not be copied
 	 */
-	public static void setFontFile(Context context, String fontkey, String externalfontfile) {
+	public static boolean setFontFile(Context context, String fontkey, String externalfontfile) {
 		// A null path removes the stored font for this key.
 		if (externalfontfile == null) {
 			context.deleteFile(fontkey);
-			return;
+			return true;
 		}
 		try {
 			InputStream mf = new FileInputStream(externalfontfile);
-			FileOutputStream fos = context.openFileOutput(fontkey, Context.MODE_PRIVATE);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = mf.read(buffer)) != -1) {
-				fos.write(buffer, 0, length);
+			try {
+				FileOutputStream fos = context.openFileOutput(fontkey, Context.MODE_PRIVATE);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = mf.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				mf.close();
 			}
-			mf.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.e("tool", "setFont: failed to copy asset file: " + externalfontfile, e.fillInStackTrace());
+			//Remove the new file
+			context.deleteFile(fontkey);
+			return false;
 		}
-
+		return true;
 	}
 
 	/**
@@ -579,6 +605,8 @@ public final class GeneralTools {
 		Bitmap b = Bitmap.createBitmap(width == -1 ? defaultSize : width,
 				height != -1 ? height : defaultSize, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
+		if (drawable.getBounds().isEmpty())
+			drawable.setBounds(0, 0, c.getWidth(), c.getHeight());
 		drawable.draw(c);
 		c.save();
 		return b;
@@ -640,13 +668,15 @@ public final class GeneralTools {
 		try {
 
 			OutputStream out = new FileOutputStream(new File(outputFile));
-
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = inputStream.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = inputStream.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			return true;
 
 		} catch (Exception e) {

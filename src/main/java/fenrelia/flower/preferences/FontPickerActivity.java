@@ -64,7 +64,13 @@ public class FontPickerActivity extends Activity {
             }
 
             // The font is saved only after the typeface has loaded.
-            GeneralTools.setFontFile(ctx, "SystemFont", fontPath);
+            if (!GeneralTools.setFontFile(ctx, "SystemFont", fontPath)) {
+                // The failed copy is removed, so the default font is used again.
+                AppContext.systemTypeface = null;
+                PrefsHelper.removePref(ctx, "SystemFont");
+                Toast.makeText(ctx, ctx.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                return true;
+            }
             PrefsHelper.putStringPref(ctx, "SystemFont", name);
             return false;
         } else {
