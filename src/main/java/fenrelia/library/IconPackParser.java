@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -61,7 +62,7 @@ public class IconPackParser {
 
     /**
      * Looks for appfilter among the pack's xml resources first, then in its assets. parsedOk is
-     * set to false when the asset cannot be opened or parsing throws.
+     * set to false when the resources or the asset cannot be opened or parsing throws.
      */
     private IconPackParser(Context context, String packageName) {
 
@@ -70,16 +71,18 @@ public class IconPackParser {
             resources = context.getPackageManager().getResourcesForApplication(packageName);
         } catch (Exception e) {
             Log.e("XMLParser", "No resources for package " + packageName);
+            parsedOk = false;
             return;
         }
         int appfilterId = resources.getIdentifier("appfilter", "xml", this.packageName);
 
         XmlPullParser xpp;
+        InputStream appfilterstream = null;
         if (appfilterId != 0) {
             xpp = resources.getXml(appfilterId);
         } else {
             try {
-                InputStream appfilterstream = resources.getAssets().open("appfilter.xml");
+                appfilterstream = resources.getAssets().open("appfilter.xml");
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
@@ -87,6 +90,7 @@ public class IconPackParser {
                 xpp.setInput(appfilterstream, "UTF-8");
             } catch (Exception ee) {
                 Log.e("XMLParser", "collectInfo:  error while accessing appfilter.xml");
+                closeParser(null, appfilterstream);
                 parsedOk = false;
                 return;
             }
@@ -99,6 +103,8 @@ public class IconPackParser {
         } catch (Exception e) {
             Log.e("XMLParser", "collectInfo: error while trying parsing appfilter.xml");
             parsedOk = false;
+        } finally {
+            closeParser(xpp, appfilterstream);
         }
     }
 
@@ -160,6 +166,7 @@ public class IconPackParser {
         List l = new ArrayList();
         int appfilterId = resources.getIdentifier(xmlName, "xml", packageName);
         XmlPullParser xpp;
+        InputStream appfilterstream = null;
         if (appfilterId != 0) {
             xpp = resources.getXml(appfilterId);
         } else {
@@ -170,33 +177,50 @@ public class IconPackParser {
                 } else {
                     assets = resources.getAssets();
                 }
-                InputStream appfilterstream = assets.open("drawable.xml");
+                appfilterstream = assets.open(xmlName + ".xml");
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
                 xpp = factory.newPullParser();
                 xpp.setInput(appfilterstream, "UTF-8");
             } catch (Exception ee) {
+                closeParser(null, appfilterstream);
                 Toast.makeText(c, c.getString(R.string.error) + " 201", Toast.LENGTH_SHORT).show();
                 return null;
             }
         }
-        int eventType = xpp.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                if (xpp.getName().equals("item")) {
-                    // A null namespace matches the plain, unprefixed attribute.
-                    String ir = xpp.getAttributeValue(null, "drawable");
-                    if (ir != null) {
-                        Integer resourceId = resources.getIdentifier(ir, "drawable", packageName);
-                        // Drops names the pack declares but does not ship.
-                        if (resourceId != 0)
-                            l.add(new Pair(resourceId, ir));
+        try {
+            int eventType = xpp.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    if (xpp.getName().equals("item")) {
+                        // A null namespace matches the plain, unprefixed attribute.
+                        String ir = xpp.getAttributeValue(null, "drawable");
+                        if (ir != null) {
+                            Integer resourceId = resources.getIdentifier(ir, "drawable", packageName);
+                            // Drops names the pack declares but does not ship.
+                            if (resourceId != 0)
+                                l.add(new Pair(resourceId, ir));
+                        }
                     }
                 }
+                eventType = xpp.next();
             }
-            eventType = xpp.next();
+        } finally {
+            closeParser(xpp, appfilterstream);
         }
         return l;
+    }
+
+    private static void closeParser(XmlPullParser xpp, InputStream stream) {
+        if (xpp instanceof XmlResourceParser)
+            ((XmlResourceParser) xpp).close();
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
+        }
     }
 
     /**
@@ -297,7 +321,8 @@ public class IconPackParser {
         for (int i = 0; i < itemList.size(); i++) {
             if (componentInfo.equals(((PairHolder) itemList.get(i)).value)) {
                 String drawableName = ((PairHolder) itemList.get(i)).name;
-                id = resources.getIdentifier(drawableName, "drawable", packageName);
+                if (drawableName != null)
+                    id = resources.getIdentifier(drawableName, "drawable", packageName);
             }
         }
         if (id != 0) {
