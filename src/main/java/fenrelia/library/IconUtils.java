@@ -51,7 +51,8 @@ public final class IconUtils {
                 // Redraws only when the intrinsic size differs from size. Otherwise the drawable's
                 // own bitmap is returned below, not a copy.
                 if (size > 0 && size > 0 && (size != iconWidth || size != iconHeight)) {
-                    float ratio = (float) iconWidth / iconHeight;
+                    float ratio = iconWidth > 0 && iconHeight > 0
+                            ? (float) iconWidth / iconHeight : 1f;
                     int left, top, mWidth = size, mHeight = size;
                     if (iconWidth > iconHeight) {
                         // For example, a 96x48 icon at size 48 has ratio 2. That gives a 48x24
