@@ -71,6 +71,7 @@ public class ImagePreference extends Preference {
 			int src = drawable.getResourceId(0, R.drawable.none);
 			setIconBitmap(GeneralTools.drawableToBitmap(getContext().getResources().getDrawable(src), GeneralTools.dpToPx(48)));
 		}
+		drawable.recycle();
 	}
 	
 	/**
