@@ -47,6 +47,7 @@ public class VideoPage extends Fragment implements MediaPlayer.OnErrorListener, 
     boolean pauseOnPrepared = true;
 
     MediaPlayer mediaPlayer = new MediaPlayer();
+    private Surface surface;
 
 
     /**
@@ -99,6 +100,15 @@ public class VideoPage extends Fragment implements MediaPlayer.OnErrorListener, 
             this.videoUri = this.getArguments().getString("videoUri", "");
         } catch (NullPointerException e) {
             Log.e("VideoFragment", "VideoFragment: ", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -187,6 +197,7 @@ public class VideoPage extends Fragment implements MediaPlayer.OnErrorListener, 
         String message = "onSurfaceTextureAvailable() , called with: surfaceTexture = [" + surfaceTexture + "], i = [" + i + "], i1 = [" + i1 + "]";
 
         final Surface surface = new Surface(surfaceTexture);
+        this.surface = surface;
         try {
             // Order matters: source and surface come before prepare, and the prepared listener is
             // set before prepare runs. Video size is known only after prepare, so scaling comes
@@ -209,7 +220,10 @@ public class VideoPage extends Fragment implements MediaPlayer.OnErrorListener, 
         // reset returns the player to idle, so the next available surface can set the data source
         // again.
         this.mediaPlayer.reset();
-        return false;
+        this.prepared = false;
+        this.surface.release();
+        this.surface = null;
+        return true;
     }
 
     @Override
