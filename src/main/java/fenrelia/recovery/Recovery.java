@@ -79,9 +79,9 @@ public class Recovery extends Activity{
                 return true;
             }
         } catch (SQLiteException e) {
-            Log.e("SlRecovery", "testDrawerDb failed", e.fillInStackTrace());
+            Log.e("SlRecovery", "testDrawerDb failed", e);
         } catch (IllegalStateException e) {
-            Log.e("SlRecovery", "testDrawerDb failed", e.fillInStackTrace());
+            Log.e("SlRecovery", "testDrawerDb failed", e);
         }
 
         return false;
