@@ -135,6 +135,17 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void leavingSearchInAnOwnCategoryShowsItsNameAgain() throws Exception {
+        LauncherState.getInstance().initialized = true; // the pro upgrade bought
+        addCategory("Work");
+        touch(category("Work"), false, null);
+        assertEquals("Work", title());
+        click(R.id.searchbutton);
+        back();
+        assertEquals("Work", title());
+    }
+
+    @Test
     public void categoryRenameIsProOnlyAndAskedForDefaultsAndAFullMainCategoryStays() throws Exception {
         List<String> names = categoryNames();
         touch(category("internet"), true, null);
