@@ -2,6 +2,7 @@ package fenrelia.flower.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,18 @@ public class LockscreenTest {
         assertFalse(locker.isFinishing());
         LockScreens.swipe(locker.unlockBubble, locker.unlockBubble, 0, -400);
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void aServiceRunningBeforeTheFirstChoiceTakesTheChosenLockScreen() {
+        Robolectric.buildService(LockscreenService.class).create(); // first run: nothing stored yet
+        LockScreens.choose(app.getPackageName(), LockerActivity.class.getName());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertNotNull(lock);
+        assertEquals(LockerActivity.class.getName(), lock.getComponent().getClassName());
     }
 
     @Test
