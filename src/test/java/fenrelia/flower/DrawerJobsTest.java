@@ -146,6 +146,16 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void anEmptyCategoryWithAnApostropheIsDeleted() throws Exception {
+        LauncherState.getInstance().initialized = true; // the pro upgrade bought
+        List<String> names = categoryNames();
+        addCategory("Kid's");
+        touch(category("Kid's"), true, null);
+        click(R.id.b_uninstall);
+        assertEquals(names, categoryNames());
+    }
+
+    @Test
     public void categoryRenameIsProOnlyAndAskedForDefaultsAndAFullMainCategoryStays() throws Exception {
         List<String> names = categoryNames();
         touch(category("internet"), true, null);
