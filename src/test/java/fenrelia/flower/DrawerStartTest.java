@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import fenrelia.flower.drawer.IconGrid;
+import fenrelia.flower.drawer.ItemTextView;
 import fenrelia.smartdrawer.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,15 @@ public class DrawerStartTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.whatsapp", started.getComponent().getPackageName());
         assertEquals("com.whatsapp.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAnAppCountsOneLaunch() {
+        IconGrid grid = grid();
+        int id = ((ItemTextView) grid.getChildAt(0)).itemDrawer.itemId;
+        int launches = AppContext.getDrawerManager().getItem(id).rank;
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        assertEquals(launches + 1, AppContext.getDrawerManager().getItem(id).rank);
     }
 
     @Test
