@@ -108,6 +108,18 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void anAppOpenedAfterACategoryGetsItsOwnButtons() throws Exception {
+        touch(category("internet"), true, null);
+        back();
+        touch(cell("Chrome"), true, null);
+        assertEquals("Chrome", title());
+        assertEquals(View.GONE, screen.findViewById(R.id.addcategory).getVisibility());
+        assertEquals(screen.getString(R.string.uninstall), label(R.id.b_uninstall).getText().toString());
+        assertEquals(null, label(R.id.b_rename).getCompoundDrawablesRelative()[2]);
+        assertEquals(null, label(R.id.b_edit).getCompoundDrawablesRelative()[2]);
+    }
+
+    @Test
     public void categoriesAreAddedRenamedAndClearedAndSurviveARestart() throws Exception {
         LauncherState.getInstance().initialized = true; // the pro upgrade bought
         addCategory("");
@@ -383,6 +395,11 @@ public class DrawerJobsTest {
 
     private String title() {
         return ((TextView) screen.findViewById(R.id.action_title)).getText().toString();
+    }
+
+    /** The label of an info panel button. */
+    private TextView label(int buttonId) {
+        return find(screen.findViewById(buttonId), TextView.class);
     }
 
     private List<String> categoryNames() {
