@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -117,6 +119,20 @@ public class DrawerJobsTest {
         assertEquals(screen.getString(R.string.uninstall), label(R.id.b_uninstall).getText().toString());
         assertEquals(null, label(R.id.b_rename).getCompoundDrawablesRelative()[2]);
         assertEquals(null, label(R.id.b_edit).getCompoundDrawablesRelative()[2]);
+    }
+
+    @Test
+    public void aLetterKeyListsTheEnabledAppsOfThatLetterOnly() throws Exception {
+        launcherApps().setActivityEnabled(android.os.Process.myUserHandle(),
+                new ComponentName("com.android.chrome", "com.android.chrome.Main"));
+        screen.getPackageManager().setComponentEnabledSetting(new ComponentName("com.whatsapp", "com.whatsapp.Main"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        screen.onKeyUp(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_C));
+        Launch.settle(screen);
+        assertEquals(List.of("Chrome"), gridLabels());
+        screen.onKeyUp(KeyEvent.KEYCODE_W, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_W));
+        Launch.settle(screen);
+        assertEquals(List.of(), gridLabels());
     }
 
     @Test
