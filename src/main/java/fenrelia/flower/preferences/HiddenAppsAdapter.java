@@ -67,8 +67,7 @@ class HiddenAppsAdapter extends BaseAdapter {
         }
 
         DrawerItem item;
-        // Filtering rewrites filteredApps off the UI thread, so a position can be stale. An
-        // out-of-range row returns the view unchanged.
+        // An out-of-range row returns the view unchanged.
         try {
             item = apps.filteredApps.get(i);
         } catch (IndexOutOfBoundsException e) {
