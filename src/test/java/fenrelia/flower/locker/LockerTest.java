@@ -84,6 +84,19 @@ public class LockerTest {
         assertEquals(List.of("k2", "k4", "k1"), removedKeys());
     }
 
+    @Test
+    public void anUpdatedNotificationWithTheSameKeyReplacesItsRow() {
+        LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        app.sendBroadcast(new Intent("fenrelia.smartlauncher.notification").putExtra("package", "com.example.chat")
+                .putExtra("id", 1).putExtra("key", "k1").putExtra("count", 1).putExtra("text", "1 new message"));
+        app.sendBroadcast(new Intent("fenrelia.smartlauncher.notification").putExtra("package", "com.example.mail")
+                .putExtra("id", 2).putExtra("key", "k2").putExtra("text", "Mail"));
+        app.sendBroadcast(new Intent("fenrelia.smartlauncher.notification").putExtra("package", "com.example.chat")
+                .putExtra("id", 1).putExtra("key", "k1").putExtra("count", 2).putExtra("text", "2 new messages"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("2 new messages", "Mail"), shown(locker.notificationList));
+    }
+
     private void tap(LockPreferences screen, String key) {
         ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
