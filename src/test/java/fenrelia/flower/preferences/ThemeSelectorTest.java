@@ -120,6 +120,19 @@ public class ThemeSelectorTest {
         assertEquals(0xFF0000FF, ((ColorDrawable) home.drawer.getBackground()).getColor());
     }
 
+    @Test
+    public void applyingAThemeWhoseWallpaperIsOnlyNamedFillsTheProgressBar() throws Exception {
+        InstalledThemes.install("com.example.seatheme", "Sea", new IntentFilter("fenrelia.smartlauncher.THEMES"),
+                "res/values/theme.xml", "<resources><string name=\"default_wallpaper\">wall_sea</string></resources>",
+                "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff008080\"/>");
+        row(openSelector(), "Sea").performClick();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        android.app.ProgressDialog progress = (android.app.ProgressDialog) PrefScreens.dialog();
+        Launch.settle(home);
+        assertEquals("com.example.seatheme", PrefsHelper.getStringPref(app, "GlobalTheme", ""));
+        assertEquals(100, progress.getProgress());
+    }
+
     /** The middle pixel of the icon each drawer app shows, by label. */
     private java.util.Map<String, Integer> iconColours() {
         fenrelia.flower.drawer.IconGrid grid = home.findViewById(R.id.app_grid).findViewById(R.id.gridView1);
