@@ -82,6 +82,16 @@ public class PrefEngineTest {
     }
 
     @Test
+    public void drawerAnimationStoresGridFadeInAndReopensOnIt() {
+        PrefEngine animations = PrefScreens.open(7);
+        PrefScreens.tap(animations, "DrawerAnimation");
+        PrefScreens.choose(3);
+        assertEquals(2, PrefsHelper.getIntPref(app, "DrawerAnimation", -1));
+        PrefScreens.tap(animations, "DrawerAnimation");
+        assertEquals(3, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+    }
+
+    @Test
     public void iconSizeDefaultsRemovesTheCustomSizeOnlyAfterConfirming() {
         PrefEngine drawer = PrefScreens.open(11);
         setIconSize(drawer, 6);
