@@ -208,6 +208,14 @@ public class ThemeSelectorTest {
     }
 
     @Test
+    public void backOnTheInstalledTabTheFloatingDownloadButtonShows() throws Exception {
+        ThemeSelector selector = openSelector();
+        selector.findViewById(R.id.download).performClick();
+        selector.findViewById(R.id.installed).performClick();
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.floating_button).getVisibility());
+    }
+
+    @Test
     public void downloadTabWithTheServerDownTellsThereIsNoConnection() throws Exception {
         AppServer down = AppServer.start(0);
         down.stop();
