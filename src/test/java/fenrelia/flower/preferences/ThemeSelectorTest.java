@@ -161,6 +161,31 @@ public class ThemeSelectorTest {
         assertEquals(telegram, (int) iconColours().get("Telegram"));
     }
 
+    @Test
+    public void anAppfilterItemWithoutADrawableLeavesThatAppItsOwnIcon() throws Exception {
+        IntentFilter pack = new IntentFilter(Intent.ACTION_MAIN);
+        pack.addCategory("fenrelia.smartlauncher.ICONPROVIDER");
+        InstalledThemes.install("com.example.roundicons", "Round Icons", pack,
+                "res/drawable/whatsapp.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff00ff00\"/>",
+                "res/xml/appfilter.xml", "<resources><item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"whatsapp\"/>"
+                        + "<item component=\"ComponentInfo{org.telegram.messenger/org.telegram.messenger.Main}\"/></resources>");
+        int telegram = iconColours().get("Telegram");
+        // a failure while the launcher builds its icons ends its process
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            row(openSelector(), "Round Icons").performClick();
+            PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+            Launch.settle(home);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(0xFF00FF00, (int) iconColours().get("WhatsApp"));
+        assertEquals(telegram, (int) iconColours().get("Telegram"));
+    }
+
     /** Lets the app's requests and the main looper run until the condition holds (10 s at most). */
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
