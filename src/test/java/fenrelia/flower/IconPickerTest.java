@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -111,6 +112,24 @@ public class IconPickerTest {
         shadowOf(complete).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         returnResult(complete);
         assertEquals(IconPackFixture.COLOURS[2], centre(icon()));
+    }
+
+    @Test
+    public void aPackWithItsAppfilterAsAnAssetListsItsIcons() throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory("com.anddoes.launcher.THEME");
+        InstalledThemes.install("com.example.asseticons", "Asset Icons", filter,
+                "res/drawable/chat.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ffff0000\"/>",
+                "res/drawable/music.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff00ff00\"/>",
+                "assets/appfilter.xml", "<resources><item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"chat\"/>"
+                        + "<item component=\"ComponentInfo{none/none.Main}\" drawable=\"music\"/></resources>");
+        IconPickerComplete complete = openPicker();
+        click(complete, "ResolveInfoItem", "Asset Icons");
+        ShadowActivity.IntentForResult started = shadowOf(complete).getNextStartedActivityForResult();
+        IconPicker picker = Robolectric.buildActivity(IconPicker.class, started.intent).setup().get();
+        Launch.settle(screen);
+        assertFalse(picker.isFinishing());
+        assertEquals(2, ((GridView) picker.findViewById(R.id.gridView1)).getCount());
     }
 
     @Test
