@@ -75,6 +75,16 @@ public class IconPickerTest {
     }
 
     @Test
+    public void theNotThemedPreviewGivesTheAppsOwnIcon() throws Exception {
+        int own = centre(icon());
+        IconPickerComplete picker = openPicker();
+        // the preview of the app's own icon, which has no label
+        click(picker, "IconRequestItem", "");
+        returnResult(picker);
+        assertEquals(own, centre(icon()));
+    }
+
+    @Test
     public void anImageFromTheGalleryBecomesTheIcon() throws Exception {
         IconPickerComplete picker = openPicker();
         click(picker, "IconSourceOption", screen.getString(R.string.icon_gallery));
