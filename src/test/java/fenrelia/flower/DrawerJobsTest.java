@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -108,6 +110,32 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void anAppOpenedAfterACategoryGetsItsOwnButtons() throws Exception {
+        touch(category("internet"), true, null);
+        back();
+        touch(cell("Chrome"), true, null);
+        assertEquals("Chrome", title());
+        assertEquals(View.GONE, screen.findViewById(R.id.addcategory).getVisibility());
+        assertEquals(screen.getString(R.string.uninstall), label(R.id.b_uninstall).getText().toString());
+        assertEquals(null, label(R.id.b_rename).getCompoundDrawablesRelative()[2]);
+        assertEquals(null, label(R.id.b_edit).getCompoundDrawablesRelative()[2]);
+    }
+
+    @Test
+    public void aLetterKeyListsTheEnabledAppsOfThatLetterOnly() throws Exception {
+        launcherApps().setActivityEnabled(android.os.Process.myUserHandle(),
+                new ComponentName("com.android.chrome", "com.android.chrome.Main"));
+        screen.getPackageManager().setComponentEnabledSetting(new ComponentName("com.whatsapp", "com.whatsapp.Main"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        screen.onKeyUp(KeyEvent.KEYCODE_C, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_C));
+        Launch.settle(screen);
+        assertEquals(List.of("Chrome"), gridLabels());
+        screen.onKeyUp(KeyEvent.KEYCODE_W, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_W));
+        Launch.settle(screen);
+        assertEquals(List.of(), gridLabels());
+    }
+
+    @Test
     public void categoriesAreAddedRenamedAndClearedAndSurviveARestart() throws Exception {
         LauncherState.getInstance().initialized = true; // the pro upgrade bought
         addCategory("");
@@ -132,6 +160,27 @@ public class DrawerJobsTest {
         assertEquals(null, category("Office"));
         touch(category("multimedia"), false, null);
         assertEquals(List.of("Spotify"), gridLabels());
+    }
+
+    @Test
+    public void leavingSearchInAnOwnCategoryShowsItsNameAgain() throws Exception {
+        LauncherState.getInstance().initialized = true; // the pro upgrade bought
+        addCategory("Work");
+        touch(category("Work"), false, null);
+        assertEquals("Work", title());
+        click(R.id.searchbutton);
+        back();
+        assertEquals("Work", title());
+    }
+
+    @Test
+    public void anEmptyCategoryWithAnApostropheIsDeleted() throws Exception {
+        LauncherState.getInstance().initialized = true; // the pro upgrade bought
+        List<String> names = categoryNames();
+        addCategory("Kid's");
+        touch(category("Kid's"), true, null);
+        click(R.id.b_uninstall);
+        assertEquals(names, categoryNames());
     }
 
     @Test
@@ -362,6 +411,11 @@ public class DrawerJobsTest {
 
     private String title() {
         return ((TextView) screen.findViewById(R.id.action_title)).getText().toString();
+    }
+
+    /** The label of an info panel button. */
+    private TextView label(int buttonId) {
+        return find(screen.findViewById(buttonId), TextView.class);
     }
 
     private List<String> categoryNames() {

@@ -64,7 +64,13 @@ public class FontPickerActivity extends Activity {
             }
 
             // The font is saved only after the typeface has loaded.
-            GeneralTools.setFontFile(ctx, "SystemFont", fontPath);
+            if (!GeneralTools.setFontFile(ctx, "SystemFont", fontPath)) {
+                // The failed copy is removed, so the default font is used again.
+                AppContext.systemTypeface = null;
+                PrefsHelper.removePref(ctx, "SystemFont");
+                Toast.makeText(ctx, ctx.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                return true;
+            }
             PrefsHelper.putStringPref(ctx, "SystemFont", name);
             return false;
         } else {
@@ -184,6 +190,8 @@ public class FontPickerActivity extends Activity {
                 // An existing file is never overwritten.
                 if (new File(fontPath).exists()) {
                     Toast.makeText(this, "Font already installed", Toast.LENGTH_SHORT).show();
+                    if (fisi != null)
+                        fisi.close();
                 } else if (GeneralTools.copyStreamToFile(fisi, fontPath)) {
                     if (applyFont) {
                         Toast toast = Toast.makeText(this, "Font installed", Toast.LENGTH_SHORT);

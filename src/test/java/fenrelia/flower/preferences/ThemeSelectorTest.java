@@ -120,6 +120,19 @@ public class ThemeSelectorTest {
         assertEquals(0xFF0000FF, ((ColorDrawable) home.drawer.getBackground()).getColor());
     }
 
+    @Test
+    public void applyingAThemeWhoseWallpaperIsOnlyNamedFillsTheProgressBar() throws Exception {
+        InstalledThemes.install("com.example.seatheme", "Sea", new IntentFilter("fenrelia.smartlauncher.THEMES"),
+                "res/values/theme.xml", "<resources><string name=\"default_wallpaper\">wall_sea</string></resources>",
+                "res/drawable/act_drawer.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff008080\"/>");
+        row(openSelector(), "Sea").performClick();
+        PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+        android.app.ProgressDialog progress = (android.app.ProgressDialog) PrefScreens.dialog();
+        Launch.settle(home);
+        assertEquals("com.example.seatheme", PrefsHelper.getStringPref(app, "GlobalTheme", ""));
+        assertEquals(100, progress.getProgress());
+    }
+
     /** The middle pixel of the icon each drawer app shows, by label. */
     private java.util.Map<String, Integer> iconColours() {
         fenrelia.flower.drawer.IconGrid grid = home.findViewById(R.id.app_grid).findViewById(R.id.gridView1);
@@ -144,6 +157,31 @@ public class ThemeSelectorTest {
         PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
         Launch.settle(home);
         assertEquals(PACK, PrefsHelper.getStringPref(app, "DrawerTheme", ""));
+        assertEquals(0xFF00FF00, (int) iconColours().get("WhatsApp"));
+        assertEquals(telegram, (int) iconColours().get("Telegram"));
+    }
+
+    @Test
+    public void anAppfilterItemWithoutADrawableLeavesThatAppItsOwnIcon() throws Exception {
+        IntentFilter pack = new IntentFilter(Intent.ACTION_MAIN);
+        pack.addCategory("fenrelia.smartlauncher.ICONPROVIDER");
+        InstalledThemes.install("com.example.roundicons", "Round Icons", pack,
+                "res/drawable/whatsapp.xml", "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#ff00ff00\"/>",
+                "res/xml/appfilter.xml", "<resources><item component=\"ComponentInfo{com.whatsapp/com.whatsapp.Main}\" drawable=\"whatsapp\"/>"
+                        + "<item component=\"ComponentInfo{org.telegram.messenger/org.telegram.messenger.Main}\"/></resources>");
+        int telegram = iconColours().get("Telegram");
+        // a failure while the launcher builds its icons ends its process
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            row(openSelector(), "Round Icons").performClick();
+            PrefScreens.dialog().findViewById(R.id.positiveButton).performClick();
+            Launch.settle(home);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
         assertEquals(0xFF00FF00, (int) iconColours().get("WhatsApp"));
         assertEquals(telegram, (int) iconColours().get("Telegram"));
     }
@@ -192,6 +230,14 @@ public class ThemeSelectorTest {
         ((android.widget.EditText) selector.findViewById(R.id.searchBox)).setText("lodi");
         await(() -> rows(selector).size() == 1);
         assertTrue(rows(selector).get(0).startsWith("Sunset"));
+    }
+
+    @Test
+    public void backOnTheInstalledTabTheFloatingDownloadButtonShows() throws Exception {
+        ThemeSelector selector = openSelector();
+        selector.findViewById(R.id.download).performClick();
+        selector.findViewById(R.id.installed).performClick();
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.floating_button).getVisibility());
     }
 
     @Test
