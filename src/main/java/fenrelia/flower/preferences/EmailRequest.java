@@ -27,7 +27,7 @@ class EmailRequest extends StringRequest {
     @Override
     protected Map getParams() {
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.owner.owner.pin);
+        hashMap.put("email", this.owner.owner.recoveryEmail);
         return hashMap;
     }
 }

@@ -20,7 +20,7 @@ import fenrelia.smartdrawer.R;
  * recovery.
  */
 public class PasswordGuard {
-    String pin = PrefsHelper.getStringPref(AppContext.getInstance(), PrefsHelper.keyRecoveryEmail, null);
+    String recoveryEmail = PrefsHelper.getStringPref(AppContext.getInstance(), PrefsHelper.keyRecoveryEmail, null);
 
     public PasswordGuard() {
         PrefsHelper.getStringPref(AppContext.getInstance(), PrefsHelper.keyHiddenAppsPassword, "0000");

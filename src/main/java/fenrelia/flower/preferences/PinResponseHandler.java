@@ -28,11 +28,11 @@ class PinResponseHandler implements com.android.volley.Response.Listener {
                 // JSONException, which gives -2.
                 if (jObj.getString("HTTPStatus").equals("200")) {
                     JSONObject data = jObj.getJSONObject("data");
-                    String pin = data.getString("email");
+                    String email = data.getString("email");
                     String newPin = data.getString("newPin");
-                    // newPin is taken only when the returned "email" equals target.owner.pin.
+                    // newPin is taken only when the returned "email" equals target.owner.recoveryEmail.
                     // Otherwise the result stays 0 and nothing changes.
-                    if (pin.equals(target.owner.pin)) {
+                    if (email.equals(target.owner.recoveryEmail)) {
                         target.pin = newPin;
                     }
                 } else {

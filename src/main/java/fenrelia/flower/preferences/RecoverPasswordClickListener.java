@@ -7,16 +7,16 @@ import fenrelia.compat.DialogBuilder;
 import fenrelia.smartdrawer.R;
 
 /**
- * Offers password recovery. With a stored pin, it asks for confirmation and shows that value;
+ * Offers password recovery. With a stored recovery e-mail, it asks for confirmation and shows that value;
  * without one, it explains recovery is impossible.
  */
 class RecoverPasswordClickListener implements View.OnClickListener {
     final fenrelia.compat.DialogBuilder callback;
     final Context context;
-    final PasswordGuard pinSettings;
+    final PasswordGuard guard;
 
-    RecoverPasswordClickListener(PasswordGuard pinSettings, fenrelia.compat.DialogBuilder callback, Context context) {
-        this.pinSettings = pinSettings;
+    RecoverPasswordClickListener(PasswordGuard guard, fenrelia.compat.DialogBuilder callback, Context context) {
+        this.guard = guard;
         this.callback = callback;
         this.context = context;
     }
@@ -25,19 +25,19 @@ class RecoverPasswordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The calling dialog closes first, before either follow-up dialog opens.
         this.callback.dismiss();
-        PasswordGuard pinSettings = this.pinSettings;
+        PasswordGuard guard = this.guard;
         Context context = this.context;
-        if (pinSettings.pin != null) {
-            // The recoverPasswordConfirm string needs a format placeholder to show the pin.
-            String format = String.format(context.getString(R.string.recoverPasswordConfirm), new Object[]{pinSettings.pin});
-            LoadRequestRunnable runnable = new LoadRequestRunnable(pinSettings);
+        if (guard.recoveryEmail != null) {
+            // The recoverPasswordConfirm string needs a format placeholder to show the recovery e-mail.
+            String format = String.format(context.getString(R.string.recoverPasswordConfirm), new Object[]{guard.recoveryEmail});
+            LoadRequestRunnable runnable = new LoadRequestRunnable(guard);
             // The runnable goes to the confirm dialog and is not run here.
             fenrelia.library.GeneralTools.showConfirmDialog(context, context.getString(R.string.RecoveryEmailTitle), format, runnable);
             return;
         }
         DialogBuilder pinPassedDialog = new DialogBuilder(context);
         pinPassedDialog.setMessage(context.getString(R.string.recoverPasswordImpossible));
-        pinPassedDialog.setPositiveButton(context.getString(17039370), new ClickRunnerListener(pinSettings, pinPassedDialog));
+        pinPassedDialog.setPositiveButton(context.getString(17039370), new ClickRunnerListener(guard, pinPassedDialog));
         pinPassedDialog.show();
     }
 }
