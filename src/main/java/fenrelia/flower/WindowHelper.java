@@ -413,43 +413,43 @@ public class WindowHelper {
     }
 
     /**
-     * Resolves the intent in the user profile found for mRank. A null result becomes
+     * Resolves the intent in the user profile found for userId. A null result becomes
      * ActivityNotFoundException so callers handle it like any missing activity.
      */
     @TargetApi(21)
-    private static void startLauncherActivity(Context context, Intent intent, int mRank) {
-        LauncherApps application = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        UserHandle user = ActivityInfoList.findUserHandle(context, mRank);
-        LauncherActivityInfo activity = application.resolveActivity(intent, user);
+    private static void startLauncherActivity(Context context, Intent intent, int userId) {
+        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        UserHandle user = ActivityInfoList.findUserHandle(context, userId);
+        LauncherActivityInfo activity = launcherApps.resolveActivity(intent, user);
         if (activity == null) {
             throw new ActivityNotFoundException();
         }
-        application.startMainActivity(activity.getComponentName(), activity.getUser(), null, null);
+        launcherApps.startMainActivity(activity.getComponentName(), activity.getUser(), null, null);
     }
 
     @TargetApi(21)
-    private static void startLauncherComponent(Context context, String packageName, String className, int mRank) {
-        LauncherApps application = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        UserHandle user = ActivityInfoList.findUserHandle(context, mRank);
-        application.startMainActivity(new ComponentName(packageName, className), user, null, null);
-        AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
+    private static void startLauncherComponent(Context context, String packageName, String className, int userId) {
+        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        UserHandle user = ActivityInfoList.findUserHandle(context, userId);
+        launcherApps.startMainActivity(new ComponentName(packageName, className), user, null, null);
+        AppContext.getDrawerManager().increaseActivityCounter(packageName, className, userId);
     }
 
     /**
-     * mRank -1, or API below 21, launches with a plain intent (268435456 is
-     * FLAG_ACTIVITY_NEW_TASK). Other ranks go through LauncherApps.
+     * userId -1, or API below 21, launches with a plain intent (268435456 is
+     * FLAG_ACTIVITY_NEW_TASK). Other user ids go through LauncherApps.
      */
-    public static void startAppSafely(Activity activity, String packageName, String className, int mRank) {
+    public static void startAppSafely(Activity activity, String packageName, String className, int userId) {
         try {
-            if (mRank == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
+            if (userId == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
                 Intent i = new Intent("android.intent.action.MAIN");
                 i.addCategory("android.intent.category.LAUNCHER");
                 i.addFlags(268435456);
                 i.setClassName(packageName, className);
                 activity.startActivity(i);
-                AppContext.getDrawerManager().increaseActivityCounter(packageName, className, mRank);
+                AppContext.getDrawerManager().increaseActivityCounter(packageName, className, userId);
             } else {
-                startLauncherComponent(activity, packageName, className, mRank);
+                startLauncherComponent(activity, packageName, className, userId);
             }
             applyActivityTransition(activity);
         } catch (ActivityNotFoundException e) {
@@ -465,40 +465,40 @@ public class WindowHelper {
      * Returns true when a request was issued and the caller must stop, and false when CALL_PHONE
      * is already held. Replaces any earlier permissionCallback.
      */
-    public static boolean requestCallPermission(HomeScreen activity, Intent intent, int mRank) {
+    public static boolean requestCallPermission(HomeScreen activity, Intent intent, int userId) {
         activity.permissionCallback = new PermissionHelper();
         if (PermissionHelper.hasPermission(activity, "android.permission.CALL_PHONE")) {
             return false;
         }
-        activity.permissionCallback.requestPermission(activity, "android.permission.CALL_PHONE", new PermissionCallback(activity, intent, mRank));
+        activity.permissionCallback.requestPermission(activity, "android.permission.CALL_PHONE", new PermissionCallback(activity, intent, userId));
         return true;
     }
 
-    public static boolean startIntentChecked(Context context, Intent intent, int rank) {
+    public static boolean startIntentChecked(Context context, Intent intent, int userId) {
         if (intent == null) {
             Log.e("WindowsFunctions", "startIntentSafely: error intent is null");
             return false;
         }
-        return startIntent(context, intent, rank);
+        return startIntent(context, intent, userId);
     }
 
     /**
      * Returns true when something was started or a permission request is pending. Returns false
      * only when no activity was found or every fallback failed.
      */
-    public static boolean startIntent(Context context, Intent i, int mRank) {
+    public static boolean startIntent(Context context, Intent i, int userId) {
         try {
             i.addFlags(268435456);
             // CALL intents require context to be a HomeScreen.
-            if ("android.intent.action.CALL".equals(i.getAction()) && requestCallPermission((HomeScreen) context, i, mRank)) {
+            if ("android.intent.action.CALL".equals(i.getAction()) && requestCallPermission((HomeScreen) context, i, userId)) {
                 return true;
             }
-            // The current user, rank -1 or API below 21 use startActivity directly. Other profiles
+            // The current user, userId -1 or API below 21 use startActivity directly. Other profiles
             // go through LauncherApps.
-            if (mRank == ActivityInfoList.getCurrentUserId() || mRank == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
+            if (userId == ActivityInfoList.getCurrentUserId() || userId == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
                 context.startActivity(i);
             } else {
-                startLauncherActivity(context, i, mRank);
+                startLauncherActivity(context, i, userId);
             }
             if (context instanceof Activity) {
                 applyActivityTransition((Activity) context);
@@ -512,14 +512,14 @@ public class WindowHelper {
             // i.getComponent(). A failed CALL_PRIVILEGED is retried as CALL instead.
             if (i.getAction() == null || !i.getAction().equals("android.intent.action.CALL_PRIVILEGED")) {
                 try {
-                    startAppSafely((Activity) context, i.getComponent().getPackageName(), i.getComponent().getClassName(), mRank);
+                    startAppSafely((Activity) context, i.getComponent().getPackageName(), i.getComponent().getClassName(), userId);
                     return true;
                 } catch (Exception ex2) {
                     Toast.makeText(context, ex.getLocalizedMessage(), 1).show();
                 }
             } else {
                 i.setAction("android.intent.action.CALL");
-                boolean started = startIntentChecked(context, i, mRank);
+                boolean started = startIntentChecked(context, i, userId);
                 if (context instanceof Activity) {
                     applyActivityTransition((Activity) context);
                 }
