@@ -156,7 +156,7 @@ public class IconUtility {
 		if (originalIcon == null) {
 			return null;
 		}
-		int halfSize = originalIcon.getWidth();
+		int iconWidth = originalIcon.getWidth();
 
 		int[] boundaries = mAnalyzer.findIconBounds(originalIcon);
 		int shape = mAnalyzer.classifyIconShape(originalIcon.getWidth(), originalIcon.getHeight(), boundaries);
@@ -172,20 +172,20 @@ public class IconUtility {
 
 		float scale = newBoundaries[0] > newBoundaries[1] ? maxAllowedScalingX / newBoundaries[0] : maxAllowedScalingY / newBoundaries[1];
 
-		Bitmap workamp = Bitmap.createBitmap(halfSize, halfSize, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(workamp);
+		Bitmap scaledIcon = Bitmap.createBitmap(iconWidth, iconWidth, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(scaledIcon);
 
 		// Icons that would not shrink noticeably are kept as they are
 		if (!(Math.abs(scale - 1f) < 0.05f) && !(scale > 1)) {
-			int scaledSize = (int) (halfSize * scale);
+			int scaledSize = (int) (iconWidth * scale);
 
 			Paint px = new Paint();
 			px.setFilterBitmap(true);
 
 			// Draw the icon centered at the reduced size
-			int startX = (halfSize - scaledSize) / 2;
+			int startX = (iconWidth - scaledSize) / 2;
 			int startY = startX;
-			int endX = (halfSize + scaledSize) / 2;
+			int endX = (iconWidth + scaledSize) / 2;
 			int endY = endX;
 
 			c.drawBitmap(
@@ -194,7 +194,7 @@ public class IconUtility {
 					new Rect(startX, startY, endX, endY),
 					px);
 			c.save();
-			return workamp;
+			return scaledIcon;
 		}
 		return originalIcon;
 	}

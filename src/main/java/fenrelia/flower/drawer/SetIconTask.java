@@ -128,8 +128,7 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 
 			Bitmap originalIcon = IconUtils.drawableToBitmap(d, AppContext.getInstance(), iconSize);
 			if (originalIcon != null) {
-				// halfSize holds the full bitmap width.
-				int halfSize = originalIcon.getWidth();
+				int iconWidth = originalIcon.getWidth();
 				int[] boundaries = iconShapeAnalyzer.findIconBounds(originalIcon);
 				int shape = iconShapeAnalyzer.classifyIconShape(originalIcon.getWidth(), originalIcon.getHeight(), boundaries);
 
@@ -151,28 +150,28 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 					scale = maxAllowedScalingY / newBoundaries[1];
 				}
 
-				Bitmap workamp = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(workamp);
+				Bitmap scaledIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(scaledIcon);
 
 				// Icons that would not shrink noticeably are kept as they are
 				if ((Math.abs(scale - 1f) < 0.05f) || scale > 1) {
 					result = originalIcon;
 				} else {
-					int scaledSize = (int) (halfSize * scale);
+					int scaledSize = (int) (iconWidth * scale);
 					Paint px = new Paint();
 					px.setFilterBitmap(true);
 
 					// Draw the drawable centered at the reduced size
-					int startX = (halfSize - scaledSize) / 2;
+					int startX = (iconWidth - scaledSize) / 2;
 					int startY = startX;
-					int endX = (halfSize + scaledSize) / 2;
+					int endX = (iconWidth + scaledSize) / 2;
 					// The drawable is drawn directly into a square centered box, so the smaller
 					// size is rendered from the source rather than resampled.
 					d.setBounds(startX, startY, endX, endX);
 					d.setFilterBitmap(true);
 					d.draw(c);
 					c.save();
-					result = workamp;
+					result = scaledIcon;
 				}
 			}
 		} else {
