@@ -6,13 +6,12 @@ import fenrelia.flower.AppContext;
  * Theme entry whose count is always 1 and whose URLs and paths are built from its package name.
  */
 class ThemeItem2 extends ThemeItem implements CountProvider {
-    ThemeItem2(String packageName, String label, String author, long sortOrder) {
-        super(packageName, label, author, sortOrder);
+    ThemeItem2(String packageName, String label, String thumbnailName, long updateTime) {
+        super(packageName, label, thumbnailName, updateTime);
         // A null author becomes an empty string, so callers get "" instead of null.
         if (this.author == null) {
             this.author = "";
         }
-        this.author = this.author;
     }
 
     @Override
