@@ -128,7 +128,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
      */
     IconPickerAdapter(IconPickerComplete iconPickerComplete,
                       ArrayList<IconPickerItem> builtIn, ArrayList _themes,
-                      String currentThemePackageName) {
+                      String category) {
         super();
         this.context = iconPickerComplete;
 
@@ -141,7 +141,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
             if (!(iconPickerItem instanceof IconSourceOption &&
                     ((IconSourceOption) iconPickerItem).type == 1)) {
                 if (iconPickerItem instanceof DefaultIconItem) items.add(iconPickerItem);
-                else items.add(new IconRequestItem(iconPickerItem, currentThemePackageName));
+                else items.add(new IconRequestItem(iconPickerItem, category));
             }
         }
         items.add(new DefaultIconItem());
