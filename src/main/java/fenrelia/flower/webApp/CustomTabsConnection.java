@@ -17,7 +17,7 @@ final class CustomTabsConnection extends CustomTabsServiceConnection {
 
     @Override
     public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
-        activity.customTabsSession = client;
+        activity.customTabsClient = client;
         activity.customTabsConnected = true;
         client.warmup(0);
         if (activity.webView == null || activity.webView.getUrl() == null) {
@@ -28,6 +28,6 @@ final class CustomTabsConnection extends CustomTabsServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         activity.customTabsConnected = false;
-        activity.customTabsSession = null;
+        activity.customTabsClient = null;
     }
 }

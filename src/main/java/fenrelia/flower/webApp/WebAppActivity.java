@@ -26,7 +26,7 @@ public class WebAppActivity extends Activity {
     String host;
     boolean urlValid;
     int taskColor = 0xff555555;
-    android.support.customtabs.CustomTabsClient customTabsSession;
+    android.support.customtabs.CustomTabsClient customTabsClient;
     boolean customTabsConnected = false;
     private boolean customTabsBound;
     android.support.customtabs.CustomTabsServiceConnection customTabsConnection = new CustomTabsConnection(this);
@@ -79,7 +79,7 @@ public class WebAppActivity extends Activity {
         // With a bound and connected custom tabs session the URL opens there and this activity
         // finishes. Otherwise it loads in this activity's WebView.
         if (this.customTabsBound && this.customTabsConnected) {
-            final android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder(customTabsSession.newSession(new CustomTabsSessionCallback(this)));
+            final android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder(customTabsClient.newSession(new CustomTabsSessionCallback(this)));
             intentBuilder.addDefaultShareMenuItem().enableUrlBarHiding();
             intentBuilder.setStartAnimations(this, android.R.anim.fade_in, android.R.anim.fade_out);
             final android.support.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
