@@ -43,11 +43,11 @@ public class CatalogSync {
             }
             JSONObject app = new JSONObject();
             app.put("name", pair.first);
-            JSONArray activities1 = new JSONArray();
-            JSONObject activity1 = new JSONObject();
-            activity1.put("name", pair.second);
-            activities1.put(activity1);
-            app.put("activities", activities1);
+            JSONArray appActivities = new JSONArray();
+            JSONObject activity = new JSONObject();
+            activity.put("name", pair.second);
+            appActivities.put(activity);
+            app.put("activities", appActivities);
             packages.put(app);
         }
         root.put("packages", packages);
@@ -58,17 +58,17 @@ public class CatalogSync {
      * Returns -1 when HTTPStatus is "200", otherwise logs the message and returns 0. A missing
      * field throws JSONException.
      */
-    static int parseCatalogResponse(JSONObject response, String mCategory) throws JSONException {
+    static int parseCatalogResponse(JSONObject response, String category) throws JSONException {
         if (response.getString("HTTPStatus").equals("200")) {
-            JSONArray cartePosizione = response.getJSONObject("data").getJSONArray("packages");
+            JSONArray packages = response.getJSONObject("data").getJSONArray("packages");
             AppContext.getDrawerManager().beginTransaction(false);
             try {
-            for (int i = 0; i < cartePosizione.length(); i++) {
-                JSONObject item = cartePosizione.getJSONObject(i);
+            for (int i = 0; i < packages.length(); i++) {
+                JSONObject item = packages.getJSONObject(i);
                 String packageName = item.getString("name");
-                JSONArray categories = item.getJSONArray("activities");
-                for (int j = 0; j < categories.length(); j++) {
-                    JSONObject activity = categories.getJSONObject(j);
+                JSONArray activities = item.getJSONArray("activities");
+                for (int j = 0; j < activities.length(); j++) {
+                    JSONObject activity = activities.getJSONObject(j);
                     String activityName = activity.getString("name");
                     String activityCategory = activity.getString("category");
                     String activityCategoryExtra = activity.getString("category_extra");
@@ -90,7 +90,7 @@ public class CatalogSync {
                     }
                     // With a target category, only results equal to it are kept and every other
                     // result is dropped.
-                    if (mCategory != null && !activityCategory.equals(mCategory)) {
+                    if (category != null && !activityCategory.equals(category)) {
                         activityCategory = "";
                     }
                     // An empty category leaves that activity's items untouched.
@@ -122,8 +122,8 @@ public class CatalogSync {
     /**
      * isNew becomes the task's firstTime flag, and every caller here passes false.
      */
-    private static void startCatalogTask(LinkedList<Pair<String, String>> activities, String mCategory, boolean isNew) {
-        c.b.a.a.b.a_2.o(new AutoCatalogTask(activities, mCategory, isNew, null));
+    private static void startCatalogTask(LinkedList<Pair<String, String>> activities, String category, boolean isNew) {
+        c.b.a.a.b.a_2.o(new AutoCatalogTask(activities, category, isNew, null));
     }
 
     /**
