@@ -11,8 +11,8 @@ import java.util.Map;
 class EmailRequest extends StringRequest {
     final ResetPinHandler owner;
 
-    EmailRequest(ResetPinHandler resetPinHandler, int i, String str, Listener listener, ErrorListener errorListener) {
-        super(i, str, listener, errorListener);
+    EmailRequest(ResetPinHandler resetPinHandler, int method, String url, Listener listener, ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.owner = resetPinHandler;
     }
 

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class FormPostRequest extends StringRequest {
-    FormPostRequest(int i, String str, Listener listener, ErrorListener errorListener) {
-        super(i, str, listener, errorListener);
+    FormPostRequest(int method, String url, Listener listener, ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 class HeadersRequest extends com.android.volley.toolbox.JsonObjectRequest {
-    HeadersRequest(LockscreenSelector selector, int method, String currentActivity, JSONObject object, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener reseponseError) {
+    HeadersRequest(LockscreenSelector selector, int method, String url, JSONObject object, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener) {
         // The JSONObject argument is not passed on; null goes in its place.
-        super(method, currentActivity, null, responseListener, reseponseError);
+        super(method, url, null, responseListener, errorListener);
     }
 
     @Override
