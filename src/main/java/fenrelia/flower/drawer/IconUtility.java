@@ -67,20 +67,20 @@ public class IconUtility {
 				size);
 	}
 
-	public static Bitmap loadDrawerIcon(String mode,
+	public static Bitmap loadDrawerIcon(String iconPack,
 										final String packageName,
 										final String activityId,
 										int userId,
 										int size) {
-		provider = IconGeneratorClient.getForTheme(mode);
+		provider = IconGeneratorClient.getForTheme(iconPack);
 
 		if (provider == null)
 			return null;
 
-		final BaseConfig cnf = new AppConfig(packageName, activityId, userId, size);
-		cnf.setPlacement("drawer");
+		final BaseConfig config = new AppConfig(packageName, activityId, userId, size);
+		config.setPlacement("drawer");
 
-		return provider.generateIcon(cnf, null);
+		return provider.generateIcon(config, null);
 	}
 
 	@TargetApi(21)
@@ -151,15 +151,15 @@ public class IconUtility {
 	 * Shrinks the icon content so that icons of different shapes look alike in size.
 	 */
 	public Bitmap normalizeIcon(Bitmap originalIcon) {
-		IconShapeAnalyzer mAnalyzer = new IconShapeAnalyzer(this);
+		IconShapeAnalyzer analyzer = new IconShapeAnalyzer(this);
 
 		if (originalIcon == null) {
 			return null;
 		}
 		int iconWidth = originalIcon.getWidth();
 
-		int[] boundaries = mAnalyzer.findIconBounds(originalIcon);
-		int shape = mAnalyzer.classifyIconShape(originalIcon.getWidth(), originalIcon.getHeight(), boundaries);
+		int[] boundaries = analyzer.findIconBounds(originalIcon);
+		int shape = analyzer.classifyIconShape(originalIcon.getWidth(), originalIcon.getHeight(), boundaries);
 
 		// Largest share of the icon the content may fill, per shape code of classifyIconShape
 		float maxAllowedScalingX = shape == 0 ? 0.8333333f : shape == 3 ? 0.6666667f : 0.9166667f;
