@@ -53,7 +53,7 @@ public class PreferenceActionHandler {
 
             case ("DrawerAnimation"):
                 AlertDialog.Builder builder1 = GeneralTools.createDialogBuilder(activity);
-                String[] bodium = new String[]{
+                String[] animationNames = new String[]{
                         activity.getString(R.string.none),
                         activity.getString(R.string.defaults),
                         "Grid coming from left",
@@ -68,14 +68,14 @@ public class PreferenceActionHandler {
                         "Icon Slide",
                         "Icon Random Flip"
                 };
-                // Parallel to bodium: the label at index i stores values[i]. Add or reorder
+                // Parallel to animationNames: the label at index i stores values[i]. Add or reorder
                 // entries in both arrays together.
                 final int[] values = {0, 4, 1, 2, 3, 5, 11, 9, 10, 8, 6, 7, 12};
                 builder1.setTitle(R.string.drawerAnimationTitle);
                 // The stored value is turned back into a list position, so the dialog opens on the
                 // current choice. Unset means 4.
                 int val = GridDialog.indexOf(values, PrefsHelper.getIntPref(activity, "DrawerAnimation", 4));
-                builder1.setSingleChoiceItems(bodium, val, new DrawerAnimationDialogListener(activity, values));
+                builder1.setSingleChoiceItems(animationNames, val, new DrawerAnimationDialogListener(activity, values));
                 builder1.create().show();
                 break;
 
@@ -120,20 +120,20 @@ public class PreferenceActionHandler {
                 PrefEngine.showThemePicker(activity);
                 break;
             case "ScreenNumber":
-                AlertDialog.Builder manager = GeneralTools.createDialogBuilder(activity);
-                String[] mChoiceList = new String[]{"1",
+                AlertDialog.Builder screenNumberBuilder = GeneralTools.createDialogBuilder(activity);
+                String[] screenChoices = new String[]{"1",
                         "3",
                         "5",
                         "7",
                         "9",
                 };
-                manager.setTitle(R.string.screenNumberTitle);
+                screenNumberBuilder.setTitle(R.string.screenNumberTitle);
                 // Maps the stored odd count back to a list position: 1→0, 3→1, 9→4. The default 3
                 // preselects "3". This depends on the stored value being one of the listed
                 // numbers.
                 int currentScreenNum = (PrefsHelper.getIntPref(activity, "ScreenNumber", 3) - 1) / 2;
-                manager.setSingleChoiceItems(mChoiceList, currentScreenNum, new DefaultScreenClickListener(activity, mChoiceList));
-                manager.create().show();
+                screenNumberBuilder.setSingleChoiceItems(screenChoices, currentScreenNum, new DefaultScreenClickListener(activity, screenChoices));
+                screenNumberBuilder.create().show();
                 break;
             case "ClockColor":
                 PrefMain.showColorPicker(activity, "ClockColor", Color.WHITE);
@@ -331,9 +331,9 @@ public class PreferenceActionHandler {
                 builderApps.create().show();
                 break;
             case "joinLeaveBetaTester":
-                Intent goto2 = new Intent("android.intent.action.VIEW");
-                goto2.setData(Uri.parse("http://www.app.example/betatester/"));
-                activity.startActivity(goto2);
+                Intent betaTesterIntent = new Intent("android.intent.action.VIEW");
+                betaTesterIntent.setData(Uri.parse("http://www.app.example/betatester/"));
+                activity.startActivity(betaTesterIntent);
                 break;
             case "SystemFont":
                 activity.startActivity(new Intent().setClass(activity, FontPickerActivity.class));
@@ -397,15 +397,15 @@ public class PreferenceActionHandler {
             case "NotificationSettings":
                 // Targets a separate package. If it is not installed, startActivity throws, and
                 // the error is only logged.
-                Intent goto3 = new Intent().setClassName("fenrelia.smartlauncher.notifier", "fenrelia.smartlauncher.notifier.NotificationSettings");
+                Intent notifierSettingsIntent = new Intent().setClassName("fenrelia.smartlauncher.notifier", "fenrelia.smartlauncher.notifier.NotificationSettings");
                 try {
-                    activity.startActivity(goto3);
+                    activity.startActivity(notifierSettingsIntent);
                 } catch (Exception e) {
                     Log.e("notificationSettings", "Error starting notification settings", e.fillInStackTrace());
                 }
                 break;
             case "garbageCollector":
-                long freedKG;
+                long freedMegs;
                 String message;
                 // Measures used Java heap plus allocated native heap, converted to whole
                 // megabytes.
@@ -420,9 +420,9 @@ public class PreferenceActionHandler {
                 after = after / 1024 / 1024;
                 // Integer megabyte division means any gain under 1MB reads as 0 and shows the
                 // refusal message. The "KG" in the text is this megabyte difference.
-                freedKG = before - after;
-                if (freedKG > 0)
-                    message = "Ok...I took out " + freedKG + "KG of garbage";
+                freedMegs = before - after;
+                if (freedMegs > 0)
+                    message = "Ok...I took out " + freedMegs + "KG of garbage";
                 else
                     message = "No, I don't want!!";
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
