@@ -13,10 +13,10 @@ class SelectorScrollListener2 extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // A positive dy means downward scrolling; upward or purely horizontal scrolls leave the
         // keyboard alone.
-        if (i2 > 0) {
+        if (dy > 0) {
             this.activity.hideKeyboard();
         }
     }
