@@ -52,7 +52,7 @@ public class HSVValueSlider extends ImageView {
         tmpHSV[1] = hsv[1];
         tmpHSV[2] = 1f;
         Canvas gradientCanvas = new Canvas(gradientBitmap);
-        Paint p = new Paint();
+        Paint gradientPaint = new Paint();
         // The gradient runs from value 0 to 0.9, not to 1.
         tmpHSV[2] = 0;
         int color1 = Color.HSVToColor(tmpHSV);
@@ -61,33 +61,33 @@ public class HSVValueSlider extends ImageView {
         // Insets both ends of the track so the thumb stays inside the view. This is integer
         // division, e.g. (48 + 12) / 2 = 30 px.
         float hMargin = (thumbSize + strokeWidth)/2;
-        p.setShader(new LinearGradient(hMargin, 0, getWidth()-hMargin, 0, color1, color2, Shader.TileMode.CLAMP));
-        gradientCanvas.drawRect(0, 0, gradientBitmap.getWidth(), gradientBitmap.getHeight(), p);
+        gradientPaint.setShader(new LinearGradient(hMargin, 0, getWidth()-hMargin, 0, color1, color2, Shader.TileMode.CLAMP));
+        gradientCanvas.drawRect(0, 0, gradientBitmap.getWidth(), gradientBitmap.getHeight(), gradientPaint);
 
-        // The mask starts fully opaque, which hides everything. Areas drawn with p2 are cleared,
+        // The mask starts fully opaque, which hides everything. Areas drawn with clearPaint are cleared,
         // so the gradient shows through them.
         Canvas maskCanvas = new Canvas(maskBitmap);
         maskCanvas.drawColor(Color.BLACK);
-        Paint p2 = new Paint();
-        p2.setDither(true);
-        p2.setAntiAlias(true);
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setStrokeWidth(strokeWidth);
-        p2.setStrokeCap(Paint.Cap.ROUND);
-        p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        Paint clearPaint = new Paint();
+        clearPaint.setDither(true);
+        clearPaint.setAntiAlias(true);
+        clearPaint.setStyle(Paint.Style.STROKE);
+        clearPaint.setStrokeWidth(strokeWidth);
+        clearPaint.setStrokeCap(Paint.Cap.ROUND);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 
-        maskCanvas.drawLine(hMargin,maskCanvas.getHeight()/2,maskCanvas.getWidth()-hMargin, maskCanvas.getHeight()/2, p2);
+        maskCanvas.drawLine(hMargin,maskCanvas.getHeight()/2,maskCanvas.getWidth()-hMargin, maskCanvas.getHeight()/2, clearPaint);
 
         // Maps value 0..1 onto the track, e.g. 0.5 * (200 - 2 * 30) + 30 = 100 px on a 200 px
         // view.
-        float alphaLocation = (hsv[2]);
-        alphaLocation = alphaLocation * (maskCanvas.getWidth()-2*hMargin) + hMargin;
+        float valueLocation = (hsv[2]);
+        valueLocation = valueLocation * (maskCanvas.getWidth()-2*hMargin) + hMargin;
 
-        // Filling with p makes the thumb interior opaque in the mask again. The p2 stroke then
+        // Filling with gradientPaint makes the thumb interior opaque in the mask again. The clearPaint stroke then
         // clears only its ring.
-        maskCanvas.drawCircle(alphaLocation, getHeight()/2, thumbSize/2, p);
-        maskCanvas.drawCircle(alphaLocation, getHeight()/2, thumbSize/2, p2);
+        maskCanvas.drawCircle(valueLocation, getHeight()/2, thumbSize/2, gradientPaint);
+        maskCanvas.drawCircle(valueLocation, getHeight()/2, thumbSize/2, clearPaint);
 
         Paint maskPaint = new Paint();
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
