@@ -26,7 +26,7 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         PackageManager pm;
-        String cmp = context.getPackageName();
+        String packageName = context.getPackageName();
         // Position i picks the entry to keep, so i must index both this array and iconIds.
         String[] activities = new String[]{
                 "fenrelia.flower.HomeScreen",
@@ -42,11 +42,11 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
 
             if (j == i) {
                 pm.setComponentEnabledSetting(
-                        new ComponentName(cmp, activities[j]),
+                        new ComponentName(packageName, activities[j]),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             } else {
                 pm.setComponentEnabledSetting(
-                        new ComponentName(cmp, activities[j]),
+                        new ComponentName(packageName, activities[j]),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
@@ -54,9 +54,9 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
         // The stored choice matches the launcher entry now enabled.
         PrefsHelper.putIntPref(context, "appIcon", i);
         Context context1 = context;
-        Intent removeIntent = new Intent().setClassName(cmp, activities[i]);
+        Intent removeIntent = new Intent().setClassName(packageName, activities[i]);
         String appLabel = context.getString(R.string.app_label);
-        int master = iconIds[i];
+        int iconId = iconIds[i];
         Intent lockIntent = PrefEngine.lockIntent;
 
         DialogBuilder builder = new DialogBuilder(context1);
@@ -64,7 +64,7 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
         builder.setMessage("Your old icon will be removed from its location. Find the new icon and move it again where you prefer.");
         // Passes the new entry's intent, label and icon id to the follow-up handler.
         builder.setPositiveButtonRes(android.R.string.ok, new InfoPanelClickListener(context1,
-                removeIntent, appLabel, master, builder));
+                removeIntent, appLabel, iconId, builder));
         builder.show();
 
         // The selection dialog closes only after the confirmation dialog is shown.
