@@ -123,7 +123,7 @@ public class CatalogSync {
      * isNew becomes the task's firstTime flag, and every caller here passes false.
      */
     private static void startCatalogTask(LinkedList<Pair<String, String>> activities, String category, boolean isNew) {
-        c.b.a.a.b.a_2.o(new AutoCatalogTask(activities, category, isNew, null));
+        c.b.a.a.b.a_2.executeOnPool(new AutoCatalogTask(activities, category, isNew, null));
     }
 
     /**

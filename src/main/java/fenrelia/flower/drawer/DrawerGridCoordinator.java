@@ -49,7 +49,7 @@ public class DrawerGridCoordinator extends FrameLayout {
 
         final Field field;
         try {
-            field = c.b.a.a.b.a_2.q(getClass(), "mAttachInfo");
+            field = c.b.a.a.b.a_2.findDeclaredField(getClass(), "mAttachInfo");
             // Access checks are lifted only when the field or its declaring class is not public.
             if (!Modifier.isPublic(field.getModifiers()) || !Modifier.isPublic(field.getDeclaringClass().getModifiers())) {
                 field.setAccessible(true);

@@ -258,7 +258,7 @@ public class IconAdapter extends BaseAdapter {
         Cursor cursor = AppContext.getDrawerManager().queryAppsCursor(!dynDrawerEnable);
         // On a null cursor the previous sectionLetters are left unchanged.
         if (cursor == null) {
-            c.b.a.a.b.a_2.p(activity, 100);
+            c.b.a.a.b.a_2.showErrorToast(activity, 100);
             return;
         }
 

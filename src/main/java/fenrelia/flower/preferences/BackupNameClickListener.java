@@ -19,7 +19,7 @@ final class BackupNameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same file name rule as SaveBackupClickListener: slashes become underscores and ".slbk"
         // is appended.
-        c.b.a.a.b.a_2.o(task, input.getText().toString().replace("/", "_") + ".slbk");
+        c.b.a.a.b.a_2.executeOnPool(task, input.getText().toString().replace("/", "_") + ".slbk");
         dialog.dismiss();
     }
 }

@@ -117,7 +117,7 @@ public class BackupUtils {
     public static void runBackupTask(Context context, String fileName, String backupFile) {
         // fileName is later appended to backupFile as a directory, or to the default backup folder
         // when backupFile is null.
-        c.b.a.a.b.a_2.o(new RestoreBackupTask(context, fileName, backupFile));
+        c.b.a.a.b.a_2.executeOnPool(new RestoreBackupTask(context, fileName, backupFile));
     }
 
     public static void shareBackup(Context context, String fileName) {

@@ -17,7 +17,7 @@ final class SaveBackupClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Slashes become underscores so the typed name stays a single file name. The ".slbk"
         // extension is always appended.
-        c.b.a.a.b.a_2.o(new BackupTask(context), input.getText().toString().replace("/", "_") + ".slbk");
+        c.b.a.a.b.a_2.executeOnPool(new BackupTask(context), input.getText().toString().replace("/", "_") + ".slbk");
         dialog.dismiss();
     }
 }

@@ -17,21 +17,21 @@ public class a_2 {
      * Runs the task on the shared thread pool, so tasks run side by side.
      */
     @SafeVarargs
-    public static <P> AsyncTask<P, ?, ?> o(AsyncTask<P, ?, ?> task, P... params) {
+    public static <P> AsyncTask<P, ?, ?> executeOnPool(AsyncTask<P, ?, ?> task, P... params) {
         return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     /**
      * Shows a short toast with the error text and the code, e.g. "Error 100".
      */
-    public static void p(Context context, int code) {
+    public static void showErrorToast(Context context, int code) {
         Toast.makeText(context, context.getString(R.string.error) + " " + code, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * The field of that name, declared by the class or the nearest superclass that has it.
      */
-    public static Field q(Class<?> type, String name) throws NoSuchFieldException {
+    public static Field findDeclaredField(Class<?> type, String name) throws NoSuchFieldException {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
                 return c.getDeclaredField(name);

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class ErrorToasts {
     public static void show(Context context, int code) {
-        c.b.a.a.b.a_2.p(context, code);
+        c.b.a.a.b.a_2.showErrorToast(context, code);
     }
 }

@@ -7,6 +7,6 @@ import android.os.AsyncTask;
  */
 public class BackgroundExecutor {
     public static <P> void execute(AsyncTask<P, ?, ?> task) {
-        c.b.a.a.b.a_2.o(task);
+        c.b.a.a.b.a_2.executeOnPool(task);
     }
 }
