@@ -207,7 +207,7 @@ public class AdsPanel extends LinearLayout {
                     content.addView(adItemView, params);
                 } else {
                     if (adItemView.adapter != null)
-                        adItemView.adapter.b(adItemView);
+                        adItemView.adapter.release(adItemView);
                     adItemView.setVisibility(VISIBLE);
                     adItemView.setOffer(offer);
                     adItemView.setLayoutParams(params);

@@ -47,7 +47,7 @@ public class OffersAdapter {
      * Releases a view before it shows another offer: its pending icon load stops and it leaves this
      * adapter.
      */
-    public void b(AdItemView view) {
+    public void release(AdItemView view) {
         manager.getAdProvider().cancelRequest(view.icon);
         view.adapter = null;
     }
