@@ -42,9 +42,9 @@ class DebugInfoClickListener implements View.OnClickListener {
         long heapMegs = Debug.getNativeHeapAllocatedSize() / 1048576L;
         long totalMegs = Runtime.getRuntime().totalMemory() / 1048576L;
         Cursor appsCursor = AppContext.getDrawerManager().queryAppsCursor(true);
-        int Iconcount;
+        int iconCount;
         try {
-            Iconcount = appsCursor.getCount();
+            iconCount = appsCursor.getCount();
         } finally {
             appsCursor.close();
         }
@@ -65,10 +65,10 @@ class DebugInfoClickListener implements View.OnClickListener {
         }
 
         // Uptime is split into h:m:s without zero padding, e.g. 3725000 ms shows as "1:2:5".
-        String s4 = packageName + "\nappMegs: " + appMegs + "MB" + "\nReserved: " + availableMegs
+        String debugInfo = packageName + "\nappMegs: " + appMegs + "MB" + "\nReserved: " + availableMegs
                 + "MB" + "\nheapMegs: " + heapMegs
                 + "MB" + "\ntotalMegs: " + totalMegs
-                + "MB" + "\nIcons: " + Iconcount
+                + "MB" + "\nIcons: " + iconCount
                 + "\nRunTime: " + (AppContext.getInstance().getUptime()
                 / 1000L / 60L / 60L) + ":"
                 + (AppContext.getInstance().getUptime()
@@ -77,7 +77,7 @@ class DebugInfoClickListener implements View.OnClickListener {
                 + "\nBuild time: " + buildTime;
         AlertDialog.Builder builder = GeneralTools.createDialogBuilder(c);
         builder.setPositiveButton("Details", new AppDetailsDialogListener(c));
-        builder.setMessage(s4);
+        builder.setMessage(debugInfo);
 
         AlertDialog ad = builder.create();
         // Clears dimming so the screen behind the dialog stays visible.
