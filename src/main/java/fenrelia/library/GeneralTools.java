@@ -228,13 +228,13 @@ public final class GeneralTools {
 		try {
 			// The parent of the files folder is the app data folder, where "files", "databases" and
 			// "shared_prefs" sit side by side.
-			File winnerPath = context.getFilesDir().getParentFile();
+			File dataDir = context.getFilesDir().getParentFile();
 
 			// Only these three folders are archived, and any that is missing is skipped.
-			for (String od : new String[]{"files", "databases", "shared_prefs"}) {
-				File directory = new File(winnerPath, od);
+			for (String dirName : new String[]{"files", "databases", "shared_prefs"}) {
+				File directory = new File(dataDir, dirName);
 				if (directory.exists() && directory.isDirectory()) {
-					addDirectoryToZip(directory, winnerPath, zos);
+					addDirectoryToZip(directory, dataDir, zos);
 				}
 			}
 		} finally {
@@ -400,9 +400,9 @@ public final class GeneralTools {
 				if (children == null)
 					return;
 
-				for (String filename2 : children) {
-					File file2 = new File(file, filename2);
-					file2.delete();
+				for (String childName : children) {
+					File child = new File(file, childName);
+					child.delete();
 				}
 			} else
 				file.delete();
@@ -516,7 +516,7 @@ public final class GeneralTools {
 	 */
 
 	public static Drawable loadDrawableFromPackage(String drawableName, String expectedKey, Context context) {
-		Resources surprise = null;
+		Resources packageResources = null;
 		int foundRes;
 		// The preferences file is named after this package. When the key is absent, the drawable
 		// is looked up in this app itself.
@@ -526,8 +526,8 @@ public final class GeneralTools {
 				.getString(expectedKey, context.getPackageName());
 
 		try {
-			surprise = context.getPackageManager().getResourcesForApplication(resourcePackageName);
-			foundRes = surprise.getIdentifier(drawableName, "drawable", resourcePackageName);
+			packageResources = context.getPackageManager().getResourcesForApplication(resourcePackageName);
+			foundRes = packageResources.getIdentifier(drawableName, "drawable", resourcePackageName);
 		} catch (Exception e) {
 			foundRes = 0;
 		}
@@ -535,7 +535,7 @@ public final class GeneralTools {
 		// getIdentifier returns 0 when no drawable has that name.
 		if (foundRes > 0) {
 			try {
-				return surprise.getDrawable(foundRes);
+				return packageResources.getDrawable(foundRes);
 			} catch (Exception e) {
 
 			}
