@@ -120,7 +120,7 @@ public class FontPickerActivity extends Activity {
                 ContentResolver resolver = getContentResolver();
                 Uri fontUri = getIntent().getData();
                 boolean applyFont = true;
-                InputStream fisi;
+                InputStream fontStream;
                 String baseDir;
 
                 if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
@@ -186,13 +186,13 @@ public class FontPickerActivity extends Activity {
                 if (!isInsideDirectory(baseDir, fontPath)) {
                     return;
                 }
-                fisi = resolver.openInputStream(fontUri);
+                fontStream = resolver.openInputStream(fontUri);
                 // An existing file is never overwritten.
                 if (new File(fontPath).exists()) {
                     Toast.makeText(this, "Font already installed", Toast.LENGTH_SHORT).show();
-                    if (fisi != null)
-                        fisi.close();
-                } else if (GeneralTools.copyStreamToFile(fisi, fontPath)) {
+                    if (fontStream != null)
+                        fontStream.close();
+                } else if (GeneralTools.copyStreamToFile(fontStream, fontPath)) {
                     if (applyFont) {
                         Toast toast = Toast.makeText(this, "Font installed", Toast.LENGTH_SHORT);
                         toast.show();
