@@ -263,19 +263,19 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 			// Rank 0 items get the emblem and are reported as shown. The emblem is drawn on a
 			// mutable copy.
 			if (item.rank == 0) {
-				Bitmap au = ic.copy(Bitmap.Config.ARGB_8888, true);
-				if (au != null) {
+				Bitmap emblemIcon = ic.copy(Bitmap.Config.ARGB_8888, true);
+				if (emblemIcon != null) {
 					// Draw the "new app" emblem in the top right corner
-					Canvas c = new Canvas(au);
-					Bitmap nuovo = BitmapFactory.decodeResource(AppContext.getInstance().getResources(),
+					Canvas c = new Canvas(emblemIcon);
+					Bitmap newAppEmblem = BitmapFactory.decodeResource(AppContext.getInstance().getResources(),
 							R.drawable.emb_new_app);
 					Paint p = new Paint();
 					p.setFilterBitmap(true);
 					// The emblem fills the right 40% of the top 40%. At 96 px that is x 57..96 and
 					// y 0..38.
-					c.drawBitmap(nuovo, null, new Rect((int) (au.getWidth() * 0.60f), 0, au.getWidth(), (int) (au.getHeight() * 0.4f)), p);
+					c.drawBitmap(newAppEmblem, null, new Rect((int) (emblemIcon.getWidth() * 0.60f), 0, emblemIcon.getWidth(), (int) (emblemIcon.getHeight() * 0.4f)), p);
 					c.save();
-					ic = au;
+					ic = emblemIcon;
 				}
 
 				AppContext.getDrawerManager().onNewAppIconShown(packageName,
