@@ -55,27 +55,27 @@ public class WebAppActivity extends Activity {
     	// The sums are long because an int total of channel values up to 255 overflows past about
     	// 8.4 million pixels. Example: one (255,0,0) pixel and one (0,0,255) pixel average to
     	// (127,0,127), since the division truncates.
-    	long n = 0L;
-        long n2 = 0L;
-        long n3 = 0L;
-        long n4 = 0L;
+    	long pixelCount = 0L;
+        long blueSum = 0L;
+        long greenSum = 0L;
+        long redSum = 0L;
         for (int i = 0; i < icon.getHeight(); ++i) {
             for (int j = 0; j < icon.getWidth(); ++j) {
                 final int pixel = icon.getPixel(j, i);
-                n4 += Color.red(pixel);
-                n3 += Color.green(pixel);
-                n2 += Color.blue(pixel);
-                ++n;
+                redSum += Color.red(pixel);
+                greenSum += Color.green(pixel);
+                blueSum += Color.blue(pixel);
+                ++pixelCount;
             }
         }
-        this.taskColor = Color.rgb((int)(n4 / n), (int)(n3 / n), (int)(n2 / n));
+        this.taskColor = Color.rgb((int)(redSum / pixelCount), (int)(greenSum / pixelCount), (int)(blueSum / pixelCount));
         // ActivityManager.TaskDescription exists only from API 21.
         if (Utils.hasApiLevel(21)) {
         	setTaskDescription(new ActivityManager.TaskDescription(taskLabel, this.icon, taskColor));
         }
     }
     
-    public final void openUrl(final String s) {
+    public final void openUrl(final String url) {
         // With a bound and connected custom tabs session the URL opens there and this activity
         // finishes. Otherwise it loads in this activity's WebView.
         if (this.customTabsBound && this.customTabsConnected) {
@@ -85,13 +85,13 @@ public class WebAppActivity extends Activity {
             final android.support.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
             customTabsIntent.intent.addFlags(268435456);
-            final Uri data = Uri.parse(s);
+            final Uri data = Uri.parse(url);
             customTabsIntent.intent.setData(data);
             android.support.v4.content.ContextCompat.startActivity(this, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
             this.finish();
             return;
         }
-        webView.loadUrl(s);
+        webView.loadUrl(url);
     }
     
     public void onBackPressed() {
