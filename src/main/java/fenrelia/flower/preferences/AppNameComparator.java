@@ -8,9 +8,9 @@ class AppNameComparator implements Comparator {
     AppNameComparator(AppsFilter owner) {
     }
 
-    public int compare(Object hai, Object nee) {
-        DrawerItem left = (DrawerItem) hai;
-        DrawerItem right = (DrawerItem) nee;
+    public int compare(Object lhs, Object rhs) {
+        DrawerItem left = (DrawerItem) lhs;
+        DrawerItem right = (DrawerItem) rhs;
 
         // Labels compare trimmed and case-insensitively; a null label or a non-DrawerItem argument
         // throws.

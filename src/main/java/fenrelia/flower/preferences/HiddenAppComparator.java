@@ -13,9 +13,9 @@ class HiddenAppComparator implements Comparator {
      * a non-null label.
      */
     @Override
-    public int compare(Object obj, Object obj2) {
-        DrawerItem realHiddenAppInfo = (DrawerItem) obj;
-        DrawerItem realHiddenAppInfo2 = (DrawerItem) obj2;
-        return realHiddenAppInfo.label.trim().compareToIgnoreCase(realHiddenAppInfo2.label.trim());
+    public int compare(Object lhs, Object rhs) {
+        DrawerItem left = (DrawerItem) lhs;
+        DrawerItem right = (DrawerItem) rhs;
+        return left.label.trim().compareToIgnoreCase(right.label.trim());
     }
 }
