@@ -333,7 +333,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
     public void showSetupDialog() {
         HiddenAppsRefresher callback = new HiddenAppsRefresher(this);
-        new PasswordGuard().authenticate2(this, callback);
+        new PasswordGuard().authenticate(this, callback);
     }
 
     public void lockWorkspaceTouch() {

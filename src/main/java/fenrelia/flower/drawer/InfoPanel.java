@@ -688,7 +688,7 @@ public class InfoPanel extends LinearLayout {
             InfoPanelRefreshRunnable onYesClickListener = new InfoPanelRefreshRunnable(this);
 
             PasswordGuard privacyGuard = new PasswordGuard();
-            privacyGuard.authenticate2(getContext(), onYesClickListener);
+            privacyGuard.authenticate(getContext(), onYesClickListener);
 
         }
     }

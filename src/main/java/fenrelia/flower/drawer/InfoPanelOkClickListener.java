@@ -22,6 +22,6 @@ class InfoPanelOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        new PasswordGuard().authenticate2(panel.getContext(), new InfoPanelRefreshRunnable(panel));
+        new PasswordGuard().authenticate(panel.getContext(), new InfoPanelRefreshRunnable(panel));
     }
 }

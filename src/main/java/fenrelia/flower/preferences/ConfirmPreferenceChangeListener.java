@@ -16,14 +16,14 @@ class ConfirmPreferenceChangeListener implements Preference.OnPreferenceChangeLi
         //password activation
         if ((Boolean) o) {
             r = new EnableCheckBoxRunnable(this);
-            new PasswordGuard().authenticate2(engine, r);
+            new PasswordGuard().authenticate(engine, r);
         } else {
             r = new DisableCheckBoxRunnable(this);
-            new PasswordGuard().authenticate2(engine, r);
+            new PasswordGuard().authenticate(engine, r);
         }
 
         // Always rejects the change. The checkbox and stored value are updated only by the
-        // runnable passed to authenticate2.
+        // runnable passed to authenticate.
         return false;
     }
 }

@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 import fenrelia.library.PrefsHelper;
 
 /**
- * Passed to authenticate2 when the box is being cleared. It stores false for the fingerprint key,
+ * Passed to authenticate when the box is being cleared. It stores false for the fingerprint key,
  * then unticks the checkbox to match.
  */
 class DisableCheckBoxRunnable implements Runnable {

@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 import fenrelia.library.PrefsHelper;
 
 /**
- * Passed to authenticate2 when the box is being turned on. It stores true for the fingerprint key,
+ * Passed to authenticate when the box is being turned on. It stores true for the fingerprint key,
  * then ticks the checkbox to match.
  */
 class EnableCheckBoxRunnable implements Runnable {

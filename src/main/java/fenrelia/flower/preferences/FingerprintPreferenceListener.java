@@ -15,7 +15,7 @@ class FingerprintPreferenceListener implements Preference.OnPreferenceChangeList
 			new PasswordGuard().promptNewPassword(engine, onSetPassword);
 		} else {
 			Runnable onRemovePassword = new PasswordRemoveRunnable(this);
-			new PasswordGuard().authenticate2(engine, onRemovePassword);
+			new PasswordGuard().authenticate(engine, onRemovePassword);
 		}
 		// False: the checkbox changes only inside the success runnables, after setup or
 		// authentication.

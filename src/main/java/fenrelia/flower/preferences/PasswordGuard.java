@@ -27,65 +27,64 @@ public class PasswordGuard {
     }
 
     /**
-     * str is the last entry typed ("" on the first prompt) and i is the number of failed attempts
-     * so far.
+     * lastEntry is "" on the first prompt.
      */
-    final void askPasswordDialog(Context context, String str, int i, Runnable runnable) {
-        String stringPref = PrefsHelper.getStringPref(context, PrefsHelper.keyHiddenAppsPassword, null);
+    final void askPasswordDialog(Context context, String lastEntry, int failedAttempts, Runnable runnable) {
+        String storedPassword = PrefsHelper.getStringPref(context, PrefsHelper.keyHiddenAppsPassword, null);
         // With no stored password, or a matching entry, the runnable runs at once and no dialog
         // appears.
-        if (stringPref == null || str.equals(stringPref)) {
+        if (storedPassword == null || lastEntry.equals(storedPassword)) {
             if (runnable != null) {
                 runnable.run();
                 return;
             }
             return;
         }
-        DialogBuilder dialogBuilder2 = new DialogBuilder(context);
-        dialogBuilder2.setTitle(context.getString(R.string.insertPasswordTitle));
-        View inflate = dialogBuilder2.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
+        DialogBuilder dialogBuilder = new DialogBuilder(context);
+        dialogBuilder.setTitle(context.getString(R.string.insertPasswordTitle));
+        View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
         inflate.findViewById(R.id.message).setVisibility(8);
         EditText editText = (EditText) inflate.findViewById(R.id.password);
         // Input type 2 limits entry to digits; the transformation method masks them.
         editText.setInputType(2);
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        String string = context.getString(R.string.insertPasswordTitle);
+        String hint = context.getString(R.string.insertPasswordTitle);
         // Any non-empty earlier entry reached this point because it did not match, so the hint
         // turns into the wrong-password message.
-        if (!str.equals("")) {
-            string = context.getString(R.string.wrongPassword);
+        if (!lastEntry.equals("")) {
+            hint = context.getString(R.string.wrongPassword);
         }
-        View findViewById = inflate.findViewById(R.id.passwordRecover);
-        editText.setHint(string);
-        editText.setOnEditorActionListener(new EditorActionListener(this, context, editText, i, runnable));
-        dialogBuilder2.setContentView(inflate);
-        dialogBuilder2.setPositiveButton(context.getString(17039370), new TextConfirmClickListener(this, dialogBuilder2, context, editText, i, runnable));
-        dialogBuilder2.setNegativeButton(context.getString(17039360), new ThemeDismissListener(this, dialogBuilder2));
+        View recoverLink = inflate.findViewById(R.id.passwordRecover);
+        editText.setHint(hint);
+        editText.setOnEditorActionListener(new EditorActionListener(this, context, editText, failedAttempts, runnable));
+        dialogBuilder.setContentView(inflate);
+        dialogBuilder.setPositiveButton(context.getString(17039370), new TextConfirmClickListener(this, dialogBuilder, context, editText, failedAttempts, runnable));
+        dialogBuilder.setNegativeButton(context.getString(17039360), new ThemeDismissListener(this, dialogBuilder));
         // the recovery link appears only after three failed attempts
-        if (i >= 3) {
-            findViewById.setVisibility(0);
-            findViewById.setOnClickListener(new RecoverPasswordClickListener(this, dialogBuilder2, context));
+        if (failedAttempts >= 3) {
+            recoverLink.setVisibility(0);
+            recoverLink.setOnClickListener(new RecoverPasswordClickListener(this, dialogBuilder, context));
         }
         // Soft input mode 4 opens the keyboard together with the dialog.
-        dialogBuilder2.getDialog().getWindow().setSoftInputMode(4);
-        dialogBuilder2.show();
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.show();
     }
 
     /**
      * Runs runnable once the user is verified, trying fingerprint first where possible.
      */
-    public void authenticate2(Context context, Runnable runnable) {
-        boolean z;
+    public void authenticate(Context context, Runnable runnable) {
+        boolean usesFingerprint;
         // An empty or missing password lets the runnable run without any prompt.
         if (PrefsHelper.getStringPref(context, PrefsHelper.keyHiddenAppsPassword, "").equals("")) {
             runnable.run();
             return;
         }
-        // Fingerprint needs API 23; below that z stays false and the password dialog is used.
+        // Fingerprint needs API 23; below that usesFingerprint stays false and the password dialog is used.
         if (!GeneralTools.isApiLevelAtLeast(23)) {
-            z = false;
+            usesFingerprint = false;
         } else {
-            z = true;
+            usesFingerprint = true;
             CancellationSignal cancellationSignal = new CancellationSignal();
             DialogBuilder builder = new DialogBuilder(context);
             View inflate = builder.getDialog().getLayoutInflater().inflate(R.layout.fingerprint_dialog_content, null);
@@ -104,12 +103,12 @@ public class PasswordGuard {
                 handler.postDelayed(new FocusPollRunnable(this, builder, handler, cancellationSignal), 100);
                 builder.show();
             } else {
-                z = false;
+                usesFingerprint = false;
             }
         }
         // The fallback starts with an empty entry and zero failed attempts, so the first prompt
         // shows no error.
-        if (!z) {
+        if (!usesFingerprint) {
             askPasswordDialog(context, "", 0, runnable);
         }
     }
@@ -134,10 +133,9 @@ public class PasswordGuard {
     }
 
     /**
-     * Asks for an optional recovery email; str is the new password passed on to the save
-     * listeners.
+     * Asks for an optional recovery email; newPassword is passed on to the save listeners.
      */
-    public void promptRecoveryEmail(Context context, String str, Runnable runnable) {
+    public void promptRecoveryEmail(Context context, String newPassword, Runnable runnable) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         dialogBuilder.setTitle(context.getString(R.string.RecoveryEmailTitle));
         View inflate = GeneralTools.createDialogBuilder(context).create().getLayoutInflater().inflate(R.layout.dialog_password, null);
@@ -153,8 +151,8 @@ public class PasswordGuard {
             editText.setText(stringPref);
         }
         dialogBuilder.setContentView(inflate);
-        dialogBuilder.setPositiveButton(context.getString(17039370), new EmailValidateClickListener(this, dialogBuilder, editText, context, str, runnable));
-        dialogBuilder.setNeutralButton(context.getString(R.string.ignore), new EmailSaveClickListener(this, dialogBuilder, context, str, runnable));
+        dialogBuilder.setPositiveButton(context.getString(17039370), new EmailValidateClickListener(this, dialogBuilder, editText, context, newPassword, runnable));
+        dialogBuilder.setNeutralButton(context.getString(R.string.ignore), new EmailSaveClickListener(this, dialogBuilder, context, newPassword, runnable));
         dialogBuilder.setNegativeButton(context.getString(17039360), new ConfirmClickListener3(this, dialogBuilder));
         dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
         dialogBuilder.show();

@@ -220,7 +220,7 @@ public class PreferenceActionHandler {
                 break;
             case "manageHiddenApps":
                 // The hidden apps screen opens only through the password guard's callback.
-                new PasswordGuard().authenticate2(activity, new OpenHiddenAppsRunnable(activity));
+                new PasswordGuard().authenticate(activity, new OpenHiddenAppsRunnable(activity));
                 break;
             case "iconSize": {
                 DialogBuilder iconSizeDialog = new DialogBuilder(activity);
