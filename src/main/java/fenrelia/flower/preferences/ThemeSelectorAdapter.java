@@ -51,14 +51,14 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
 
     static void setIconDrawable(ThemeSelectorAdapter themeSelectorAdapter, int i, Drawable drawable) {
         try {
-            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) ((SelectorActivity) themeSelectorAdapter.activity).recyclerView.findViewHolderForAdapterPosition(i);
-            if (itemViewHolder2.image.getDrawable() instanceof TransitionDrawable) {
-                itemViewHolder2.image.setImageDrawable(drawable);
+            ItemViewHolder2 thumbHolder = (ItemViewHolder2) ((SelectorActivity) themeSelectorAdapter.activity).recyclerView.findViewHolderForAdapterPosition(i);
+            if (thumbHolder.image.getDrawable() instanceof TransitionDrawable) {
+                thumbHolder.image.setImageDrawable(drawable);
                 return;
             }
             Drawable[] drawables = {new ColorDrawable(0), drawable};
             TransitionDrawable transitionDrawable = new TransitionDrawable(drawables);
-            itemViewHolder2.image.setImageDrawable(transitionDrawable);
+            thumbHolder.image.setImageDrawable(transitionDrawable);
             transitionDrawable.startTransition(200);
         } catch (Exception ignored) {
         }
@@ -102,24 +102,24 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
             ItemViewHolder itemViewHolder = (ItemViewHolder) clickableViewHolder;
             AppListEntry appListEntry = (AppListEntry) this.filteredItems.get(i);
             ((ImageView) itemViewHolder.view.findViewById(R.id.icon)).setImageDrawable(appListEntry.icon);
-            String str2 = appListEntry.label;
-            if (str2 == null) {
-                str2 = "null";
+            String label = appListEntry.label;
+            if (label == null) {
+                label = "null";
             }
-            itemViewHolder.label.setText(str2);
+            itemViewHolder.label.setText(label);
             itemViewHolder.setListener(new ThemeSelectorCallback(this));
             itemTouchListener = new ThemeItemClickCallback(this, clickableViewHolder);
         } else if (itemViewType == 1004 || itemViewType == 1001) {
-            ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) clickableViewHolder;
+            ItemViewHolder2 thumbHolder = (ItemViewHolder2) clickableViewHolder;
             String authorLine;
-            String message = "onBindMiniatureViewHolder() called with: holder = [" + itemViewHolder2 + "], position = [" + i + "]";
-            itemViewHolder2.image.setImageDrawable(null);
+            String message = "onBindMiniatureViewHolder() called with: holder = [" + thumbHolder + "], position = [" + i + "]";
+            thumbHolder.image.setImageDrawable(null);
             ThemeItem themeItem;
             themeItem = (ThemeItem) this.filteredItems.get(i);
             if (themeItem.isHighlighted() || (this.activity instanceof LockscreenSelector)) {
-                itemViewHolder2.label.setLines(1);
+                thumbHolder.label.setLines(1);
             } else {
-                itemViewHolder2.label.setLines(2);
+                thumbHolder.label.setLines(2);
             }
             StringBuilder text = new StringBuilder().append(themeItem.label);
             if (themeItem.author != null) {
@@ -131,41 +131,41 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
             SpannableString spannableString = new SpannableString(text.toString());
             spannableString.setSpan(new StyleSpan(1), 0, themeItem.label.length(), 0);
             spannableString.setSpan(new RelativeSizeSpan(0.8f), themeItem.label.length(), spannableString.length(), 0);
-            itemViewHolder2.label.setText(spannableString);
+            thumbHolder.label.setText(spannableString);
             if (!themeItem.isInvalid()) {
                 if (!themeItem.isInstalled()) {
                     if (!themeItem.isHighlighted()) {
                         if (!themeItem.isPaid()) {
-                            itemViewHolder2.statusText.setText(R.string.free);
-                            itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(4));
+                            thumbHolder.statusText.setText(R.string.free);
+                            thumbHolder.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(4));
                         } else {
-                            itemViewHolder2.statusText.setText(R.string.premium);
-                            itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(3));
+                            thumbHolder.statusText.setText(R.string.premium);
+                            thumbHolder.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(3));
                         }
                     } else {
-                        itemViewHolder2.statusText.setText(R.string.ready);
-                        itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(1));
+                        thumbHolder.statusText.setText(R.string.ready);
+                        thumbHolder.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(1));
                     }
                 } else {
-                    itemViewHolder2.statusText.setText(R.string.active);
-                    itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(0));
+                    thumbHolder.statusText.setText(R.string.active);
+                    thumbHolder.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(0));
                 }
             } else {
-                itemViewHolder2.statusText.setText("Invalid");
-                itemViewHolder2.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(2));
+                thumbHolder.statusText.setText("Invalid");
+                thumbHolder.bottomPadding.setBackgroundDrawable(statusDrawables.getDrawable(2));
             }
-            itemViewHolder2.image.setImageDrawable(new ColorDrawable(0));
-            itemViewHolder2.customView.setNewIndicator(false);
+            thumbHolder.image.setImageDrawable(new ColorDrawable(0));
+            thumbHolder.customView.setNewIndicator(false);
             if (!themeItem.packageName.equals(AppContext.getInstance().getPackageName())) {
-                GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC+1"));
-                gregorianCalendar.setTimeInMillis(themeItem.updateTime * 1000L);
-                GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
+                GregorianCalendar themeUpdated = new GregorianCalendar(TimeZone.getTimeZone("UTC+1"));
+                themeUpdated.setTimeInMillis(themeItem.updateTime * 1000L);
+                GregorianCalendar thumbnailModified = new GregorianCalendar();
                 boolean isUpdated = false;
                 try {
                     Long lastModified = Long.valueOf(new File(themeItem.getThumbnailUrl()).lastModified());
                     if (lastModified > 0) {
-                        gregorianCalendar2.setTimeInMillis(lastModified);
-                        if (gregorianCalendar.before(gregorianCalendar2)) {
+                        thumbnailModified.setTimeInMillis(lastModified);
+                        if (themeUpdated.before(thumbnailModified)) {
                             isUpdated = true;
                         }
                     }
@@ -177,7 +177,7 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                     File file = new File(themeItem.getThumbnailUrl());
                     com.squareup.picasso.RequestCreator creator = this.imageLoader.load(file);
                     creator.tag(themeItem.packageName);
-                    creator.into(itemViewHolder2.image, null);
+                    creator.into(thumbHolder.image, null);
                 } else {
                     String detailsUrl = themeItem.getDetailsUrl();
                     com.android.volley.Request imageHeadersRequest = new ImageHeadersRequest(this, detailsUrl, new ThumbnailLoadCallback(this, detailsUrl, i, themeItem), 0, 0, Bitmap.Config.RGB_565, new ThumbnailErrorCallback(this, i));
@@ -186,18 +186,18 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 }
                 // Themes updated within the last 30 days are marked as new
                 boolean isNew = System.currentTimeMillis() / 1000L - themeItem.updateTime < 2592000L;
-                ThemeThumbLayout themeThumbLayout = itemViewHolder2.customView;
+                ThemeThumbLayout themeThumbLayout = thumbHolder.customView;
                 themeThumbLayout.setNewIndicator(isNew);
             } else if (this.activity instanceof ThemeSelector) {
                 if (themeItem.kind == 1) {
                     com.squareup.picasso.RequestCreator creator = this.imageLoader.load(R.drawable.flowerpreview);
                     creator.tag("flower");
-                    creator.into(itemViewHolder2.image, null);
+                    creator.into(thumbHolder.image, null);
                 }
                 if (themeItem.kind == 2) {
                     com.squareup.picasso.RequestCreator creator = this.imageLoader.load(R.drawable.gridpreview);
                     creator.tag("grid");
-                    creator.into(itemViewHolder2.image, null);
+                    creator.into(thumbHolder.image, null);
                 }
             }
             itemTouchListener = new SelectorItemListener(this, clickableViewHolder);
@@ -209,13 +209,13 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ClickableViewHolder clickableViewHolder2;
+        ClickableViewHolder viewHolder;
         switch (i) {
             case 1001:
             case 1004: {
-                ItemViewHolder2 itemViewHolder2 = new ItemViewHolder2(new ThemeThumbLayout(viewGroup.getContext()));
-                itemViewHolder2.setListener(i == 1004 ? new LockscreenSelectorListener(this) : new ThemeItemListener(this));
-                return itemViewHolder2;
+                ItemViewHolder2 thumbHolder = new ItemViewHolder2(new ThemeThumbLayout(viewGroup.getContext()));
+                thumbHolder.setListener(i == 1004 ? new LockscreenSelectorListener(this) : new ThemeItemListener(this));
+                return thumbHolder;
             }
             case 1002: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_intent_64dp, null);
@@ -223,9 +223,9 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 view.setBackgroundResource(R.drawable.card_bg_play);
                 ((TextView) view.findViewById(R.id.text)).setTextColor(-14606047);
                 new LinearLayout.LayoutParams(-1, -2).setMargins(GeneralTools.pxToDp(16), GeneralTools.pxToDp(80), GeneralTools.pxToDp(16), GeneralTools.pxToDp(16));
-                clickableViewHolder2 = new ItemViewHolder(this, view);
-                clickableViewHolder2.setListener(new ThemeSelectorListener(this));
-                return clickableViewHolder2;
+                viewHolder = new ItemViewHolder(this, view);
+                viewHolder.setListener(new ThemeSelectorListener(this));
+                return viewHolder;
             }
             case 1003: {
                 TextView textView = new TextView(viewGroup.getContext());
@@ -235,8 +235,8 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 return new TextViewHolder(textView);
             }
             default:
-                clickableViewHolder2 = new ClickableViewHolder(viewGroup);
-                return clickableViewHolder2;
+                viewHolder = new ClickableViewHolder(viewGroup);
+                return viewHolder;
         }
     }
 
@@ -271,24 +271,24 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
         }
     }
 
-    boolean containsPackage(String str) {
+    boolean containsPackage(String packageName) {
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (next instanceof ThemeItem && str.equals(((ThemeItem) next).packageName)) {
+            if (next instanceof ThemeItem && packageName.equals(((ThemeItem) next).packageName)) {
                 return true;
             }
         }
         return false;
     }
 
-    public int removeByPackage(String str) {
-        if (str == null) {
+    public int removeByPackage(String packageName) {
+        if (packageName == null) {
             return -1;
         }
         for (int i = 0; i < this.items.size(); i++) {
             Object obj = this.items.get(i);
-            if ((obj instanceof ThemeItem) && str.equals(((ThemeItem) obj).packageName)) {
+            if ((obj instanceof ThemeItem) && packageName.equals(((ThemeItem) obj).packageName)) {
                 this.items.remove(obj);
                 ((SearchFilter) getSearchFilter()).filter("");
                 return i;
@@ -297,8 +297,8 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
         return -1;
     }
 
-    public void setHidePremium(boolean z) {
-        this.hidePremium = z;
+    public void setHidePremium(boolean hidePremium) {
+        this.hidePremium = hidePremium;
         getSearchFilter().filter("");
     }
 }
