@@ -33,8 +33,8 @@ public final class AppListSynchronizer {
     private ArrayList<ActivityKey> toAdd;
     private ArrayList<ActivityKey> toRemove;
 
-    public AppListSynchronizer(Context context2) {
-        this.context = context2;
+    public AppListSynchronizer(Context context) {
+        this.context = context;
     }
 
     /**
@@ -115,13 +115,13 @@ public final class AppListSynchronizer {
         this.toRemove.removeAll(this.launcherActivities);
         this.toAdd = new ArrayList<>(this.launcherActivities);
         this.toAdd.removeAll(this.databaseActivities);
-        boolean z = false;
+        boolean hasChanges = false;
         String arrayList = this.toAdd.toString();
         String arrayList2 = this.toRemove.toString();
         if (!this.toAdd.isEmpty() || !this.toRemove.isEmpty()) {
-            z = true;
+            hasChanges = true;
         }
-        this.hasChanges = z;
+        this.hasChanges = hasChanges;
         return this.hasChanges;
     }
 
@@ -175,9 +175,9 @@ public final class AppListSynchronizer {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         for (ResolveInfo info : this.context.getPackageManager().queryIntentActivities(intent, 0)) {
-            ActivityKey item2 = new ActivityKey(this, info);
-            if (!isHomeScreen(item2)) {
-                this.launcherActivities.add(item2);
+            ActivityKey item = new ActivityKey(this, info);
+            if (!isHomeScreen(item)) {
+                this.launcherActivities.add(item);
             }
         }
     }
