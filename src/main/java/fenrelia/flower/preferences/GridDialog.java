@@ -14,12 +14,12 @@ public class GridDialog {
     AlertDialog dialog;
     GridView grid;
 
-    public GridDialog(Context context, String str, String[] strArr, Drawable[] drawableArr, boolean z, AdapterView.OnItemClickListener onItemClickListener) {
+    public GridDialog(Context context, String title, String[] titles, Drawable[] icons, boolean addDefaultsItems, AdapterView.OnItemClickListener onItemClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         this.grid = new GridView(context);
-        this.adapter = new IconListAdapter(context, strArr, drawableArr, z);
+        this.adapter = new IconListAdapter(context, titles, icons, addDefaultsItems);
         this.grid.setAdapter(this.adapter);
-        builder.setTitle(str);
+        builder.setTitle(title);
         builder.setView(this.grid);
         this.dialog = builder.create();
         // Clears window flag 2 so the content behind the dialog is not dimmed.
@@ -32,10 +32,10 @@ public class GridDialog {
     /**
      * Returns the index of the first match; -1 for no match or an empty array.
      */
-    public static int indexOf(int[] iArr, int i) {
-        for (int i2 = 0; i2 < iArr.length; i2++) {
-            if (iArr[i2] == i) {
-                return i2;
+    public static int indexOf(int[] values, int value) {
+        for (int index = 0; index < values.length; index++) {
+            if (values[index] == value) {
+                return index;
             }
         }
         return -1;
