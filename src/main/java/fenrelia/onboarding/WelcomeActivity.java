@@ -148,11 +148,11 @@ public class WelcomeActivity extends FragmentActivity implements OnPageChangeLis
 
         try {
             final PackageManager localPackageManager = this.getPackageManager();
-            final Intent HomeIntent = new Intent("android.intent.action.MAIN");
-            HomeIntent.addCategory("android.intent.category.HOME");
+            final Intent homeIntent = new Intent("android.intent.action.MAIN");
+            homeIntent.addCategory("android.intent.category.HOME");
             // If no home activity resolves, res is null and the next line throws. The catch then
             // skips the event without affecting onboarding.
-            final ResolveInfo res = localPackageManager.resolveActivity(HomeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            final ResolveInfo res = localPackageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
             String currentHomePackage = res.activityInfo.packageName;
             final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             mFirebaseAnalytics.logEvent("def_" + currentHomePackage, null);

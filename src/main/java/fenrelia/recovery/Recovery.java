@@ -46,14 +46,14 @@ public class Recovery extends Activity{
      * otherwise the smart fix button is hidden.
      */
     public boolean showProblems() {
-        boolean drawerLeak = !isDrawerDbOk();
+        boolean drawerDbBroken = !isDrawerDbOk();
         String text = "A unknown problem is preventing Smart Drawer to start.";
 
-        if(drawerLeak) {
+        if(drawerDbBroken) {
             text = "The following problems are preventing Smart Drawer to start:"
                     + "\n\n";
 
-            if (drawerLeak) {
+            if (drawerDbBroken) {
                 text += "- Corrupted data relative to your app list;"
                         + "\n";
             }
@@ -66,7 +66,7 @@ public class Recovery extends Activity{
 
         msgtv = (TextView) findViewById(R.id.message);
         msgtv.setText(text);
-        return drawerLeak;
+        return drawerDbBroken;
     }
 
     /**

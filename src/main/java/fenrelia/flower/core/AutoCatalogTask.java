@@ -123,9 +123,9 @@ class AutoCatalogTask extends AsyncTask {
         } else {
             // Online categorisation needs both a network and the keyCanAccessAppList preference.
             // Missing either falls back to the offline catalog.
-            boolean loggedin = PrefsHelper.getBooleanPref(AppContext.getInstance(), PrefsHelper.keyCanAccessAppList, false);
+            boolean canAccessAppList = PrefsHelper.getBooleanPref(AppContext.getInstance(), PrefsHelper.keyCanAccessAppList, false);
             boolean isNetworkConnected = GeneralTools.isNetworkConnected();
-            if (isNetworkConnected && loggedin) {
+            if (isNetworkConnected && canAccessAppList) {
                 JSONObject request = null;
                 try {
                     // buildPackagesJson polls every pair off this.activities, so the list is empty
@@ -141,11 +141,11 @@ class AutoCatalogTask extends AsyncTask {
                 this.retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 20, 0f);
                 requestCatalog(request.toString());
             } else {
-                if (!loggedin) {
+                if (!canAccessAppList) {
                     Log.e("AutoCatalogAsync", "Catalogazione online impedita.");
                 }
                 long beforeTime = System.currentTimeMillis();
-                OfflineCatalog oc = OfflineCatalog.getInstance();
+                OfflineCatalog offlineCatalog = OfflineCatalog.getInstance();
                 // AppDatabase's write lock is taken before the transaction, as for a server answer
                 // (requestCatalog).
                 synchronized ("AppListLock") {
@@ -154,7 +154,7 @@ class AutoCatalogTask extends AsyncTask {
                     Iterator it = this.activities.iterator();
                     while (it.hasNext()) {
                         Pair<String, String> activity = (Pair) it.next();
-                        String offlineCategory = oc.findCategory((String) activity.first);
+                        String offlineCategory = offlineCatalog.findCategory((String) activity.first);
                         // Packages the offline catalog does not know keep their current category.
                         if (offlineCategory != null) {
                             Iterator it2 = AppContext.getDrawerManager().getActivityItems((String) activity.first, (String) activity.second).iterator();

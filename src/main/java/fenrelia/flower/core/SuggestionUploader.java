@@ -112,7 +112,7 @@ public class SuggestionUploader {
 
         final String url = BASE_URL + "suggest";
         // method 1 is POST
-        final SuggestRequest sdr = new SuggestRequest(1, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
-        AppContext.getInstance().getRequestQueue().add(sdr);
+        final SuggestRequest request = new SuggestRequest(1, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
+        AppContext.getInstance().getRequestQueue().add(request);
     }
 }

@@ -573,10 +573,10 @@ public class InfoPanel extends LinearLayout {
 
 
                         } else {
-                            final String pk = ((AppItem) item).packageName;
+                            final String packageName = ((AppItem) item).packageName;
 
-                            AppItem itemmm = (AppItem) item;
-                            openAppDetails(getContext(), pk, itemmm.activityName, itemmm.launchType);
+                            AppItem appItem = (AppItem) item;
+                            openAppDetails(getContext(), packageName, appItem.activityName, appItem.launchType);
 
                             ((HomeScreen) getContext()).showWorkspace(true);
                         }

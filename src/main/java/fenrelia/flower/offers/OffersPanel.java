@@ -443,9 +443,9 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
     static int getAppVersionCode() {
         try {
-            PackageInfo AppVerCode =
+            PackageInfo packageInfo =
                     AppContext.getInstance().getPackageManager().getPackageInfo(AppContext.getInstance().getPackageName(), 0);
-            return AppVerCode.versionCode;
+            return packageInfo.versionCode;
         } catch (Exception e) {
         }
 
@@ -470,7 +470,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
      *
      * @param tag Tag delle offerte da scaricare
      */
-    public final void loadOffers(String tag, final boolean jumpcache) {
+    public final void loadOffers(String tag, final boolean skipCache) {
         if (!initialized) {
             iconSize = (int) getContext().getResources().getDimension(R.dimen.icon_offer);
             inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -570,7 +570,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
         // The network is hit only when forced or when nothing is in memory. Otherwise the stored
         // list is rebuilt and shown at once, bypassing showPendingOffers.
-        if (jumpcache || offers.isEmpty()) {
+        if (skipCache || offers.isEmpty()) {
             ((HomeScreen) getContext()).loadingIndicator.show();
 
             boolean metered = Tools.isMeteredConnection(getContext());
