@@ -7,15 +7,15 @@ import fenrelia.compat.DialogBuilder;
 class LockscreenItemClickListener2 implements View.OnClickListener {
 
 	final LockscreenSelector selector;
-	final String first;
-	final String second;
+	final String packageName;
+	final String activityName;
 	final DialogBuilder callback;
 
-	LockscreenItemClickListener2(LockscreenSelector lockscrSelector,
-			String string, String label, DialogBuilder dialog) {
-		this.selector = lockscrSelector;
-		this.first = string;
-		this.second = label;
+	LockscreenItemClickListener2(LockscreenSelector selector,
+			String packageName, String activityName, DialogBuilder dialog) {
+		this.selector = selector;
+		this.packageName = packageName;
+		this.activityName = activityName;
 		this.callback = dialog;
 	}
 
@@ -24,9 +24,9 @@ class LockscreenItemClickListener2 implements View.OnClickListener {
 	 * refreshed. The dialog closes last.
 	 */
 	public void onClick(View v) {
-		selector.currentPackage = first;
-		selector.currentActivity = second;
-		LockscreenSelector.applyLockscreen(selector, first, second);
+		selector.currentPackage = packageName;
+		selector.currentActivity = activityName;
+		LockscreenSelector.applyLockscreen(selector, packageName, activityName);
 
 		LockscreenSelector.updateCheckedStates(selector);
 

@@ -6,12 +6,9 @@ class PreferenceItemClickListener implements View.OnClickListener {
     final SearchTask searchTask;
     final String prefMainName;
 
-    /**
-     * str is the matched item's title, which is used to open that preference on click.
-     */
-    PreferenceItemClickListener(SearchTask searchTask, String str) {
+    PreferenceItemClickListener(SearchTask searchTask, String title) {
         this.searchTask = searchTask;
-        this.prefMainName = str;
+        this.prefMainName = title;
     }
 
     @Override

@@ -25,8 +25,8 @@ class ResetPinHandler {
     /**
      * Codes -3 to 0 are handled; any other value is ignored without feedback.
      */
-    void showResetResult(int i) {
-        switch (i) {
+    void showResetResult(int result) {
+        switch (result) {
             case -3:
                 Toast.makeText(AppContext.getInstance(), "Error. You already requested a new pin. Please check your mail inbox, otherwise wait some hours then retry", 1).show();
                 Log.e("ResetPin", "No new pin, parser error.");
