@@ -976,9 +976,10 @@ public class AppDatabase {
 			}
 			f.close();
 			
-			// check also if icon is in the cache
+			// An existing row without flag 2 (custom icon) gets its stored icon file deleted,
+			// so the icon is generated again.
 			if (f_exists && ((flags & 2) == 0)) {
-				AppItem.iconExists(context, packageName, activityName, userId, null);
+				AppItem.deleteStoredIcon(context, packageName, activityName, userId, null);
 				ItemTextView textView = AppContext.getInstance().appState.getItem(key_id);
 				if (textView != null) {
 					IconAdapter.runIconTask(textView);

@@ -58,7 +58,11 @@ public final class AppItem extends DrawerItem {
 		return "icons/" + packageName + activityName + (launchType == ActivityInfoList.getCurrentUserId() || launchType == -1 ? "" : "u" + launchType);
 	}
 
-    public static boolean iconExists(Context c, String packageName, String activityName, int launchType, Bitmap b) {
+	/**
+	 * Deletes the stored icon file of an activity for the given user, so the icon is generated
+	 * again. The bitmap argument is not used; writeBitmapToFile deletes the file for a null bitmap.
+	 */
+    public static boolean deleteStoredIcon(Context c, String packageName, String activityName, int launchType, Bitmap b) {
 		return GeneralTools.writeBitmapToFile(c, iconPath(packageName, activityName, launchType), null);
 	}
     
