@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Puts theme and icon-pack packages on the device for the issue-9 tests: aapt builds each package
+ * Puts theme and icon-pack packages on the device for the theme chooser and icon picker tests: aapt builds each package
  * from the resource and asset files the test gives (as a theme's own build would), and
  * Robolectric's package manager hands that package's Resources out to getResourcesForApplication.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The jobs no earlier issue named: the crash handler on the devices it names, the "propose pro"
+ * Jobs the other test classes do not cover: the crash handler on the devices it names, the "propose pro"
  * dialog, the gesture action picker with its accessibility prompt, the move to back after a short
  * edge swipe, the window background blend, the memory log and the settings' debug info.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.AppServer;
 
-/** Lock-screen tests (issue 11): a new process with the server stand-in, a lock screen chosen, a swipe. */
+/** Lock-screen tests: a new process with the server stand-in, a lock screen chosen, a swipe. */
 public final class LockScreens {
     private LockScreens() {
     }

@@ -6,7 +6,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * After a restore the app ends its process (System.exit) to start again on the restored data.
  * The tests share one JVM, so while a restore runs this catches that exit instead, and the next
- * start reads the restored settings from their file, as a new process would (issue 8).
+ * start reads the restored settings from their file, as a new process would.
  */
 final class BackupRestoreProcess extends SecurityManager {
     private volatile int exitStatus = -1;
