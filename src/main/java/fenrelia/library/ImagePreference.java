@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import fenrelia.flower.StyleableIds;
 import fenrelia.smartdrawer.R;
 
 /**
@@ -63,12 +62,12 @@ public class ImagePreference extends Preference {
 	private void init(Context context, AttributeSet attr) {
 		float density = getContext().getResources().getDisplayMetrics().density;
 		
-		TypedArray drawable = context.getTheme().obtainStyledAttributes( attr,  StyleableIds.idsTertiary , 0, 0);
+		TypedArray drawable = context.getTheme().obtainStyledAttributes( attr,  R.styleable.ImagePreference , 0, 0);
 		
 		// Without attributes no icon is loaded. Without the source attribute R.drawable.none is
 		// used, rasterized at 48dp.
 		if (attr != null) {
-			int src = drawable.getResourceId(0, R.drawable.none);
+			int src = drawable.getResourceId(R.styleable.ImagePreference_imageSrc, R.drawable.none);
 			setIconBitmap(GeneralTools.drawableToBitmap(getContext().getResources().getDrawable(src), GeneralTools.dpToPx(48)));
 		}
 		drawable.recycle();

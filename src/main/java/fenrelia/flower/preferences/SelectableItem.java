@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fenrelia.flower.StyleableIds;
 import fenrelia.library.GeneralTools;
 import fenrelia.smartdrawer.R;
 
@@ -33,10 +32,10 @@ public class SelectableItem extends RelativeLayout implements Checkable {
 	public SelectableItem(Context context, AttributeSet attrs) {
 		super(context, attrs, getThemeResId());
 
-		// Only the first attribute of idsQuinary is read. 0 means unset and keeps the layout's
+		// Only itemTextColor is read. 0 means unset and keeps the layout's
 		// color, so fully transparent cannot be chosen.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.idsQuinary, 0, 0);
-		int textColor = a.getColor(0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SelectableItem, 0, 0);
+		int textColor = a.getColor(R.styleable.SelectableItem_itemTextColor, 0);
 		a.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

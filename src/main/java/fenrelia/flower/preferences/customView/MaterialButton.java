@@ -15,12 +15,12 @@ import android.util.AttributeSet;
 import android.view.ViewOutlineProvider;
 import android.widget.RelativeLayout;
 
-import fenrelia.flower.StyleableIds;
 import fenrelia.library.GeneralTools;
+import fenrelia.smartdrawer.R;
 
 /**
  * Button whose background is a rounded, inset fill in a single color, darkened while pressed. The
- * color comes from index 1 of StyleableIds.idsQuaternary.
+ * color comes from the buttonColor attribute.
  */
 public class MaterialButton extends RelativeLayout {
 
@@ -29,11 +29,11 @@ public class MaterialButton extends RelativeLayout {
     public MaterialButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes( attrs, StyleableIds.idsQuaternary , 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes( attrs, R.styleable.MaterialButton , 0, 0);
 
         try {
             // With no attribute the color defaults to 0, which is fully transparent.
-            color = a.getColor(1, 0);
+            color = a.getColor(R.styleable.MaterialButton_buttonColor, 0);
         } finally {
             a.recycle();
         }
