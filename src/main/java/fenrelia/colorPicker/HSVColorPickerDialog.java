@@ -93,7 +93,7 @@ public class HSVColorPickerDialog extends Dialog {
         alpha = Color.alpha(initColor) / 255f;
         resultListener = listener;
         setContentView(R.layout.color_picker_dialog);
-        hexEditText = (EditText) findViewById(R.id.hexValue);
+        hexEditText = findViewById(R.id.hexValue);
 
         colorWheel = findViewById(R.id.hsvColorWheel);
         valueSlider = findViewById(R.id.hsvValueSlider);

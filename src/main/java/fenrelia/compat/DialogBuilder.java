@@ -95,14 +95,14 @@ public class DialogBuilder {
     }
 
     public TextView getMessageView(){
-        return ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.message));
+        return dialog.getWindow().getDecorView().findViewById(R.id.message);
     }
 
     /**
      * Hides the negative button
      */
     public void hideNegativeButton() {
-        TextView button = ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.negativeButton));
+        TextView button = dialog.getWindow().getDecorView().findViewById(R.id.negativeButton);
         button.setOnClickListener(null);
         button.setText("");
         button.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class DialogBuilder {
      * @param onItemClickListener the listener called on click
      */
     public GridView addAdapterGrid(BaseAdapter adapter, OnItemClickListener onItemClickListener) {
-        ViewGroup content = ((ViewGroup)(dialog.getWindow().getDecorView().findViewById(R.id.content)));
+        ViewGroup content = dialog.getWindow().getDecorView().findViewById(R.id.content);
         Context mCtx = dialog.getContext();
 
         GridView grid = new GridView(mCtx);
@@ -154,7 +154,7 @@ public class DialogBuilder {
      * @param onItemClickListener the listener called on click
      */
     public GridView addTextGrid(String[] strings, OnItemClickListener onItemClickListener) {
-        ViewGroup content = ((ViewGroup)(dialog.getWindow().getDecorView().findViewById(R.id.content)));
+        ViewGroup content = dialog.getWindow().getDecorView().findViewById(R.id.content);
         Context mCtx = dialog.getContext();
 
         GridView grid = new GridView(mCtx);
@@ -184,7 +184,7 @@ public class DialogBuilder {
      * @param mView
      */
     public void setContentView(View mView) {
-        ViewGroup content = ((ViewGroup)(dialog.getWindow().getDecorView().findViewById(R.id.content)));
+        ViewGroup content = dialog.getWindow().getDecorView().findViewById(R.id.content);
         content.removeAllViews();
         content.addView(mView);
     }
@@ -196,7 +196,7 @@ public class DialogBuilder {
      * @param onItemClickListener the listener called on click
      */
     public void addIconGrid(String[] strings, int[] iconResIds, int itemLayout, OnItemClickListener onItemClickListener) {
-        ViewGroup content = ((ViewGroup)(dialog.getWindow().getDecorView().findViewById(R.id.content)));
+        ViewGroup content = dialog.getWindow().getDecorView().findViewById(R.id.content);
         Context mCtx = dialog.getContext();
 
         GridView grid = new GridView(mCtx);
@@ -246,7 +246,7 @@ public class DialogBuilder {
      * Uses the negative button slot, replacing any text or listener set by setNegativeButton.
      */
     public void showCancelButton(){
-        TextView button = ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.negativeButton));
+        TextView button = dialog.getWindow().getDecorView().findViewById(R.id.negativeButton);
         button.setOnClickListener(new DismissClickListener(this));
         button.setText(android.R.string.cancel);
         button.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class DialogBuilder {
      * Setting any button also makes the whole button bar visible.
      */
     public void setNegativeButton(String text, OnClickListener onClickListener){
-        TextView button = ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.negativeButton));
+        TextView button = dialog.getWindow().getDecorView().findViewById(R.id.negativeButton);
         button.setOnClickListener(onClickListener);
         button.setText(text);
         button.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class DialogBuilder {
     }
 
     public void setNeutralButton(String text, OnClickListener onClickListener){
-        TextView button = ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.neutralButton));
+        TextView button = dialog.getWindow().getDecorView().findViewById(R.id.neutralButton);
         button.setOnClickListener(onClickListener);
         button.setText(text);
         button.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class DialogBuilder {
     }
 
     public void setPositiveButton(String text, OnClickListener onClickListener){
-        TextView button = ((TextView)dialog.getWindow().getDecorView().findViewById(R.id.positiveButton));
+        TextView button = dialog.getWindow().getDecorView().findViewById(R.id.positiveButton);
         button.setOnClickListener(onClickListener);
         button.setText(text);
         button.setVisibility(View.VISIBLE);

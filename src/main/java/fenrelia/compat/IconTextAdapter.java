@@ -59,7 +59,7 @@ public class IconTextAdapter extends BaseAdapter {
         }
 
         if (iconResIds == null) {
-			ImageView icon = (ImageView) v.findViewById(R.id.icon);
+			ImageView icon = v.findViewById(R.id.icon);
 			throw new NullPointerException();
 		} else
 			((ImageView) v.findViewById(R.id.icon)).setImageResource(iconResIds[position]);

@@ -352,7 +352,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     private void closeSearch(boolean updateDrawer) {
         LauncherState.getInstance().setState(1);
         drawer.findViewById(R.id.action_title).setVisibility(View.VISIBLE);
-        EditText searchbox = (EditText) drawer.findViewById(R.id.searchBox);
+        EditText searchbox = drawer.findViewById(R.id.searchBox);
         searchbox.setText("");
         searchbox.setVisibility(View.GONE);
         try {
@@ -567,22 +567,22 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         /*
          * initialize the views
 		 */
-        gridCoordinator = (DrawerGridCoordinator) findViewById(R.id.app_grid);
+        gridCoordinator = findViewById(R.id.app_grid);
         mainPanel = gridCoordinator;
-        loadingIndicator = (androidx.core.widget.ContentLoadingProgressBar) findViewById(R.id.offersLoading);
-        categoryList = (CategoryList) findViewById(R.id.CatList);
-        infoPanel = (InfoPanel) findViewById(R.id.infopanel);
+        loadingIndicator = findViewById(R.id.offersLoading);
+        categoryList = findViewById(R.id.CatList);
+        infoPanel = findViewById(R.id.infopanel);
 
         findViewById(R.id.menubutton);
         // the launcher action menu
         menuController = new DrawerMenu(this);
 
-        drawer = (Drawer) findViewById(R.id.drawerpanel);
+        drawer = findViewById(R.id.drawerpanel);
         drawer.initViews();
-        searchField = (EditText) drawer.findViewById(R.id.searchBox);
+        searchField = drawer.findViewById(R.id.searchBox);
 
-        workspace = (FlowerWorkspace) findViewById(R.id.workspace);
-        ddLayer = (RelativeLayout) findViewById(R.id.ddlayer);
+        workspace = findViewById(R.id.workspace);
+        ddLayer = findViewById(R.id.ddlayer);
 
         // hide the drawer in order to reveal the wallpaper
         drawer.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         if (PrefsHelper.getBooleanPref(this, "developerMode", false)) {
             ThemeResources.version = 1;
             ThemeResources.translucentDecors = 2;
-            RelativeLayout ly = (RelativeLayout) findViewById(R.id.workspace);
+            RelativeLayout ly = findViewById(R.id.workspace);
 
             // fixed statusbar height in pixels
             int statusbarH = GeneralTools.dpToPx(25);

@@ -41,7 +41,7 @@ public class IconPicker extends Activity {
     @SuppressLint("NewApi")
     void setupGrid() {
         findViewById(R.id.progressBar1).setVisibility(View.GONE);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
 
         gridView.setNumColumns(GridView.AUTO_FIT);
         // Each column is the icon size plus 8 dp: 48 dp icons give 56 dp columns. AUTO_FIT fits as
@@ -104,7 +104,7 @@ public class IconPicker extends Activity {
             }
 
             icon.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#ff545454"), PorterDuff.Mode.SRC_ATOP));
-            searchBox = (EditText) findViewById(R.id.searchIntent);
+            searchBox = findViewById(R.id.searchIntent);
             // On API 17 and later the icon goes at the start edge, which is the right side in RTL
             // layouts.
             if (GeneralTools.isApiLevelAtLeast(17)) {

@@ -36,7 +36,7 @@ public class IntentPicker extends Activity {
      * Looks up views, so it requires setContentView first. Action 8 hides the search box.
      */
     public void initViews() {
-        searchBox = (EditText) findViewById(R.id.searchIntent);
+        searchBox = findViewById(R.id.searchIntent);
         Drawable icon = getResources().getDrawable(R.drawable.ic_search);
         if (icon != null) {
             icon.mutate();
@@ -125,7 +125,7 @@ public class IntentPicker extends Activity {
         if (action != 8 &&
                 action != 12) {
             setContentView(R.layout.activity_intent_picker);
-            gridView = (GridView) findViewById(R.id.gridView1);
+            gridView = findViewById(R.id.gridView1);
 
             adapter = new IntentPickerAdapter(this);
             gridView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class IntentPicker extends Activity {
 
         } else {
             setContentView(R.layout.activity_intent_picker);
-            gridView = (GridView) findViewById(R.id.gridView1);
+            gridView = findViewById(R.id.gridView1);
             new ShortcutLoadTask(this, null).execute();
         }
         // Must follow setContentView, because initViews and setTitle look up views.

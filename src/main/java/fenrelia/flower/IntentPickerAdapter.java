@@ -74,8 +74,8 @@ class IntentPickerAdapter extends BaseAdapter {
                     Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(R.layout.list_item_intent_64dp, parent, false);
 
-            holder.title=(TextView)row.findViewById(R.id.text);
-            holder.icon=(ImageView) row.findViewById(R.id.icon);
+            holder.title=row.findViewById(R.id.text);
+            holder.icon=row.findViewById(R.id.icon);
             // Layout defaults, restored when the row is reused for an item without a styled view.
             holder.title.setTag(holder.title.getTextColors());
             holder.icon.setTag(holder.icon.getDrawable());

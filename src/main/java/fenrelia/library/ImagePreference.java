@@ -87,7 +87,7 @@ public class ImagePreference extends Preference {
 		
 		// Draws into the standard widget frame of the preference row. Without that frame nothing
 		// is shown.
-		LinearLayout layout = (LinearLayout)boundView.findViewById(android.R.id.widget_frame);
+		LinearLayout layout = boundView.findViewById(android.R.id.widget_frame);
 		if (layout == null)
 			return;
 		layout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class ImagePreference extends Preference {
 
 		ImageView imageView = new ImageView(getContext());
 
-		LinearLayout layout = (LinearLayout)boundView.findViewById(android.R.id.widget_frame);
+		LinearLayout layout = boundView.findViewById(android.R.id.widget_frame);
 		if (layout == null)
 			return;
 

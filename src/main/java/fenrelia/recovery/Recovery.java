@@ -64,7 +64,7 @@ public class Recovery extends Activity{
             findViewById(R.id.smartfix).setVisibility(View.GONE);
         }
 
-        msgtv = (TextView) findViewById(R.id.message);
+        msgtv = findViewById(R.id.message);
         msgtv.setText(text);
         return drawerDbBroken;
     }

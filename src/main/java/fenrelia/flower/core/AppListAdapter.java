@@ -313,8 +313,8 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 		if (v == null) {
 			v = inflater.inflate(R.layout.list_item_intent_64dp, parent, false);        
 			holder = new ActivityViewHolder(this, null);
-			holder.label = ((TextView) v.findViewById(R.id.text));
-			holder.icon = ((ImageView) v.findViewById(R.id.icon));
+			holder.label = v.findViewById(R.id.text);
+			holder.icon = v.findViewById(R.id.icon);
 	        v.setTag(holder);
 		} else {
 			holder = (ActivityViewHolder) v.getTag();

@@ -105,8 +105,8 @@ public class AdsPanel extends LinearLayout {
         inflate(getContext(), R.layout.ads_panel, this);
 
         // Setup gui
-        final ImageView imageView = (ImageView) findViewById(R.id.adchoice);
-        content = (LinearLayout) findViewById(R.id.content);
+        final ImageView imageView = findViewById(R.id.adchoice);
+        content = findViewById(R.id.content);
 
         setOrientation(VERTICAL);
 
@@ -134,11 +134,11 @@ public class AdsPanel extends LinearLayout {
     }
 
     public final void refreshTheme() {
-        TextView title = ((TextView) findViewById(R.id.title));
+        TextView title = findViewById(R.id.title);
         // Title is null until the layout is inflated, so this does nothing then.
         if (title != null) {
-            ImageView imageView = (ImageView) findViewById(R.id.adchoice);
-            ImageView hider = (ImageView) findViewById(R.id.hider);
+            ImageView imageView = findViewById(R.id.adchoice);
+            ImageView hider = findViewById(R.id.hider);
             View separator = findViewById(R.id.separator);
             final int textColor = ThemeResources.getThemeInteger(getContext(), "drawer_titlecolor");
 

@@ -39,7 +39,7 @@ class ClearCategoryListener implements View.OnClickListener {
 					.getColumnIndex("packagename")));
 		}
 		c.close();
-		CategoryList cl = (CategoryList) ((HomeScreen) panel.getContext())
+		CategoryList cl = ((HomeScreen) panel.getContext())
 				.findViewById(R.id.CatList);
 		// Moves the selection off this category before removing it: to the previous one, or to the
 		// next if none comes before.

@@ -42,10 +42,10 @@ public class DragTouchListener implements View.OnTouchListener {
         item = view;
         dragImage = new ImageView(activity);
 
-        rootLayout = (RelativeLayout) ((Activity) this.activity).findViewById(R.id.ddlayer);
+        rootLayout = ((Activity) this.activity).findViewById(R.id.ddlayer);
 
-        categoryList = (CategoryList) ((Activity) this.activity).findViewById(R.id.CatList);
-        iconGrid = (IconGrid) ((Activity) this.activity).findViewById(R.id.gridView1);
+        categoryList = ((Activity) this.activity).findViewById(R.id.CatList);
+        iconGrid = ((Activity) this.activity).findViewById(R.id.gridView1);
     }
 
     /**

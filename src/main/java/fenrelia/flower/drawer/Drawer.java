@@ -95,7 +95,7 @@ public class Drawer extends FrameLayout {
      * Must run before setTitle, which otherwise finds titleView null.
      */
     public void initViews() {
-        titleView = (TextView) findViewById(R.id.action_title);
+        titleView = findViewById(R.id.action_title);
         setSoundEffectsEnabled(true);
     }
 

@@ -85,7 +85,7 @@ public class DrawerGridCoordinator extends FrameLayout {
         ((IconAdapter) grid.getAdapter()).setCategory(category);
         ((IconAdapter) grid.getAdapter()).notifyDataSetInvalidated();
         gridView.scrollTo(0, 0);
-        AdsPanel ads = (AdsPanel) findViewById(R.id.adsPanel);
+        AdsPanel ads = findViewById(R.id.adsPanel);
         if (ads != null)
             ads.loadOffers(category);
     }
@@ -94,7 +94,7 @@ public class DrawerGridCoordinator extends FrameLayout {
      * Keeps the last row of the grid clear of the offers panel while that is shown.
      */
     public void setAdsVisible(boolean visible) {
-        AdsPanel ads = (AdsPanel) findViewById(R.id.adsPanel);
+        AdsPanel ads = findViewById(R.id.adsPanel);
         gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(),
                 visible && ads != null ? ads.computeHeight() : 0);
     }
@@ -286,7 +286,7 @@ public class DrawerGridCoordinator extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout must contain an IconGrid with id gridView1.
-        gridView = (IconGrid) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setNumColumns(gridView.computeNumColumns());
     }
 }

@@ -255,7 +255,7 @@ public class DrawerMenu {
 
 
         menuDialog.show();
-        LinearLayout menuPanel = (LinearLayout) menuDialog.getWindow().findViewById(R.id.menupanel);
+        LinearLayout menuPanel = menuDialog.getWindow().findViewById(R.id.menupanel);
         // focus on the first menu element available
         for (int i = 0; i < menuPanel.getChildCount(); i++) {
             if (menuPanel.getChildAt(i).getVisibility() == View.VISIBLE) {

@@ -36,13 +36,13 @@ public class IconDragListener implements View.OnTouchListener {
 		this.context = context;
 		dragView = new ImageView(this.context);
 		categoryName = catName;
-		rootLayout = (RelativeLayout) ((Activity) this.context)
+		rootLayout = ((Activity) this.context)
 				.findViewById(R.id.ddlayer);
-		categoryList = (CategoryList) ((Activity) this.context)
+		categoryList = ((Activity) this.context)
 				.findViewById(R.id.CatList);
-		iconGrid = (IconGrid) (((Activity) this.context)
-				.findViewById(R.id.gridView1));
-		iconView = (ImageView) ((HomeScreen) this.context).infoPanel
+		iconGrid = ((Activity) this.context)
+				.findViewById(R.id.gridView1);
+		iconView = ((HomeScreen) this.context).infoPanel
 				.findViewById(R.id.icon);
 		// Drag size used before the info panel icon is laid out: the category list width minus its
 		// padding.

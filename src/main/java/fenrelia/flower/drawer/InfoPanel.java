@@ -91,8 +91,8 @@ public class InfoPanel extends LinearLayout {
         // panel finds all buttons.
         inflatedView = inflater.inflate(R.layout.infopanel, InfoPanel.this);
 
-        icon = (ImageView) inflatedView.findViewById(R.id.icon);
-        text = (TextView) inflatedView.findViewById(R.id.text);
+        icon = inflatedView.findViewById(R.id.icon);
+        text = inflatedView.findViewById(R.id.text);
 
     }
 
@@ -192,7 +192,7 @@ public class InfoPanel extends LinearLayout {
         builder.setTitle(categoryName);
 
         // Casting the context assumes the panel lives inside HomeScreen.
-        final CategoryList categoryList = (CategoryList) ((HomeScreen) getContext()).findViewById(R.id.CatList);
+        final CategoryList categoryList = ((HomeScreen) getContext()).findViewById(R.id.CatList);
 
         input.setText(categoryName);
 
@@ -381,7 +381,7 @@ public class InfoPanel extends LinearLayout {
      * resId must name a ViewGroup. Every direct TextView child gets the text.
      */
     private void setButtonText(int resId, int text) {
-        ViewGroup vg = (ViewGroup) findViewById(resId);
+        ViewGroup vg = findViewById(resId);
 
         for (int i = 0; i < vg.getChildCount(); i++) {
             View v = vg.getChildAt(i);
@@ -493,7 +493,7 @@ public class InfoPanel extends LinearLayout {
 
         } else if (v.getId() == R.id.b_uninstall) {
             if (isCategory()) {
-                final CategoryList categoryList = (CategoryList) ((HomeScreen) getContext()).findViewById(R.id.CatList);
+                final CategoryList categoryList = ((HomeScreen) getContext()).findViewById(R.id.CatList);
 
                 // deleteCategory returning true means the category is gone, so the selection moves
                 // to the previous one, or the next if there is no previous one, before reloading.

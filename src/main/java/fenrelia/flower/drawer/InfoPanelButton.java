@@ -48,8 +48,8 @@ public class InfoPanelButton extends LinearLayout {
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.infopanelbutton, this);
-		textView = (TextView) findViewById(R.id.text);
-		iconView = (ImageView) findViewById(R.id.icon);
+		textView = findViewById(R.id.text);
+		iconView = findViewById(R.id.icon);
 
 		textView.setText(label);
 		iconView.setImageDrawable(icon);

@@ -13,8 +13,8 @@ class IntentViewHolder extends ClickableViewHolder {
 
     IntentViewHolder(View view) {
         super(view);
-        text = (TextView) view.findViewById(R.id.text);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        text = view.findViewById(R.id.text);
+        icon = view.findViewById(R.id.icon);
 
         // Rows sit on the dark 0xff1d2427 frame set by the adapter, so the label is forced to
         // opaque white.

@@ -92,7 +92,7 @@ class NotiListAdapter extends BaseAdapter {
             convertView = View.inflate(list.getContext(), R.layout.list_item_notification, null);
 
         if (((NotiInfo) list.notifications.get(position)).remoteViews != null) {
-            ViewGroup content = (ViewGroup) convertView.findViewById(R.id.content);
+            ViewGroup content = convertView.findViewById(R.id.content);
 
             // Drops the remote view applied for an earlier item in this recycled row.
             content.removeAllViews();
@@ -119,12 +119,12 @@ class NotiListAdapter extends BaseAdapter {
             }
         }
 
-        TextView tv = (TextView) convertView.findViewById(R.id.text);
+        TextView tv = convertView.findViewById(R.id.text);
         // If the recycled view lacks the text view, a fresh row is inflated so the lookups below
         // find their views.
         if(tv == null) {
             convertView = View.inflate(list.getContext(), R.layout.list_item_notification, null);
-            tv = (TextView) convertView.findViewById(R.id.text);
+            tv = convertView.findViewById(R.id.text);
         }
 
         // Fixed size and exactly two lines keep plain rows at a uniform height.

@@ -209,7 +209,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
      */
     static void openDownload(Context context, Uri marketUri, View offerView) {
         if (offerView != null) {
-            ImageView loader = (ImageView) offerView.findViewById(R.id.act_icon);
+            ImageView loader = offerView.findViewById(R.id.act_icon);
             loader.setImageResource(R.drawable.ic_download);
             loader.clearAnimation();
         }
@@ -324,10 +324,10 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
                 item = View.inflate(getContext(), R.layout.list_item_offer, null);
 
-                icon = (ImageView) item.findViewById(R.id.icon);
-                title = (TextView) item.findViewById(R.id.title);
-                message = (TextView) item.findViewById(R.id.message);
-                final TextView button = (TextView) item.findViewById(R.id.actionButton);
+                icon = item.findViewById(R.id.icon);
+                title = item.findViewById(R.id.title);
+                message = item.findViewById(R.id.message);
+                final TextView button = item.findViewById(R.id.actionButton);
                 button.setText(ad.getAdCallToAction());
                 button.setVisibility(View.GONE);
 
@@ -379,9 +379,9 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
                 item = inflater.inflate(R.layout.list_item_offer, null);
 
-                title = (TextView) item.findViewById(R.id.title);
-                message = (TextView) item.findViewById(R.id.message);
-                icon = (ImageView) item.findViewById(R.id.icon);
+                title = item.findViewById(R.id.title);
+                message = item.findViewById(R.id.message);
+                icon = item.findViewById(R.id.icon);
 
                 // Tag the view with the package name so it can be found when the offer is hidden
                 item.setTag(offer.packageName);

@@ -35,7 +35,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
      */
     private void updateBubbleSize() {
 
-        TextView value = (TextView) rootView.findViewById(R.id.bubbleSizeValue);
+        TextView value = rootView.findViewById(R.id.bubbleSizeValue);
 
         // The default 90 is shown as "100%".
         int progress = PrefsHelper.getIntPref(getContext(), "maxBubbleSize", 90);
@@ -57,8 +57,8 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
 
     private void updateBubbleSkin() {
 
-        TextView summary =  (TextView) rootView.findViewById(R.id.bubbleSkinSummary);
-        ImageView preview = (ImageView) rootView.findViewById(R.id.bubbleSkinPreview);
+        TextView summary =  rootView.findViewById(R.id.bubbleSkinSummary);
+        ImageView preview = rootView.findViewById(R.id.bubbleSkinPreview);
 
         // "noBackground" means no skin. Otherwise the stored value is only shown as text, and the
         // image is loaded from the file saved under BubbleBitmap.
@@ -79,7 +79,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
 
         int i = PrefsHelper.getIntPref(getContext(), "FlowerDesign", 0);
 
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutSelector);
+        LinearLayout layout = rootView.findViewById(R.id.layoutSelector);
         for (int j = 0; j < layout.getChildCount(); j++) {
             try {
                 View child = layout.getChildAt(j);
@@ -95,7 +95,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
         // BubblePadding is stored inverted: progress = (100 - padding) - 60. The default 28 gives
         // 72 and progress 12, and progress 0..40 covers padding 40..0.
         float p = 100 - PrefsHelper.getIntPref(getContext(), "BubblePadding", 28);
-        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.bubblePaddingSeekBar);
+        SeekBar seekBar = rootView.findViewById(R.id.bubblePaddingSeekBar);
         seekBar.setMax(40);
         seekBar.setProgress((int)(p - 60));
     }
@@ -121,7 +121,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
 		rootView.findViewById(R.id.bubbleSizeEditor).setOnClickListener(clickListener);
         rootView.findViewById(R.id.bubbleIconPackEditor).setOnClickListener(clickListener);
 
-        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.bubblePaddingSeekBar);
+        SeekBar seekBar = rootView.findViewById(R.id.bubblePaddingSeekBar);
         seekBar.setMax(40); // + 60 --> 60 - 100
         seekBar.setOnSeekBarChangeListener(new BubblePaddingSeekBarListener(this));
 

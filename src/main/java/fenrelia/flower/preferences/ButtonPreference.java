@@ -79,8 +79,8 @@ public class ButtonPreference extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.preferenceview, this);
 
-        titleView = (TextView) findViewById(R.id.text);
-        ImageView iconView = (ImageView) findViewById(R.id.icon);
+        titleView = findViewById(R.id.text);
+        ImageView iconView = findViewById(R.id.icon);
 
         titleView.setText(title);
         iconView.setImageDrawable(icon);
@@ -117,7 +117,7 @@ public class ButtonPreference extends RelativeLayout {
 
     void showNewBadge() {
         if (onlyPro) {
-            ImageView badge = (ImageView) findViewById(R.id.onlypro);
+            ImageView badge = findViewById(R.id.onlypro);
             if (badge == null) return;
             badge.setVisibility(VISIBLE);
             badge.setImageResource(R.drawable.emb_new_preference);
@@ -126,7 +126,7 @@ public class ButtonPreference extends RelativeLayout {
 
     void showOnlyProBadge() {
         if (onlyPro) {
-            ImageView badge = (ImageView) findViewById(R.id.onlypro);
+            ImageView badge = findViewById(R.id.onlypro);
             if (badge == null) return;
             badge.setVisibility(VISIBLE);
             badge.setImageResource(R.drawable.emb_onlypro);

@@ -23,7 +23,7 @@ class FingerprintAuthCallback extends FingerprintManager.AuthenticationCallback 
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        TextView fingerprintStatus = (TextView) container.findViewById(R.id.fingerprint_status);
+        TextView fingerprintStatus = container.findViewById(R.id.fingerprint_status);
         fingerprintStatus.setText(errString);
         // Context.getColor needs API 23, the same level FingerprintManager requires.
         fingerprintStatus.setTextColor(context.getColor(R.color.warning_color));
@@ -37,7 +37,7 @@ class FingerprintAuthCallback extends FingerprintManager.AuthenticationCallback 
     public void onAuthenticationFailed() {
         // A finger that doesn't match only updates the status. The dialog stays open for another
         // try.
-        TextView fingerprintStatus = (TextView) container.findViewById(R.id.fingerprint_status);
+        TextView fingerprintStatus = container.findViewById(R.id.fingerprint_status);
         fingerprintStatus.setText(R.string.fingerprint_not_recognized);
         fingerprintStatus.setTextColor(context.getColor(R.color.warning_color));
         super.onAuthenticationFailed();

@@ -91,7 +91,7 @@ class FontListAdapter extends BaseAdapter implements ListAdapter {
             ((LinearLayout) view).addView(pvTv, 0, lp);
             pvTv.setId(R.id.text);
         }
-        TextView tv = (TextView) view.findViewById(R.id.text);
+        TextView tv = view.findViewById(R.id.text);
         // Reset before binding so a recycled row doesn't show the previous font.
         tv.setTypeface(null);
         tv.setText("");

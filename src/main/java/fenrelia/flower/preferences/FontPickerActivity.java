@@ -220,7 +220,7 @@ public class FontPickerActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The first back press clears a focused search box; only the next one leaves.
-        EditText search = (EditText) findViewById(R.id.searchBox);
+        EditText search = findViewById(R.id.searchBox);
         if (search != null && search.hasFocus()) {
             search.clearFocus();
             search.setText("");
@@ -248,7 +248,7 @@ public class FontPickerActivity extends Activity {
         setContentView(R.layout.popup_widgetpickerloading);
         setTitle(R.string.selectFontTitle);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setNumColumns(2);
 
         gridView.setPadding(GeneralTools.dpToPx(8), GeneralTools.dpToPx(8), GeneralTools.dpToPx(8), GeneralTools.dpToPx(8));

@@ -44,7 +44,7 @@ public class HiddenApps extends Activity {
         findViewById(R.id.searchbutton).setVisibility(View.GONE);
         findViewById(R.id.switchView).setVisibility(View.GONE);
         findViewById(R.id.switchLabel).setVisibility(View.GONE);
-        EditText search = (EditText) findViewById(R.id.searchBox);
+        EditText search = findViewById(R.id.searchBox);
         search.setVisibility(View.VISIBLE);
         search.requestFocus();
 
@@ -71,7 +71,7 @@ public class HiddenApps extends Activity {
 
             findViewById(R.id.title).setVisibility(View.VISIBLE);
             findViewById(R.id.searchbutton).setVisibility(View.VISIBLE);
-            EditText search = (EditText) findViewById(R.id.searchBox);
+            EditText search = findViewById(R.id.searchBox);
             search.setVisibility(View.GONE);
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -99,7 +99,7 @@ public class HiddenApps extends Activity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.activity_hidden_apps);
         setTitle(R.string.cat_hidden);
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
 
         apps = AppContext.getDrawerManager().getAllItems(true);
         // Sorted before the adapter is attached, so the first layout already uses this order.

@@ -56,9 +56,9 @@ class HiddenAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(apps).inflate(R.layout.list_item_hidden_apps, null);
             viewHolder = new HiddenAppViewHolder();
-            viewHolder.name = (TextView) convertView.findViewById(R.id.appName);
-            CompoundButton toggle = (CompoundButton) convertView.findViewById(R.id.switch1);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.appIcon);
+            viewHolder.name = convertView.findViewById(R.id.appName);
+            CompoundButton toggle = convertView.findViewById(R.id.switch1);
+            viewHolder.icon = convertView.findViewById(R.id.appIcon);
             viewHolder.toggle = toggle;
 
             convertView.setTag(viewHolder);

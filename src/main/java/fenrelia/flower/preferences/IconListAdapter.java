@@ -77,8 +77,8 @@ public class IconListAdapter extends BaseAdapter {
 
             View view = inflater.inflate(R.layout.list_item_intent_64dp, null);
 
-            TextView textView = (TextView) view.findViewById(R.id.text);
-            ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+            TextView textView = view.findViewById(R.id.text);
+            ImageView iconView = view.findViewById(R.id.icon);
 
             textView.setText(titles[position]);
             iconView.setImageDrawable(icons[position]);

@@ -17,6 +17,6 @@ class ItemViewHolder extends ClickableViewHolder {
         super(view);
 
         this.view = view;
-        label = (TextView) view.findViewById(R.id.text);
+        label = view.findViewById(R.id.text);
     }
 }

@@ -25,10 +25,10 @@ class ItemViewHolder2 extends ClickableViewHolder {
         this.customView = (ThemeThumbLayout) view;
         // findViewById returns null for an id the layout lacks, so these fields are null with a
         // different layout.
-        this.image = (ImageView) view.findViewById(R.id.image_item);
-        this.label = (TextView) view.findViewById(R.id.label);
-        this.statusText = (TextView) view.findViewById(R.id.status_text);
-        this.bottomPadding = (FrameLayout) view.findViewById(R.id.bottom_padd);
-        ImageView info = (ImageView) view.findViewById(R.id.info);
+        this.image = view.findViewById(R.id.image_item);
+        this.label = view.findViewById(R.id.label);
+        this.statusText = view.findViewById(R.id.status_text);
+        this.bottomPadding = view.findViewById(R.id.bottom_padd);
+        ImageView info = view.findViewById(R.id.info);
     }
 }

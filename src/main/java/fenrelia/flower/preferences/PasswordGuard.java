@@ -44,7 +44,7 @@ public class PasswordGuard {
         dialogBuilder.setTitle(context.getString(R.string.insertPasswordTitle));
         View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
         inflate.findViewById(R.id.message).setVisibility(8);
-        EditText editText = (EditText) inflate.findViewById(R.id.password);
+        EditText editText = inflate.findViewById(R.id.password);
         // Input type 2 limits entry to digits; the transformation method masks them.
         editText.setInputType(2);
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -122,7 +122,7 @@ public class PasswordGuard {
         dialogBuilder.setTitle(context.getString(R.string.insertPasswordTitle));
         View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
         ((TextView) inflate.findViewById(R.id.message)).setText(R.string.insertPasswordSummary);
-        EditText editText = (EditText) inflate.findViewById(R.id.password);
+        EditText editText = inflate.findViewById(R.id.password);
         editText.setHint(context.getString(R.string.insertPasswordTitle));
         editText.setInputType(2);
         dialogBuilder.setContentView(inflate);
@@ -141,7 +141,7 @@ public class PasswordGuard {
         View inflate = GeneralTools.createDialogBuilder(context).create().getLayoutInflater().inflate(R.layout.dialog_password, null);
         ((TextView) inflate.findViewById(R.id.message)).setText(R.string.RecoveryEmailSummary);
         inflate.findViewById(R.id.password).setVisibility(8);
-        EditText editText = (EditText) inflate.findViewById(R.id.recoveryEmail);
+        EditText editText = inflate.findViewById(R.id.recoveryEmail);
         editText.setVisibility(0);
         // An existing email is filled in for editing; otherwise only a hint is shown.
         String stringPref = PrefsHelper.getStringPref(context, PrefsHelper.keyRecoveryEmail, "");

@@ -235,12 +235,12 @@ public class PrefEngine extends PreferenceActivity {
         DialogBuilder d = new DialogBuilder(c);
 
         View v = d.getDialog().getLayoutInflater().inflate(R.layout.chooser_iconpack_options, null, false);
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
 
         title.setText(R.string.seticonstheme);
 
-        final CheckBox iconsCb = (CheckBox) v.findViewById(R.id.cb_iconpack);
-        final CheckBox bubbleCb = (CheckBox) v.findViewById(R.id.cb_bubble);
+        final CheckBox iconsCb = v.findViewById(R.id.cb_iconpack);
+        final CheckBox bubbleCb = v.findViewById(R.id.cb_bubble);
 
         d.setContentView(v);
         d.setPositiveButtonRes(R.string.set, new ApplyClickListener(bubbleCb, packageName, c, iconsCb, d));

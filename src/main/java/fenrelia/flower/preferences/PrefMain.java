@@ -124,13 +124,13 @@ public class PrefMain extends Activity {
         self.findViewById(R.id.ramUsage).setVisibility(View.GONE);
         self.findViewById(R.id.searchbutton).setVisibility(View.GONE);
         self.findViewById(R.id.back).setVisibility(View.VISIBLE);
-        EditText searchbox = ((EditText) self.findViewById(R.id.searchBox));
+        EditText searchbox = self.findViewById(R.id.searchBox);
         searchbox.setVisibility(View.VISIBLE);
         searchbox.requestFocus();
         InputMethodManager imm = (InputMethodManager) self.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchbox, InputMethodManager.SHOW_IMPLICIT);
 
-        self.searchResults = (LinearLayout) self.findViewById(R.id.searchResults);
+        self.searchResults = self.findViewById(R.id.searchResults);
         // The results take the place of the section buttons until resetMainView swaps them back.
         self.findViewById(R.id.column1).setVisibility(View.GONE);
         self.searchResults.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class PrefMain extends Activity {
                 builder.setTitleRes(R.string.rateUs);
                 LayoutInflater inflater = LayoutInflater.from(builder.getContext());
                 final View contentView = inflater.inflate(R.layout.dialog_rating, null);
-                RatingBar rating = (RatingBar) contentView.findViewById(R.id.ratingBar);
+                RatingBar rating = contentView.findViewById(R.id.ratingBar);
                 rating.setOnRatingBarChangeListener(new RatingBarListener(this, builder, contentView));
                 builder.setContentView(contentView);
                 builder.showCancelButton();
@@ -690,7 +690,7 @@ public class PrefMain extends Activity {
                 videolink.setOnClickListener(new YoutubeLinkClickListener(this));
             }
 
-            final TextView versionText = ((TextView) dialogView.findViewById(R.id.infoversion));
+            final TextView versionText = dialogView.findViewById(R.id.infoversion);
             String versionName;
             try {
                 String appFlavor = GeneralTools.getFlavorCode(this);
@@ -702,7 +702,7 @@ public class PrefMain extends Activity {
 
             versionText.setText(Html.fromHtml("Version: " + versionName + "<br/>" + getString(R.string.creator)));
 
-            TextView translatorText = ((TextView) dialogView.findViewById(R.id.translator));
+            TextView translatorText = dialogView.findViewById(R.id.translator);
             String translator = getString(R.string.translator);
             // The translator line is hidden when the string is empty or still the untranslated
             // label. The text is set either way.
@@ -784,7 +784,7 @@ public class PrefMain extends Activity {
 
         updateDeveloperMode(RemoteConfig.initPreferences());
         int flowerMode = PrefsHelper.getIntPref(getApplicationContext(), "FlowerDesign", 0);
-        ButtonPreference pref_homeScreen = (ButtonPreference) findViewById(R.id.pref_homescreen);
+        ButtonPreference pref_homeScreen = findViewById(R.id.pref_homescreen);
         // Design values 0 to 3 each pick an icon. Any other value keeps the icon from the layout.
         switch (flowerMode) {
             case 0:

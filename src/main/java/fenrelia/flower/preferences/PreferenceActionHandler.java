@@ -230,12 +230,12 @@ public class PreferenceActionHandler {
                 // the stored value is a percentage of the 48dp base icon size
                 float iconSizeDp = PrefsHelper.getIntPref(activity, "iconSize",
                         activity.getResources().getInteger(R.integer.scale)) / 100.0F * 48.0F;
-                SeekBar seekBar = (SeekBar) iconSizeView.findViewById(R.id.seekbar);
+                SeekBar seekBar = iconSizeView.findViewById(R.id.seekbar);
                 // Ten steps, 0..9.
                 seekBar.setMax(9);
-                ImageView iconPreview = (ImageView) iconSizeView.findViewById(R.id.icon);
-                TextView sizeText = (TextView) iconSizeView.findViewById(R.id.text);
-                TextView labelPreview = (TextView) iconSizeView.findViewById(R.id.label);
+                ImageView iconPreview = iconSizeView.findViewById(R.id.icon);
+                TextView sizeText = iconSizeView.findViewById(R.id.text);
+                TextView labelPreview = iconSizeView.findViewById(R.id.label);
                 ViewGroup.LayoutParams iconParams = iconPreview.getLayoutParams();
                 ViewGroup.LayoutParams labelParams = labelPreview.getLayoutParams();
                 IconSizeSeekBarListener seekBarListener = new IconSizeSeekBarListener(iconParams, labelParams,

@@ -71,7 +71,7 @@ public class ProPreference extends Preference {
             ImageView pro = new ImageView(getContext());
 
             // Find the frame widget
-            LinearLayout widgetOuterFrame = (LinearLayout) rootView
+            LinearLayout widgetOuterFrame = rootView
                     .findViewById(android.R.id.widget_frame);
 
             if (widgetOuterFrame != null) {

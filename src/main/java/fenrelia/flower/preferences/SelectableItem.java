@@ -47,11 +47,11 @@ public class SelectableItem extends RelativeLayout implements Checkable {
 		View inflated = inflater.inflate(R.layout.selectable_item, this);
         Drawable file;
 
-        titleView = (TextView) inflated.findViewById(R.id.text);
+        titleView = inflated.findViewById(R.id.text);
         if (textColor != 0)
             titleView.setTextColor(textColor);
-        iconView = (ImageView) inflated.findViewById(R.id.icon);
-        checkBox = (CompoundButton) inflated.findViewById(R.id.check);
+        iconView = inflated.findViewById(R.id.icon);
+        checkBox = inflated.findViewById(R.id.check);
         checkBox.setVisibility(View.VISIBLE);
 
 		this.setOnClickListener(new ToggleClickListener(this));

@@ -186,7 +186,7 @@ public abstract class SelectorActivity extends Activity {
         findViewById(R.id.title).setVisibility(View.VISIBLE);
         findViewById(R.id.searchbutton).setVisibility(View.VISIBLE);
 
-        EditText editText = (EditText) findViewById(R.id.searchBox);
+        EditText editText = findViewById(R.id.searchBox);
         editText.setVisibility(View.GONE);
 
         // Switch controls come back only if the subclass supports them and viewMode is 1, while
@@ -312,9 +312,9 @@ public abstract class SelectorActivity extends Activity {
 
         //Get reference to download button
         this.downloadButton = findViewById(R.id.download);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new SelectorScrollListener2(this));
 
@@ -472,7 +472,7 @@ public abstract class SelectorActivity extends Activity {
         findViewById(R.id.searchbutton).setVisibility(View.GONE);
         findViewById(R.id.switchView).setVisibility(View.GONE);
         findViewById(R.id.switchLabel).setVisibility(View.GONE);
-        final EditText editText = (EditText) findViewById(R.id.searchBox);
+        final EditText editText = findViewById(R.id.searchBox);
         editText.setVisibility(View.VISIBLE);
         editText.requestFocus();
         final InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -19,7 +19,7 @@ class SwitchToggleClickListener implements View.OnClickListener {
 	 * the new state and are set before dirty flips.
 	 */
 	public void onClick(View v) {
-		ImageView	switchView = ((ImageView) v.findViewById(R.id.switchView));
+		ImageView	switchView = v.findViewById(R.id.switchView);
 		if(selector.dirty)	{
 			switchView.setImageResource(R.drawable.emb_off);
 			selector.adapter.setHidePremium(false);

@@ -114,7 +114,7 @@ public class ThemeSelector extends SelectorActivity {
             View layout = inflater.inflate(R.layout.dialog_theme_applied, null);
 
             tempDialogBuilder.setView(layout);
-            TextView themeName = ((TextView) layout.findViewById(R.id.themeName));
+            TextView themeName = layout.findViewById(R.id.themeName);
 
             String extra = "";
             if (kind == 1)
@@ -177,12 +177,12 @@ public class ThemeSelector extends SelectorActivity {
             ((TextView) layout.findViewById(R.id.title)).setText(R.string.theme);
 
             String currentTheme = PrefsHelper.getStringPref(context, "DrawerTheme", "");
-            final CheckBox categoriesCb = ((CheckBox) layout.findViewById(R.id.cb_categories));
-            final CheckBox iconPackCb = ((CheckBox) layout.findViewById(R.id.cb_iconpack));
-            TextView iconPackLabel = ((TextView) layout.findViewById(R.id.iconpack_opt_label));
-            TextView fontLabel = ((TextView) layout.findViewById(R.id.font_opt_label));
-            CheckBox fontCb = ((CheckBox) layout.findViewById(R.id.cb_font));
-            CheckBox wallpaperCb = ((CheckBox) layout.findViewById(R.id.cb_wallpaper));
+            final CheckBox categoriesCb = layout.findViewById(R.id.cb_categories);
+            final CheckBox iconPackCb = layout.findViewById(R.id.cb_iconpack);
+            TextView iconPackLabel = layout.findViewById(R.id.iconpack_opt_label);
+            TextView fontLabel = layout.findViewById(R.id.font_opt_label);
+            CheckBox fontCb = layout.findViewById(R.id.cb_font);
+            CheckBox wallpaperCb = layout.findViewById(R.id.cb_wallpaper);
 
             String iconsThemePackage = PrefEngine.getIconPackPackage(context, packageName);
 
@@ -581,7 +581,7 @@ public class ThemeSelector extends SelectorActivity {
                 // This branch clears dirty and shows the switch as off, so dirty is false when it
                 // reaches setHidePremium below.
                 dirty = false;
-                ImageView embIcon = (ImageView) findViewById(R.id.switchView);
+                ImageView embIcon = findViewById(R.id.switchView);
                 if (embIcon != null)
                     embIcon.setImageResource(R.drawable.emb_off);
             }

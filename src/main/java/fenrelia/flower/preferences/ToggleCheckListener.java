@@ -15,7 +15,7 @@ class ToggleCheckListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.switch1);
+        CheckBox checkBox = view.findViewById(R.id.switch1);
         checkBox.setChecked(!checkBox.isChecked());
     }
 }

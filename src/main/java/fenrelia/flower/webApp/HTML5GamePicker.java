@@ -75,7 +75,7 @@ public class HTML5GamePicker extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_icon_picker);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView1);
+        GridView gridView = findViewById(R.id.gridView1);
         gridView.setNumColumns(1);
         gridView.setAdapter(new GameGridAdapter(this));
         gridView.setOnItemClickListener(new GameItemClickListener(this));
@@ -92,7 +92,7 @@ public class HTML5GamePicker extends Activity {
      */
     @Override
     public void setTitle(CharSequence title) {
-        TextView titleview = ((TextView) findViewById(R.id.title));
+        TextView titleview = findViewById(R.id.title);
         titleview.setText(title);
     }
 

@@ -53,7 +53,7 @@ public class PickerDialogBuilder extends Activity {
     }
     
     final void enablePositiveButton() {
-        final TextView textView = (TextView)this.findViewById(R.id.positiveButton);
+        final TextView textView = this.findViewById(R.id.positiveButton);
         textView.setEnabled(true);
         // View.setAlpha exists only from API 11, so older devices get just the enabled state.
         if (Utils.hasApiLevel(11)) {
@@ -94,12 +94,12 @@ public class PickerDialogBuilder extends Activity {
         // The web app form is inflated inside the content container of the generic dialog layout.
         this.getLayoutInflater().inflate(R.layout.dialog_webapp, (ViewGroup)this.findViewById(R.id.content));
         this.setTitle("Add Shortcut");
-        this.protocolButton = (Button)this.findViewById(R.id.protocoll);
+        this.protocolButton = this.findViewById(R.id.protocoll);
         this.protocolButton.setOnClickListener(new ProtocolToggleListener(this));
-        this.urlInput = (AutoCompleteTextView)this.findViewById(R.id.urlInput);
-        this.titleInput = (EditText)this.findViewById(R.id.titleInput);
-        this.faviconView = (ImageView)this.findViewById(R.id.favicon);
-        this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
+        this.urlInput = this.findViewById(R.id.urlInput);
+        this.titleInput = this.findViewById(R.id.titleInput);
+        this.faviconView = this.findViewById(R.id.favicon);
+        this.progressBar = this.findViewById(R.id.progressBar);
         this.urlInput.setText("www.");
         this.urlInput.setSelection(this.urlInput.getText().length());
         // URLs are capped at 50 characters.
@@ -110,14 +110,14 @@ public class PickerDialogBuilder extends Activity {
         this.urlInput.addTextChangedListener(new UrlTextWatcher(this));
         final String string = this.getString(android.R.string.ok);
         final AddShortcutListener addShortcutListener = new AddShortcutListener(this);
-        final TextView textView = (TextView)this.findViewById(R.id.positiveButton);
+        final TextView textView = this.findViewById(R.id.positiveButton);
         textView.setText(string);
         textView.setOnClickListener(addShortcutListener);
         textView.setVisibility(View.VISIBLE);
         this.findViewById(R.id.buttonbar).setVisibility(View.VISIBLE);
         final String string2 = this.getString(android.R.string.cancel);
         final CancelListener cancelListener = new CancelListener(this);
-        final TextView textView2 = (TextView)this.findViewById(R.id.negativeButton);
+        final TextView textView2 = this.findViewById(R.id.negativeButton);
         textView2.setVisibility(View.VISIBLE);
         textView2.setText(string2);
         textView2.setOnClickListener(cancelListener);

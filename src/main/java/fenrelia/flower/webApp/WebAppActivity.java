@@ -123,7 +123,7 @@ public class WebAppActivity extends Activity {
             case "fenrelia.flower.webApp": {
                 if (!customTabsBound) {
                 	this.setContentView(R.layout.activity_web_app);
-                    this.webView = (WebView)this.findViewById(R.id.web_app_web_view);
+                    this.webView = this.findViewById(R.id.web_app_web_view);
                     this.webView.setWebChromeClient(new WebAppChromeClient(this));
                     try {
                         final URI uri = new URI(url);

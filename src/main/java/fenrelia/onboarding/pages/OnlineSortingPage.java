@@ -34,11 +34,11 @@ public class OnlineSortingPage extends VideoPage {
 
         this.getLayoutInflater().inflate(R.layout.permission_body, nextTemplate, true);
 
-        (this.titleView = (TextView) this.rootView.findViewById(R.id.cardTitle)).setVisibility(View.VISIBLE);
+        (this.titleView = this.rootView.findViewById(R.id.cardTitle)).setVisibility(View.VISIBLE);
         this.titleView.setText("Enable Online Sorting");
-        (this.textView = (TextView) this.rootView.findViewById(R.id.cardText)).setText("This will require to anonymously transmit your app list to our server to get the most updated info.");
+        (this.textView = this.rootView.findViewById(R.id.cardText)).setText("This will require to anonymously transmit your app list to our server to get the most updated info.");
 
-        final TextView bodyText = (TextView) this.rootView.findViewById(R.id.termsAndConditions);
+        final TextView bodyText = this.rootView.findViewById(R.id.termsAndConditions);
         bodyText.setText(Html.fromHtml("By continuing, you agree to Smart Drawer's <a href=\"http://www.vendor.example/terms\">Terms of Service</a> and <a href=\"http://www.vendor.example/privacy\">Privacy Policy</a>."));
         // LinkMovementMethod is needed for the HTML links to respond to taps.
         bodyText.setMovementMethod(LinkMovementMethod.getInstance());

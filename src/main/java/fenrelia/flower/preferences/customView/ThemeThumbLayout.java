@@ -22,11 +22,11 @@ final public class ThemeThumbLayout extends RelativeLayout {
         // The casts that follow assume the inflated layout holds those ids with those view types.
         LayoutInflater.from(context).inflate(R.layout.list_item_themethumb, this);
         setBackgroundResource(R.drawable.card_bg_play);
-        imageView = (MiniatureImageView) findViewById(R.id.image_item);
-        TextView labelText = (TextView) findViewById(R.id.label);
-        TextView statusText = (TextView) findViewById(R.id.status_text);
-        FrameLayout bottomPadd = (FrameLayout) findViewById(R.id.bottom_padd);
-        infoView = (ImageView) findViewById(R.id.info);
+        imageView = findViewById(R.id.image_item);
+        TextView labelText = findViewById(R.id.label);
+        TextView statusText = findViewById(R.id.status_text);
+        FrameLayout bottomPadd = findViewById(R.id.bottom_padd);
+        infoView = findViewById(R.id.info);
 
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // These are AbsListView params: full width, height from content, so the item's height
