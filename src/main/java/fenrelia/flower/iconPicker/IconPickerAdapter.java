@@ -94,8 +94,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
         items.add(new CustomIconItem(context.getString(R.string.suggestions),
                 true));
         String currentThemePackage = PrefsHelper.getStringPref(context, "DrawerTheme", "");
-        for (Object obj : builtIn) {
-            IconPickerItem iconPickerItem = (IconPickerItem) obj;
+        for (IconPickerItem iconPickerItem : builtIn) {
 
             // Leaves out the gallery option and the package stored in the DrawerTheme preference.
             // DefaultIconItem entries are kept as spacers instead of being wrapped in a request.
@@ -135,8 +134,7 @@ class IconPickerAdapter extends RecyclerView.Adapter {
         items = new ArrayList(builtIn.size() * 2 + 5);
         items.add(new CustomIconItem(iconPickerComplete.getString(R.string.suggestions),
                 true));
-        for (Object obj : builtIn) {
-            IconPickerItem iconPickerItem = (IconPickerItem) obj;
+        for (IconPickerItem iconPickerItem : builtIn) {
 
             if (!(iconPickerItem instanceof IconSourceOption &&
                     ((IconSourceOption) iconPickerItem).type == 1)) {
