@@ -43,7 +43,6 @@ final class PreferenceActionClickListener implements DialogInterface.OnClickList
                 break;
             case 1:
                 context = this.context;
-                Preference preference = this.preference;
                 String key = preference.getKey();
                 // This order is the order of the list shown. Codes 8 and 7 are removed when
                 // unsupported. 13 is appended on rooted devices, and 14 when the Google search app

@@ -87,11 +87,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                         isLaunchable = true;
                 }
                 ActivityInfo aInfo = ri.activityInfo;
-                String pkgName = aInfo.packageName;
-                String aName = aInfo.name;
 
                 if (isLaunchable) {
-                    launchIntent.setClassName(pkgName, aName);
+                    launchIntent.setClassName(aInfo.packageName, aInfo.name);
                 } else {
                     // Otherwise every launcher activity of the package is taken. This intent has
                     // no action set.

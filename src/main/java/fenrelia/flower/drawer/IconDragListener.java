@@ -195,9 +195,8 @@ public class IconDragListener implements View.OnTouchListener {
 					child.getHitRect(r);
 					if (r.contains(x, y)) {
 						CategoryButton category = (CategoryButton) (child);
-						String category_name = this.categoryName;
 						
-						AppContext.getDrawerManager().moveCategory(category_name, i);
+						AppContext.getDrawerManager().moveCategory(this.categoryName, i);
 
 						((HomeScreen) category.getContext()).categoryList.reloadCategories();
 

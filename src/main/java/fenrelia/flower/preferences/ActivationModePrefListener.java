@@ -1,6 +1,5 @@
 package fenrelia.flower.preferences;
 
-import android.content.Context;
 import android.preference.Preference;
 
 import fenrelia.library.PrefsHelper;
@@ -18,12 +17,10 @@ class ActivationModePrefListener implements Preference.OnPreferenceChangeListene
         // "activationMode".
         Boolean bNewValue = (Boolean) newValue;
         int i = 1;
-        Context context = this.prefEngine;
-        String str = "activationMode";
         if (bNewValue.booleanValue()) {
             i = 0;
         }
-        PrefsHelper.putIntPref(context, str, i);
+        PrefsHelper.putIntPref(this.prefEngine, "activationMode", i);
         return true;
     }
 }

@@ -53,17 +53,16 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
 
         // The stored choice matches the launcher entry now enabled.
         PrefsHelper.putIntPref(context, "appIcon", i);
-        Context context1 = context;
         Intent removeIntent = new Intent().setClassName(packageName, activities[i]);
         String appLabel = context.getString(R.string.app_label);
         int iconId = iconIds[i];
         Intent lockIntent = PrefEngine.lockIntent;
 
-        DialogBuilder builder = new DialogBuilder(context1);
+        DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle("Action required");
         builder.setMessage("Your old icon will be removed from its location. Find the new icon and move it again where you prefer.");
         // Passes the new entry's intent, label and icon id to the follow-up handler.
-        builder.setPositiveButtonRes(android.R.string.ok, new InfoPanelClickListener(context1,
+        builder.setPositiveButtonRes(android.R.string.ok, new InfoPanelClickListener(context,
                 removeIntent, appLabel, iconId, builder));
         builder.show();
 

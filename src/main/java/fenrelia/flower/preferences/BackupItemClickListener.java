@@ -60,11 +60,9 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             case 3:
                 this.dialog.dismiss();
-                Activity activity2 = this.activity;
-                String str2 = this.fileName;
-                File file2 = new File(Environment.getExternalStorageDirectory(), StringBuilders.concat("./.smartlauncher/backups/", str2));
+                File file2 = new File(Environment.getExternalStorageDirectory(), StringBuilders.concat("./.smartlauncher/backups/", this.fileName));
                 boolean removed = file2.delete();
-                Toast.makeText(activity2, file2.getName() + (removed ? " successfull removed." : " could not be removed."), 0).show();
+                Toast.makeText(this.activity, file2.getName() + (removed ? " successfull removed." : " could not be removed."), 0).show();
                 // The owner's list is closed and reopened so it no longer lists the removed file.
                 this.owner.dialog.dismiss();
                 this.owner.showRestoreDialog(this.activity);

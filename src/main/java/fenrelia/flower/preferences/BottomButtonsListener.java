@@ -24,11 +24,10 @@ class BottomButtonsListener implements Preference.OnPreferenceChangeListener {
         int i = R.string.nevervisible;
         // newValue is cast directly, so only a Boolean may arrive here.
         Boolean state = (Boolean) newValue;
-        CheckBoxPreference checkBoxPreference = this.preference;
         if (state.booleanValue()) {
             i = R.string.alwaysvisible;
         }
-        checkBoxPreference.setSummary(i);
+        this.preference.setSummary(i);
         PrefsHelper.putBooleanPref(this.engine, "widgetBottomButtons", state.booleanValue());
         return true;
     }

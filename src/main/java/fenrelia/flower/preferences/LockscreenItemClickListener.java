@@ -44,8 +44,7 @@ class LockscreenItemClickListener implements AdapterView.OnItemClickListener {
             }
             Uri uri = Uri.parse("package:" + this.packageName);
             Intent intent2 = new Intent("android.intent.action.DELETE", uri);
-            LockscreenSelector lockscreenSelector = this.selector;
-            lockscreenSelector.startActivity(intent2);
+            this.selector.startActivity(intent2);
         }
     }
 }

@@ -95,8 +95,7 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
         int itemViewType = getItemViewType(i);
         if (itemViewType == 1003) {
             TextViewHolder textViewHolder = (TextViewHolder) clickableViewHolder;
-            String str = ((TextListEntry) this.filteredItems.get(i)).text;
-            textViewHolder.textView.setText(str);
+            textViewHolder.textView.setText(((TextListEntry) this.filteredItems.get(i)).text);
             return;
         } else if (itemViewType == 1002) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) clickableViewHolder;
@@ -186,8 +185,7 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 }
                 // Themes updated within the last 30 days are marked as new
                 boolean isNew = System.currentTimeMillis() / 1000L - themeItem.updateTime < 2592000L;
-                ThemeThumbLayout themeThumbLayout = thumbHolder.customView;
-                themeThumbLayout.setNewIndicator(isNew);
+                thumbHolder.customView.setNewIndicator(isNew);
             } else if (this.activity instanceof ThemeSelector) {
                 if (themeItem.kind == 1) {
                     com.squareup.picasso.RequestCreator creator = this.imageLoader.load(R.drawable.flowerpreview);
