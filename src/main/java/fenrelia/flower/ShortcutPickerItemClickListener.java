@@ -28,7 +28,6 @@ class ShortcutPickerItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent();
         intent.putExtra("android.intent.extra.shortcut.INTENT", action);
         intent.putExtra("android.intent.extra.shortcut.NAME", appLabel);
-        int userHandleExtra = IntentPicker.USER_HANDLE_EXTRA;
         intent.putExtra("android.intentpicker.extrauserid", intentPickerItem.userId);
         intent.putExtra("action", picker.action);
         // -1 is RESULT_OK. The result carries the shortcut intent, its name, the user id and the

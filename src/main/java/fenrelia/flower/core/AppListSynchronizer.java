@@ -116,8 +116,6 @@ public final class AppListSynchronizer {
         this.toAdd = new ArrayList<>(this.launcherActivities);
         this.toAdd.removeAll(this.databaseActivities);
         boolean hasChanges = false;
-        String arrayList = this.toAdd.toString();
-        String arrayList2 = this.toRemove.toString();
         if (!this.toAdd.isEmpty() || !this.toRemove.isEmpty()) {
             hasChanges = true;
         }

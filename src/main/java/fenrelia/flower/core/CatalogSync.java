@@ -166,7 +166,6 @@ public class CatalogSync {
         LinkedList<Pair<String, String>> pending = AppContext.getDrawerManager().getPendingActivities();
         // Nothing is started and no categories are inserted when nothing is pending.
         if (pending.size() > 0) {
-            int i = pending.size();
             // Categories first: the catalogue task holds a database transaction while it takes
             // "AppListLock", so an insert running beside it under that lock would deadlock.
             AppContext.getDrawerManager().insertCategories(false);

@@ -1012,7 +1012,6 @@ public class AppDatabase {
 	}
 
     public void insertApps2(List<ActivityKey> keys) {
-        String message = "insertApps() called with: apps = [" + keys + "]";
 
         // All activities are added in one transaction, each with the current time as its
         // installation date.

@@ -41,7 +41,6 @@ class DismissBatchListener extends AnimatorListenerAdapter {
             // The callback given to the touch listener must be a NotiDismissCallback, or this cast
             // throws.
             NotiDismissCallback dismiss = (NotiDismissCallback) s.callback;
-            ListView listView = s.listView;
             for (int i = 0; i < dismissPositions.length; i++) {
                 int position = dismissPositions[i];
                 NotiInfo n = (NotiInfo) dismiss.list.notifications.remove(position);

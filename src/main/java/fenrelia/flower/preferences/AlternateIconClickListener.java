@@ -56,7 +56,6 @@ final class AlternateIconClickListener implements AdapterView.OnItemClickListene
         Intent removeIntent = new Intent().setClassName(packageName, activities[i]);
         String appLabel = context.getString(R.string.app_label);
         int iconId = iconIds[i];
-        Intent lockIntent = PrefEngine.lockIntent;
 
         DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle("Action required");

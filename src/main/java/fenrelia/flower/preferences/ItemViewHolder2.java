@@ -29,6 +29,5 @@ class ItemViewHolder2 extends ClickableViewHolder {
         this.label = view.findViewById(R.id.label);
         this.statusText = view.findViewById(R.id.status_text);
         this.bottomPadding = view.findViewById(R.id.bottom_padd);
-        ImageView info = view.findViewById(R.id.info);
     }
 }

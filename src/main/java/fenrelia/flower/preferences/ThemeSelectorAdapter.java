@@ -111,7 +111,6 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
         } else if (itemViewType == 1004 || itemViewType == 1001) {
             ItemViewHolder2 thumbHolder = (ItemViewHolder2) clickableViewHolder;
             String authorLine;
-            String message = "onBindMiniatureViewHolder() called with: holder = [" + thumbHolder + "], position = [" + i + "]";
             thumbHolder.image.setImageDrawable(null);
             ThemeItem themeItem;
             themeItem = (ThemeItem) this.filteredItems.get(i);
