@@ -88,7 +88,7 @@ public class FlowerWorkspace extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Checked before the switch, so in this state ACTION_DOWN does not reset state or
         // touchDownPoint either.
-        if (LauncherState.getInstance().isState(9)) {
+        if (LauncherState.getInstance().isState(LauncherState.SIDE_WIDGET)) {
             // Don't intercept any gesture
             return false;
         }
@@ -170,9 +170,9 @@ public class FlowerWorkspace extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         String a = "onTouchEvent() called with: event = [" + event + "]";
-        // In state 7 every event is consumed with no processing at all, not even by the gesture
+        // In state WIDGET_SELECTION every event is consumed with no processing at all, not even by the gesture
         // detector.
-        if (LauncherState.getInstance().getState() == 7) {
+        if (LauncherState.getInstance().getState() == LauncherState.WIDGET_SELECTION) {
             return true;
         }
 
@@ -191,11 +191,11 @@ public class FlowerWorkspace extends RelativeLayout {
             fingers = 1;
         }
         fingers = Math.max(fingers, event.getPointerCount());
-        // The gesture detector sees every event, including in state 9, before the category list
+        // The gesture detector sees every event, including in state SIDE_WIDGET, before the category list
         // logic runs.
         gestureDetector.onTouchEvent(event);
 
-        if (!LauncherState.getInstance().isState(9)) {
+        if (!LauncherState.getInstance().isState(LauncherState.SIDE_WIDGET)) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                 case MotionEvent.ACTION_DOWN:

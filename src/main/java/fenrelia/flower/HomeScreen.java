@@ -227,7 +227,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     private void showDrawer(boolean animate) {
         showCategoryList(animate);
 
-        LauncherState.getInstance().setState(1);
+        LauncherState.getInstance().setState(LauncherState.APPDRAWER);
         if (drawer.getVisibility() != View.VISIBLE) {
             // Theme version 0 paints the drawer background directly. Version 1 blends the window
             // background: instantly to 100% without animation, or over 150ms with it.
@@ -296,7 +296,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
      * @param animate
      */
     public void showWorkspace(boolean animate) {
-        LauncherState.getInstance().setState(1);
+        LauncherState.getInstance().setState(LauncherState.APPDRAWER);
         updateActionButtons();
 
         drawerAdapter.reloadCurrentCategory();
@@ -350,7 +350,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
      * Leaves search mode and restores the category title
      */
     private void closeSearch(boolean updateDrawer) {
-        LauncherState.getInstance().setState(1);
+        LauncherState.getInstance().setState(LauncherState.APPDRAWER);
         drawer.findViewById(R.id.action_title).setVisibility(View.VISIBLE);
         EditText searchbox = drawer.findViewById(R.id.searchBox);
         searchbox.setText("");
@@ -387,9 +387,9 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             return;
         }
         gridCoordinator.setVisibility(View.GONE);
-        // The grid-to-panel animation plays only when entering state 2. Switching category while
+        // The grid-to-panel animation plays only when entering state INFO. Switching category while
         // already inside skips it.
-        if (LauncherState.getInstance().getState() != 2 && animateDrawer) {
+        if (LauncherState.getInstance().getState() != LauncherState.INFO && animateDrawer) {
             gridCoordinator
                     .startAnimation(AnimationFactory.createFadeScaleAnimation());
             AlphaAnimation animation = new AlphaAnimation(0f, 1f);
@@ -399,7 +399,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             infoPanel.startAnimation(animation);
         }
 
-        LauncherState.getInstance().setState(2);
+        LauncherState.getInstance().setState(LauncherState.INFO);
         infoPanel.setCategory(catname);
     }
 
@@ -411,7 +411,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         if (categoryList.getVisibility() != View.VISIBLE) {
             return;
         }
-        LauncherState.getInstance().setState(2);
+        LauncherState.getInstance().setState(LauncherState.INFO);
         updateActionButtons();
 
         gridCoordinator.setVisibility(View.GONE);
@@ -453,11 +453,11 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     public void openSearch() {
 
 		/* close an open category first */
-        if (LauncherState.getInstance().getState() == 2) {
+        if (LauncherState.getInstance().getState() == LauncherState.INFO) {
             showWorkspace(true);
         }
 
-        LauncherState.getInstance().setState(3);
+        LauncherState.getInstance().setState(LauncherState.SEARCH);
 
         setTitle(R.string.search);
 
@@ -491,7 +491,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         if (query == null)
             return;
 
-        LauncherState.getInstance().setState(4);
+        LauncherState.getInstance().setState(LauncherState.SEARCH_RESULT);
 
         showDrawerTitle("" + query.replace("%", ""));
 
@@ -800,16 +800,16 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             LauncherState.stateName(LauncherState.getInstance().getState());
         }
 
-        // State 6 is not kept across a resume and drops back to the open drawer.
-        if (LauncherState.getInstance().getState() == 6) {
-            LauncherState.getInstance().setState(1);
+        // State APPDRAWER_HIDDEN is not kept across a resume and drops back to the open drawer.
+        if (LauncherState.getInstance().getState() == LauncherState.APPDRAWER_HIDDEN) {
+            LauncherState.getInstance().setState(LauncherState.APPDRAWER);
         }
         // forces the drawer to refresh
         refreshAppList();
 
-        // Resuming with the drawer hidden (state 0) restores the category title and reopens the
+        // Resuming with the drawer hidden (state MAIN) restores the category title and reopens the
         // drawer.
-        if (LauncherState.getInstance().isState(0)) {
+        if (LauncherState.getInstance().isState(LauncherState.MAIN)) {
             int resourceID = getResources().getIdentifier("cat_" + LauncherState.getInstance().getCategoryName(), "string", getPackageName());
             if (resourceID != 0)
                 setTitle(resourceID);
@@ -881,11 +881,11 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         savedInstanceState.getLong("waitingbubble");
         categoryList.syncSelection(false);
         switch (LauncherState.getInstance().getState()) {
-            case 1:
+            case LauncherState.APPDRAWER:
                 showDrawer(false);
                 updateActionButtons();
                 break;
-            case 2:
+            case LauncherState.INFO:
                 showDrawer(false);
                 if (itemID == -1)
                     openCategory(LauncherState.getInstance().getCategoryName());
@@ -893,7 +893,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                     openCategoryAt(itemID);
                 }
                 break;
-            case 3:
+            case LauncherState.SEARCH:
                 showDrawer(false);
                 openSearch();
                 // The saved query carries the "%" wildcard, which is stripped before it goes back
@@ -902,14 +902,14 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
                     searchField.setText(
                             drawerAdapter.getSearchQuery().replace("%", ""));
                 break;
-            case 4:
+            case LauncherState.SEARCH_RESULT:
                 showDrawer(false);
                 openSearch();
                 if (drawerAdapter != null)
                     runSearch(drawerAdapter.getSearchQuery());
 
                 break;
-            case 8:
+            case LauncherState.OFFERS:
                 showDrawer(false);
                 break;
         }
@@ -1223,13 +1223,13 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     final void updateActionButtons() {
 
         switch (LauncherState.getInstance().getState()) {
-            case 0:
-            case 1:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 9:
+            case LauncherState.MAIN:
+            case LauncherState.APPDRAWER:
+            case LauncherState.SEARCH_RESULT:
+            case LauncherState.FOLDER:
+            case LauncherState.APPDRAWER_HIDDEN:
+            case LauncherState.WIDGET_SELECTION:
+            case LauncherState.SIDE_WIDGET:
                 // Market button modes 1 and 2 hide the market button. States not listed hide both
                 // buttons.
                 boolean showMarketButton = RemoteConfig.marketButtonMode != 1 && RemoteConfig.marketButtonMode != 2;
@@ -1266,7 +1266,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     }
 
     public void openDrawer(boolean animate) {
-        if (LauncherState.getInstance().isState(9))
+        if (LauncherState.getInstance().isState(LauncherState.SIDE_WIDGET))
             return;
         showDrawer(animate);
     }
@@ -1293,12 +1293,12 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         }
         // Search and category modes are left before the drawer is hidden, so the next opening
         // starts from the plain grid.
-        if (LauncherState.getInstance().getState() == 3
-                || LauncherState.getInstance().getState() == 4) {
+        if (LauncherState.getInstance().getState() == LauncherState.SEARCH
+                || LauncherState.getInstance().getState() == LauncherState.SEARCH_RESULT) {
             closeSearch(true);
         }
-        if (LauncherState.getInstance().getState() == 2
-                || LauncherState.getInstance().getState() == 6) {
+        if (LauncherState.getInstance().getState() == LauncherState.INFO
+                || LauncherState.getInstance().getState() == LauncherState.APPDRAWER_HIDDEN) {
             showWorkspace(false);
         }
         if (drawer.getVisibility() != View.GONE) {
@@ -1312,9 +1312,9 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             drawer.setVisibility(View.GONE);
         }
 
-        // This must stay last. closeSearch and showWorkspace above both set state 1, and this
-        // resets it to 0.
-        LauncherState.getInstance().setState(0);
+        // This must stay last. closeSearch and showWorkspace above both set state APPDRAWER, and this
+        // resets it to MAIN.
+        LauncherState.getInstance().setState(LauncherState.MAIN);
     }
 
     public void hideCategoryList(boolean animeAllowed) {
@@ -1337,28 +1337,28 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     }
 
     public boolean handleBackPress() {
-        // In state 1 back sends the launcher to the background and asks the floating services to
+        // In state APPDRAWER back sends the launcher to the background and asks the floating services to
         // show, like onPause does.
-        if (LauncherState.getInstance().getState() == 1) {
+        if (LauncherState.getInstance().getState() == LauncherState.APPDRAWER) {
             // hides the launcher
             Intent intent = new Intent("fenrelia.flower.floating.SHOW_FLOATING");
             sendBroadcast(intent);
             moveTaskToBack(true);
             return true;
-        } else if (LauncherState.getInstance().getState() == 2 || LauncherState.getInstance().getState() == 6) {
+        } else if (LauncherState.getInstance().getState() == LauncherState.INFO || LauncherState.getInstance().getState() == LauncherState.APPDRAWER_HIDDEN) {
             showWorkspace(true);
             gridCoordinator.resetSelection();
             return true;
-        } else if (LauncherState.getInstance().getState() == 3 || LauncherState.getInstance().getState() == 4) {
+        } else if (LauncherState.getInstance().getState() == LauncherState.SEARCH || LauncherState.getInstance().getState() == LauncherState.SEARCH_RESULT) {
             drawerAdapter.clearSearch();
             closeSearch(true);
             gridCoordinator.resetSelection();
             return true;
-        } else if (LauncherState.getInstance().getState() == 8) {
+        } else if (LauncherState.getInstance().getState() == LauncherState.OFFERS) {
             gridCoordinator.resetSelection();
             return true;
         }
-        // State 0 and any unlisted state fall through here.
+        // State MAIN and any unlisted state fall through here.
         return false;
     }
 
@@ -1467,10 +1467,10 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     final void refreshAppList() {
         if (drawerAdapter == null)
             return;
-        // Reloads only in states 0 and 1, so an open category or search result is not replaced on
+        // Reloads only in states MAIN and APPDRAWER, so an open category or search result is not replaced on
         // resume.
-        if (LauncherState.getInstance().isState(1)
-                || LauncherState.getInstance().isState(0)) {
+        if (LauncherState.getInstance().isState(LauncherState.APPDRAWER)
+                || LauncherState.getInstance().isState(LauncherState.MAIN)) {
             drawerAdapter.reloadCurrentCategory();
             drawerAdapter.notifyDataSetChanged();
         }
@@ -1498,10 +1498,10 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
         }
         switch (action) {
             case KeyEvent.KEYCODE_MENU:
-                // Only a short press, under 500ms, acts on MENU, and not in state 5. A MENU key-up
+                // Only a short press, under 500ms, acts on MENU, and not in state FOLDER. A MENU key-up
                 // is consumed in every case.
                 if (event.getEventTime() - event.getDownTime() < 500
-                        && LauncherState.getInstance().getState() != 5) {
+                        && LauncherState.getInstance().getState() != LauncherState.FOLDER) {
 
                     updateActionButtons();
                     // close() returning false means no menu was open, so the press opens it. The

@@ -67,10 +67,7 @@ public class LauncherState {
         return instance;
     }
 
-    /**
-     * Starts at 0, which is MAIN.
-     */
-    private int state=0;
+    private int state=MAIN;
 
 
     public boolean ready=false;

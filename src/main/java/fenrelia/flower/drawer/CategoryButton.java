@@ -174,7 +174,7 @@ public class CategoryButton extends FrameLayout {
 		} else {
 			homeScreen.showDrawerTitle(category);
 		}
-		if (smoothScroll && LauncherState.getInstance().getState() != 2) {
+		if (smoothScroll && LauncherState.getInstance().getState() != LauncherState.INFO) {
 			homeScreen.drawer.resetPosition();
 		}
 		homeScreen.drawer.setVisibility(View.VISIBLE);

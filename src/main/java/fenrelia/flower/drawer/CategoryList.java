@@ -342,7 +342,7 @@ public class CategoryList extends LinearLayout {
 
                 // In any launcher state other than 1, a back press is handled first. The drawer
                 // opens only if that back press was not consumed.
-                if (LauncherState.getInstance().getState() != 1) {
+                if (LauncherState.getInstance().getState() != LauncherState.APPDRAWER) {
                     b_gotoDrawer = !((HomeScreen) getContext()).handleBackPress();
                 }
 
@@ -373,7 +373,7 @@ public class CategoryList extends LinearLayout {
                 if (selectCategoryAt(event, true)) {
                     playSoundEffect(SoundEffectConstants.CLICK);
                     removeCallbacks(longPressTask);
-                    if (LauncherState.getInstance().getState() != 1) {
+                    if (LauncherState.getInstance().getState() != LauncherState.APPDRAWER) {
                         ((HomeScreen) getContext()).handleBackPress();
                     }
                 }

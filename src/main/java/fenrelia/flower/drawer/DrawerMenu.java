@@ -201,19 +201,19 @@ public class DrawerMenu {
         if (context.getResources().getBoolean(R.bool.is_xsmall_screen)) {
             decorView.findViewById(R.id.settingsbutton).setVisibility(View.VISIBLE);
         } else {
-            // State 0 shows wallpaper and system settings, state 1 the drawer options, and state 2
-            // the info panel's own ids plus details.
+            // State MAIN shows wallpaper and system settings, state APPDRAWER the drawer options, and
+            // state INFO the info panel's own ids plus details.
             switch(LauncherState.getInstance().getState()) {
-                case 0:
+                case LauncherState.MAIN:
                     decorView.findViewById(R.id.wallpaper).setVisibility(View.VISIBLE);
                     decorView.findViewById(R.id.androidsettingsbutton).setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case LauncherState.APPDRAWER:
                     decorView.findViewById(R.id.sortby).setVisibility(View.VISIBLE);
                     decorView.findViewById(R.id.addcategory).setVisibility(View.VISIBLE);
                     decorView.findViewById(R.id.addShortcut).setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case LauncherState.INFO:
                     Log.e("Out",((HomeScreen) context).infoPanel.items.toString());
                     // Ids that are not found in this panel are skipped.
                     for (int i : ((HomeScreen) context).infoPanel.items) {
@@ -233,11 +233,11 @@ public class DrawerMenu {
             // Settings is visible in every state on other screen sizes.
             decorView.findViewById(R.id.settingsbutton).setVisibility(View.VISIBLE);
             if (!AppContext.getDrawerManager().getHiddenItems().isEmpty()
-                    && LauncherState.getInstance().getState() == 1) {
+                    && LauncherState.getInstance().getState() == LauncherState.APPDRAWER) {
                 decorView.findViewById(R.id.showbutton).setVisibility(View.VISIBLE);
             }
     
-            // This runs after the state switch, so it can hide addShortcut even when state 1
+            // This runs after the state switch, so it can hide addShortcut even when state APPDRAWER
             // showed it.
             if (!RemoteConfig.initPreferences()) {
                 decorView.findViewById(R.id.addShortcut).setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DrawerMenu {
             Resources res = context.getResources();
             boolean hideProFeatures = res.getBoolean(R.bool.hideProFeatures);
             
-            // Likewise overrides the addcategory button that state 1 showed.
+            // Likewise overrides the addcategory button that state APPDRAWER showed.
             if (hideProFeatures) {
             
                 decorView.findViewById(R.id.addcategory).setVisibility(View.GONE);

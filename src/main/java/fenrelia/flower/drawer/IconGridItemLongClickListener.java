@@ -30,8 +30,8 @@ class IconGridItemLongClickListener implements AdapterView.OnItemLongClickListen
         case 0:
         case 3:
         case 4:
-            // In launcher state 8 a long press on an item does nothing, but it is still consumed.
-            if (LauncherState.getInstance().getState() != 8) {
+            // In launcher state OFFERS a long press on an item does nothing, but it is still consumed.
+            if (LauncherState.getInstance().getState() != LauncherState.OFFERS) {
                 ((HomeScreen) context).openCategoryAt(myView.itemDrawer.itemId);
                 // Only the first long press stores a rank through the DrawerManager. It then bumps
                 // the in-memory rank and refreshes the icon.
