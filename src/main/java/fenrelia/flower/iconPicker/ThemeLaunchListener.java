@@ -46,7 +46,7 @@ class ThemeLaunchListener implements ItemTouchListener {
                 try {
                     i = new Intent("org.adw.launcher.icons.ACTION_PICK_ICON");
                     i.setPackage(packageName);
-                    iconPickerActivity.startActivityForResult(i, 6106);
+                    iconPickerActivity.startActivityForResult(i, IconPickerComplete.REQUEST_ICON_PACK_PICKER);
                     return;
                 } catch (Exception ignored) {
                 }
@@ -55,8 +55,8 @@ class ThemeLaunchListener implements ItemTouchListener {
             i = new Intent();
             i.setClass(iconPickerActivity, IconPicker.class);
             i.putExtra("packagename", packageName);
-            // Both paths use request code 6106.
-            iconPickerActivity.startActivityForResult(i, 6106);
+            // Both paths use request code REQUEST_ICON_PACK_PICKER.
+            iconPickerActivity.startActivityForResult(i, IconPickerComplete.REQUEST_ICON_PACK_PICKER);
         }
     }
 }
