@@ -9,8 +9,10 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -19,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,10 +88,9 @@ public class WindowHelper {
     public static void clearTranslucentFlags(Window window, View view) {
         if (GeneralTools.isApiLevelAtLeast(17)) {
             if (GeneralTools.isApiLevelAtLeast(19)) {
-                // 201326592 is FLAG_TRANSLUCENT_STATUS | FLAG_TRANSLUCENT_NAVIGATION and 67108864
-                // is the status flag alone. Navigation translucency is only added in portrait
-                // (orientation 1) or on large screens, so only then is it cleared.
-                window.clearFlags((view.getResources().getConfiguration().orientation != 2 || view.getResources().getBoolean(R.bool.is_large_screen)) ? 201326592 : 67108864);
+                // Navigation translucency is only added in portrait or on large screens, so only
+                // then is it cleared.
+                window.clearFlags((view.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || view.getResources().getBoolean(R.bool.is_large_screen)) ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION : WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 return;
             }
             // API 17 and 18 used system UI visibility instead of window flags, so that is reset.
@@ -129,9 +131,7 @@ public class WindowHelper {
 
     @TargetApi(11)
     public static void setFullscreenUi(Window window) {
-        // 3846 = HIDE_NAVIGATION | FULLSCREEN | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION |
-        // LAYOUT_FULLSCREEN | IMMERSIVE.
-        window.getDecorView().setSystemUiVisibility(3846);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
     public static boolean isHuawei(Context c) {
@@ -211,19 +211,19 @@ public class WindowHelper {
     }
 
     /**
-     * Pref 0 = SCREEN_ORIENTATION_USER (2), 1 = portrait (1), 2 = landscape (0). Other values
+     * Pref 0 = SCREEN_ORIENTATION_USER, 1 = portrait, 2 = landscape. Other values
      * leave the orientation unchanged.
      */
     public static void applyOrientationMode(Activity activity) {
         switch (PrefsHelper.getIntPref(activity, "OrientationMode", 0)) {
             case 0:
-                activity.setRequestedOrientation(2);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 return;
             case 1:
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             case 2:
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             default:
                 return;
@@ -231,14 +231,14 @@ public class WindowHelper {
     }
 
     /**
-     * Values 1 and 2 set FLAG_FULLSCREEN (1024). This only ever hides the bar; use
+     * Values 1 and 2 set FLAG_FULLSCREEN. This only ever hides the bar; use
      * applyStatusBarVisibilityWithClear when the pref may have gone back to 0.
      */
     public static void applyStatusBarVisibility(Activity activity) {
         switch (PrefsHelper.getIntPref(activity, "StatusBarVisibilty", 0)) {
             case 1:
             case 2:
-                activity.getWindow().setFlags(1024, 1024);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
             default:
                 return;
@@ -248,11 +248,11 @@ public class WindowHelper {
     public static void applyStatusBarVisibilityWithClear(Activity activity) {
         switch (PrefsHelper.getIntPref(activity, "StatusBarVisibilty", 0)) {
             case 0:
-                activity.getWindow().clearFlags(1024);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
             case 1:
             case 2:
-                activity.getWindow().setFlags(1024, 1024);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
             default:
                 return;
@@ -275,27 +275,23 @@ public class WindowHelper {
                 shouldUseTranslucency = false;
             }
             if (GeneralTools.isApi21 && shouldUseTranslucency) {
-                // 1280 = LAYOUT_STABLE | LAYOUT_FULLSCREEN; 8192 = LIGHT_STATUS_BAR; 512 =
-                // LAYOUT_HIDE_NAVIGATION.
-                systemUiVisibility = 0 | 1280;
+                systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 if (GeneralTools.isApiLevelAtLeast(23) && ThemeResources.darkNotificationIcons) {
-                    systemUiVisibility |= 8192;
+                    systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
                 window.setStatusBarColor(0);
                 // The navigation bar is made transparent only in portrait or on large screens. On
                 // small screens in landscape it is left opaque.
-                if (applyTo.getResources().getConfiguration().orientation == 1 || applyTo.getResources().getBoolean(R.bool.is_large_screen)) {
-                    systemUiVisibility |= 512;
+                if (applyTo.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || applyTo.getResources().getBoolean(R.bool.is_large_screen)) {
+                    systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                     window.setNavigationBarColor(0);
                 }
-                // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the bar
-                // colors set above to apply.
-                windowFlags = 0 | Integer.MIN_VALUE;
+                // Needed for the bar colors set above to apply.
+                windowFlags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             } else if (GeneralTools.isApiLevelAtLeast(19)) {
-                // 67108864 is FLAG_TRANSLUCENT_STATUS and 134217728 FLAG_TRANSLUCENT_NAVIGATION.
-                windowFlags = 0 | 67108864;
-                if (applyTo.getResources().getConfiguration().orientation == 1 || applyTo.getResources().getBoolean(R.bool.is_large_screen)) {
-                    windowFlags |= 134217728;
+                windowFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                if (applyTo.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || applyTo.getResources().getBoolean(R.bool.is_large_screen)) {
+                    windowFlags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
                 }
             } else {
                 // Vendor-specific transparent bar flag, looked up by reflection
@@ -325,7 +321,7 @@ public class WindowHelper {
                 }
                 // Only the workspace gets the fullscreen flag. Other views are given 0.
                 if (applyTo.getId() == R.id.workspace) {
-                    systemUiVisibility = transparentFlag | 1024;
+                    systemUiVisibility = transparentFlag | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 }
             }
             applyTo.setSystemUiVisibility(systemUiVisibility);
@@ -387,10 +383,9 @@ public class WindowHelper {
         homeScreen.leftHanded = PrefsHelper.getBooleanPref(homeScreen, "LeftHanded", false);
         if (homeScreen.leftHanded) {
             categoryListLP = (RelativeLayout.LayoutParams) homeScreen.categoryList.getLayoutParams();
-            // Rule 11 is ALIGN_PARENT_RIGHT and rule 9 ALIGN_PARENT_LEFT. The opposite rule is
-            // removed because the params object is reused between calls.
-            categoryListLP.addRule(11);
-            categoryListLP.addRule(9, 0);
+            // The opposite rule is removed because the params object is reused between calls.
+            categoryListLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            categoryListLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             categoryListLP.rightMargin = 0;
             categoryListLP.leftMargin = 0;
             homeScreen.categoryList.setLayoutParams(categoryListLP);
@@ -401,8 +396,8 @@ public class WindowHelper {
             return;
         }
         categoryListLP = (RelativeLayout.LayoutParams) homeScreen.categoryList.getLayoutParams();
-        categoryListLP.addRule(9);
-        categoryListLP.addRule(11, 0);
+        categoryListLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        categoryListLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         categoryListLP.leftMargin = 0;
         categoryListLP.rightMargin = 0;
         homeScreen.categoryList.setLayoutParams(categoryListLP);
@@ -436,15 +431,15 @@ public class WindowHelper {
     }
 
     /**
-     * userId -1, or API below 21, launches with a plain intent (268435456 is
-     * FLAG_ACTIVITY_NEW_TASK). Other user ids go through LauncherApps.
+     * userId -1, or API below 21, launches with a plain intent. Other user ids go through
+     * LauncherApps.
      */
     public static void startAppSafely(Activity activity, String packageName, String className, int userId) {
         try {
             if (userId == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
                 Intent i = new Intent("android.intent.action.MAIN");
                 i.addCategory("android.intent.category.LAUNCHER");
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setClassName(packageName, className);
                 activity.startActivity(i);
                 AppContext.getDrawerManager().increaseActivityCounter(packageName, className, userId);
@@ -456,7 +451,7 @@ public class WindowHelper {
             // Other exceptions show a short toast with code 101 instead.
             ActivityErrors.showError(activity, 200);
         } catch (Exception ex) {
-            Toast.makeText(activity, activity.getString(R.string.error) + " 101", 0).show();
+            Toast.makeText(activity, activity.getString(R.string.error) + " 101", Toast.LENGTH_SHORT).show();
             Log.e("StartIntentSafely", "App start error", ex.fillInStackTrace());
         }
     }
@@ -488,7 +483,7 @@ public class WindowHelper {
      */
     public static boolean startIntent(Context context, Intent i, int userId) {
         try {
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // CALL intents require context to be a HomeScreen.
             if ("android.intent.action.CALL".equals(i.getAction()) && requestCallPermission((HomeScreen) context, i, userId)) {
                 return true;
@@ -515,7 +510,7 @@ public class WindowHelper {
                     startAppSafely((Activity) context, i.getComponent().getPackageName(), i.getComponent().getClassName(), userId);
                     return true;
                 } catch (Exception ex2) {
-                    Toast.makeText(context, ex.getLocalizedMessage(), 1).show();
+                    Toast.makeText(context, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             } else {
                 i.setAction("android.intent.action.CALL");
