@@ -15,6 +15,6 @@ class EnableServiceTipRunnable implements Runnable {
     @Override
     public void run() {
         // Shown with a long toast.
-        Toast.makeText(view.getContext(), R.string.enableSLServiceTip, 1).show();
+        Toast.makeText(view.getContext(), R.string.enableSLServiceTip, Toast.LENGTH_LONG).show();
     }
 }

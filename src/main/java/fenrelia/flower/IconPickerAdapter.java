@@ -128,7 +128,7 @@ class IconPickerAdapter extends BaseAdapter implements Filterable {
                 picker.gridView.setBackgroundColor(picker.firstVisibleItem);
             }
         } catch (Exception e2) {
-            Toast.makeText(picker, "Icon not found", 0).show();
+            Toast.makeText(picker, "Icon not found", Toast.LENGTH_SHORT).show();
             ((ImageView) view).setImageDrawable(null);
         }
         return view;

@@ -16,11 +16,8 @@ final class PermissionCallback implements fenrelia.compat.PermissionCallback {
         this.requestCode = requestCode;
     }
 
-    /**
-     * Duration 1 is Toast.LENGTH_LONG.
-     */
     public void onDenied() {
-        Toast.makeText(screen, R.string.onPermissionDeniedWarning, 1).show();
+        Toast.makeText(screen, R.string.onPermissionDeniedWarning, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -41,7 +41,7 @@ final class ShortcutChoiceListener implements DialogInterface.OnClickListener {
             // Without the plugin nothing is saved. The user gets a toast and the store page
             // instead.
             if (!GeneralTools.isPackageEnabled2(this.context, "fenrelia.smartlauncher.extratool")) {
-                Toast.makeText(this.context, "You need to install this plugin to enable this shortcut", 1).show();
+                Toast.makeText(this.context, "You need to install this plugin to enable this shortcut", Toast.LENGTH_LONG).show();
                 try {
                     this.context.startActivity(new Intent().setData(Uri.parse("market://details?id=fenrelia.smartlauncher.extratool")));
                 } catch (Exception e) {

@@ -218,7 +218,7 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
         // Runs on the UI thread, which is why dialog changes go through publishProgress.
         updateProgress((Integer[]) progress);
         if (progress[0] == 1) {
-            Toast.makeText(this.context, "Method removed", 0).show();
+            Toast.makeText(this.context, "Method removed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -62,7 +62,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 this.dialog.dismiss();
                 File file2 = new File(Environment.getExternalStorageDirectory(), StringBuilders.concat("./.smartlauncher/backups/", this.fileName));
                 boolean removed = file2.delete();
-                Toast.makeText(this.activity, file2.getName() + (removed ? " successfull removed." : " could not be removed."), 0).show();
+                Toast.makeText(this.activity, file2.getName() + (removed ? " successfull removed." : " could not be removed."), Toast.LENGTH_SHORT).show();
                 // The owner's list is closed and reopened so it no longer lists the removed file.
                 this.owner.dialog.dismiss();
                 this.owner.showRestoreDialog(this.activity);

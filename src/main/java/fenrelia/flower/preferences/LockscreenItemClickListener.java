@@ -36,7 +36,7 @@ class LockscreenItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 this.selector.startActivity(preferencesIntent);
             } catch (Exception e) {
-                Toast.makeText(this.selector, "Error, lockscreen preference activity", 0).show();
+                Toast.makeText(this.selector, "Error, lockscreen preference activity", Toast.LENGTH_SHORT).show();
             }
         } else if (i == 3) {
             if (this.selector.getPackageName().equals(this.packageName)) {

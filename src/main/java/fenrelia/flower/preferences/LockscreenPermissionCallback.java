@@ -19,7 +19,7 @@ class LockscreenPermissionCallback implements PermissionCallback {
     public void onDenied() {
         // The activity is closed before the long toast explains the denial.
         this.selector.finish();
-        Toast.makeText(this.selector, R.string.onPermissionDeniedWarning, 1).show();
+        Toast.makeText(this.selector, R.string.onPermissionDeniedWarning, Toast.LENGTH_LONG).show();
     }
 
     @Override

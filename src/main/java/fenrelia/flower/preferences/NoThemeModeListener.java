@@ -19,7 +19,7 @@ class NoThemeModeListener implements Preference.OnPreferenceChangeListener {
         PrefsHelper.putBooleanPref(AppContext.getInstance(), "noThemeMode", ((Boolean) obj).booleanValue());
         // Exits one second later; the toast below fills that pause.
         new Handler().postDelayed(new ExitDelayRunnable(this), 1000);
-        Toast.makeText(AppContext.getInstance(), "Wait some moments", 0).show();
+        Toast.makeText(AppContext.getInstance(), "Wait some moments", Toast.LENGTH_SHORT).show();
         // False keeps the Preference from saving a second copy of the value.
         return false;
     }

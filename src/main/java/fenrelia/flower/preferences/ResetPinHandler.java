@@ -28,20 +28,20 @@ class ResetPinHandler {
     void showResetResult(int result) {
         switch (result) {
             case -3:
-                Toast.makeText(AppContext.getInstance(), "Error. You already requested a new pin. Please check your mail inbox, otherwise wait some hours then retry", 1).show();
+                Toast.makeText(AppContext.getInstance(), "Error. You already requested a new pin. Please check your mail inbox, otherwise wait some hours then retry", Toast.LENGTH_LONG).show();
                 Log.e("ResetPin", "No new pin, parser error.");
                 return;
             case -2:
-                Toast.makeText(AppContext.getInstance(), "Error -2", 0).show();
+                Toast.makeText(AppContext.getInstance(), "Error -2", Toast.LENGTH_SHORT).show();
                 Log.e("ResetPin", "No new pin, parser error.");
                 return;
             case -1:
-                Toast.makeText(AppContext.getInstance(), "Error. Are you sure you are connected to the net?", 0).show();
+                Toast.makeText(AppContext.getInstance(), "Error. Are you sure you are connected to the net?", Toast.LENGTH_SHORT).show();
                 return;
             case 0:
                 // Only on success is the new pin written over the hidden-apps password.
                 PrefsHelper.putStringPref(AppContext.getInstance(), PrefsHelper.keyHiddenAppsPassword, this.pin);
-                Toast.makeText(AppContext.getInstance(), "Success. Please check your mail inbox", 0).show();
+                Toast.makeText(AppContext.getInstance(), "Success. Please check your mail inbox", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
