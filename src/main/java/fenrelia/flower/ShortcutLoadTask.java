@@ -2,6 +2,7 @@ package fenrelia.flower;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 
 import fenrelia.flower.core.AppListAdapter;
 import fenrelia.library.GeneralTools;
@@ -39,7 +40,7 @@ class ShortcutLoadTask extends AsyncTask {
             // -1 is opaque white text, used below API 11.
             this.adapter.textColor = -1;
         }
-        this.picker.findViewById(R.id.progressBar1).setVisibility(8);
+        this.picker.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         this.picker.gridView.setOnItemClickListener(new ShortcutActivityClickListener(this, i));
     }
 }

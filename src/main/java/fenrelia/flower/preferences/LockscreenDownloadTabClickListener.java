@@ -19,12 +19,12 @@ class LockscreenDownloadTabClickListener implements View.OnClickListener {
         this.selector.viewMode = 1;
         // Mode 1 shows the progress bar and hides the list, keeping its space, before any content
         // loads.
-        this.selector.progressBar.setVisibility(0);
-        this.selector.recyclerView.setVisibility(4);
+        this.selector.progressBar.setVisibility(View.VISIBLE);
+        this.selector.recyclerView.setVisibility(View.INVISIBLE);
         this.selector.loadContent();
         this.selector.updateButtonBackgrounds();
         this.selector.findViewById(R.id.download).setBackgroundResource(R.drawable.tab_selected);
-        this.selector.findViewById(R.id.switchView).setVisibility(8);
+        this.selector.findViewById(R.id.switchView).setVisibility(View.GONE);
         // Called last, after the tab state and visibility are set.
         this.selector.hideFloatingButton();
     }

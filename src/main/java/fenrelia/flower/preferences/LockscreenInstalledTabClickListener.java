@@ -18,13 +18,13 @@ class LockscreenInstalledTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Mode 0 is the installed list; the list is shown and the progress bar hidden.
         this.selector.viewMode = 0;
-        this.selector.progressBar.setVisibility(8);
-        this.selector.recyclerView.setVisibility(0);
+        this.selector.progressBar.setVisibility(View.GONE);
+        this.selector.recyclerView.setVisibility(View.VISIBLE);
         this.selector.loadContent();
         this.selector.updateButtonBackgrounds();
         // Runs after updateButtonBackgrounds, so this tab's highlight is the last background set.
         this.selector.findViewById(R.id.installed).setBackgroundResource(R.drawable.tab_selected);
-        this.selector.findViewById(R.id.switchView).setVisibility(8);
+        this.selector.findViewById(R.id.switchView).setVisibility(View.GONE);
         this.selector.showFloatingButton();
     }
 }

@@ -1,5 +1,6 @@
 package fenrelia.flower.preferences;
 
+import android.view.View;
 import android.widget.Toast;
 
 import fenrelia.smartdrawer.R;
@@ -13,8 +14,7 @@ class NoInternetErrorListener2 implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
-        this.selector.progressBar.setVisibility(4);
+        this.selector.progressBar.setVisibility(View.INVISIBLE);
         Toast.makeText(this.selector, R.string.noInternetConnection, Toast.LENGTH_SHORT).show();
     }
 }

@@ -43,7 +43,7 @@ public class PasswordGuard {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         dialogBuilder.setTitle(context.getString(R.string.insertPasswordTitle));
         View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
-        inflate.findViewById(R.id.message).setVisibility(8);
+        inflate.findViewById(R.id.message).setVisibility(View.GONE);
         EditText editText = inflate.findViewById(R.id.password);
         // Input type 2 limits entry to digits; the transformation method masks them.
         editText.setInputType(2);
@@ -62,7 +62,7 @@ public class PasswordGuard {
         dialogBuilder.setNegativeButton(context.getString(17039360), new ThemeDismissListener(this, dialogBuilder));
         // the recovery link appears only after three failed attempts
         if (failedAttempts >= 3) {
-            recoverLink.setVisibility(0);
+            recoverLink.setVisibility(View.VISIBLE);
             recoverLink.setOnClickListener(new RecoverPasswordClickListener(this, dialogBuilder, context));
         }
         // Soft input mode 4 opens the keyboard together with the dialog.
@@ -140,9 +140,9 @@ public class PasswordGuard {
         dialogBuilder.setTitle(context.getString(R.string.RecoveryEmailTitle));
         View inflate = GeneralTools.createDialogBuilder(context).create().getLayoutInflater().inflate(R.layout.dialog_password, null);
         ((TextView) inflate.findViewById(R.id.message)).setText(R.string.RecoveryEmailSummary);
-        inflate.findViewById(R.id.password).setVisibility(8);
+        inflate.findViewById(R.id.password).setVisibility(View.GONE);
         EditText editText = inflate.findViewById(R.id.recoveryEmail);
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         // An existing email is filled in for editing; otherwise only a hint is shown.
         String stringPref = PrefsHelper.getStringPref(context, PrefsHelper.keyRecoveryEmail, "");
         if (stringPref.equals("")) {

@@ -25,7 +25,7 @@ class SelectorLayoutUpdater implements Runnable {
         int i = 0;
         View findViewById = this.activity.findViewById(R.id.floating_button);
         // The extra space is reserved only while the button is visible.
-        if (findViewById != null && findViewById.getVisibility() == 0) {
+        if (findViewById != null && findViewById.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
             layoutParams.bottomMargin = GeneralTools.dpToPx(24.0f) + this.activity.findViewById(R.id.screen).getPaddingBottom();
             findViewById.setLayoutParams(layoutParams);

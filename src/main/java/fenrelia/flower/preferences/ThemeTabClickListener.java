@@ -25,15 +25,15 @@ class ThemeTabClickListener implements View.OnClickListener {
         // shown.
         AppContext.getInstance().getRequestQueue().cancelAll(SelectorActivity.downloadRequestTag);
         this.selector.viewMode = 0;
-        this.selector.progressBar.setVisibility(8);
-        this.selector.recyclerView.setVisibility(0);
+        this.selector.progressBar.setVisibility(View.GONE);
+        this.selector.recyclerView.setVisibility(View.VISIBLE);
         this.selector.loadContent();
         this.selector.recyclerView.scrollToPosition(0);
         this.selector.updateButtonBackgrounds();
         // Runs after updateButtonBackgrounds, so this tab's highlight is the last background set.
         this.selector.findViewById(R.id.installed).setBackgroundResource(R.drawable.tab_selected);
-        this.selector.findViewById(R.id.switchView).setVisibility(8);
-        this.selector.findViewById(R.id.switchLabel).setVisibility(8);
+        this.selector.findViewById(R.id.switchView).setVisibility(View.GONE);
+        this.selector.findViewById(R.id.switchLabel).setVisibility(View.GONE);
         this.selector.showFloatingButton();
     }
 }
