@@ -102,7 +102,7 @@ public class SetIconTask extends AsyncTask<Object, Integer, Boolean> {
 				// For example, "com.example.Main-Alt$X" becomes "com_example_main_alt_x".
 				String drawable = activityName.toLowerCase(Locale.getDefault()).replace("-", "_");
 				drawable = drawable.replace(".", "_").replace("$", "_");
-				SharedPreferences pref = AppContext.getInstance().getSharedPreferences(AppContext.getInstance().getPackageName(), 0);
+				SharedPreferences pref = AppContext.getInstance().getSharedPreferences(AppContext.getInstance().getPackageName(), Context.MODE_PRIVATE);
 				int id = res.getIdentifier(drawable, "drawable", pref.getString("DrawerTheme", ""));
 				// Id 0 means no drawable with that name exists in the pack.
 				if (id != 0) {

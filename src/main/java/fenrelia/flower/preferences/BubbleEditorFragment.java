@@ -132,7 +132,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
         updatePaddingSeekBar();
         // Registered with each new view and removed in onDestroyView(). Both use the file named
         // after the package, which is the only file whose changes reach this fragment.
-        getContext().getSharedPreferences(getContext().getPackageName(), 0).registerOnSharedPreferenceChangeListener(this);
+        getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
 		
 		return rootView;
@@ -142,7 +142,7 @@ public class BubbleEditorFragment extends androidx.fragment.app.Fragment impleme
 	public void onDestroyView() {
 		super.onDestroyView();
         // Must pair with the register in onCreateView(), or callbacks keep arriving after onDestroyView().
-        getContext().getSharedPreferences(getContext().getPackageName(), 0).unregisterOnSharedPreferenceChangeListener(this);
+        getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 
     }
 

@@ -18,9 +18,8 @@ final class IconSizeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Runnable r = new ResetIconSizeRunnable(this);
-        // Reads the preferences file named after the package, in mode 0, to check for a stored
-        // size.
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        // Reads the preferences file named after the package to check for a stored size.
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Confirmation is asked only when a custom size exists. Otherwise the dialog just closes.
         if (settings.contains("iconSize")) {
             PrefEngine.confirmResetCustomIcons(context, r);

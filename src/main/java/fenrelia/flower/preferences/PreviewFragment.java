@@ -25,8 +25,8 @@ public class PreviewFragment extends Fragment implements SharedPreferences.OnSha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the preferences file named after the package; mode 0 is private.
-        SharedPreferences sharedPrefs  = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+        // Uses the preferences file named after the package.
+        SharedPreferences sharedPrefs  = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
     }
 

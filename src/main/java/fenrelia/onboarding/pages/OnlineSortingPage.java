@@ -1,5 +1,6 @@
 package fenrelia.onboarding.pages;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -51,7 +52,7 @@ public class OnlineSortingPage extends VideoPage {
         // Only a checked switch writes true; an unchecked switch writes nothing, so a value stored
         // earlier stays. The event name is onlineSorting_true or onlineSorting_false.
         if (this.availabilityToggle.isChecked()) {
-            SharedPreferences settings = this.getContext().getSharedPreferences(this.getContext().getPackageName(), 0);
+            SharedPreferences settings = this.getContext().getSharedPreferences(this.getContext().getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor  = settings.edit();
             editor.putBoolean("canAccessAppList", true);
             editor.apply();

@@ -1,5 +1,6 @@
 package fenrelia.onboarding.pages;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import fenrelia.smartdrawer.R;
@@ -19,7 +20,7 @@ public class ReplaceIconPage extends VideoPage {
     public void onNext() {
         // The private preferences file is named after the package. apply writes asynchronously, so
         // the finish that follows in toNextPage does not wait for it.
-        SharedPreferences settings = this.getContext().getSharedPreferences(this.getContext().getPackageName(), 0);
+        SharedPreferences settings = this.getContext().getSharedPreferences(this.getContext().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor  = settings.edit();
         editor.putBoolean("KEY_ONBOARD_DONE", true);
         editor.apply();
