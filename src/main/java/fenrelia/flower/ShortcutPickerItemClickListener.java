@@ -1,5 +1,6 @@
 package fenrelia.flower;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,9 +31,8 @@ class ShortcutPickerItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra("android.intent.extra.shortcut.NAME", appLabel);
         intent.putExtra("android.intentpicker.extrauserid", intentPickerItem.userId);
         intent.putExtra("action", picker.action);
-        // -1 is RESULT_OK. The result carries the shortcut intent, its name, the user id and the
-        // picker's action.
-        picker.setResult(-1, intent);
+        // The result carries the shortcut intent, its name, the user id and the picker's action.
+        picker.setResult(Activity.RESULT_OK, intent);
         picker.finish();
     }
 }

@@ -45,9 +45,9 @@ final class ApplyClickListener implements View.OnClickListener {
             GeneralTools.runGarbageCollector();
             intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            // Sets FLAG_ACTIVITY_NEW_TASK. setPackage keeps the home intent within this app rather
-            // than offering other launchers.
-            intent.setFlags(268435456);
+            // setPackage keeps the home intent within this app rather than offering other
+            // launchers.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(AppContext.getInstance().getPackageName());
             this.activity.startActivity(intent);
             GeneralTools.runGarbageCollector();

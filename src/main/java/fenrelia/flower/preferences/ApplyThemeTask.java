@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import fenrelia.flower.AppContext;
@@ -59,7 +60,7 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
                 this.progressDialog.setMessage(this.context.getString(R.string.backupFinishing));
                 // Uses the same button slot as the cancel button from onPreExecute and replaces
                 // its listener with null.
-                this.progressDialog.setButton(-2, this.context.getString(android.R.string.ok),
+                this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(android.R.string.ok),
                         (DialogInterface.OnClickListener) null);
             }
         }
@@ -193,10 +194,10 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
             // Back and outside touches don't close it. The negative button is the way to cancel
             // the task.
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(1);
-            this.progressDialog.getWindow().clearFlags(2);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            this.progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.progressDialog.setMessage(this.context.getString(R.string.applyingTheme));
-            this.progressDialog.setButton(-2, this.context.getString(17039360), new CancelTaskDialogListener(this));
+            this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(17039360), new CancelTaskDialogListener(this));
             this.progressDialog.setMax(100);
             this.progressDialog.show();
             // Each step that was not requested is credited 25 up front, so skipped parts still

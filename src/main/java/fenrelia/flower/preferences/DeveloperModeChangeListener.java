@@ -17,7 +17,7 @@ class DeveloperModeChangeListener implements Preference.OnPreferenceChangeListen
     public boolean onPreferenceChange(Preference preference, Object obj) {
         PrefsHelper.putBooleanPref(this.engine, "developerMode", ((Boolean) obj).booleanValue());
         PrefEngine.setLanguage(this.engine, "en_US");
-        this.engine.startActivity(new Intent(this.engine, HomeScreen.class).setFlags(268468224));
+        this.engine.startActivity(new Intent(this.engine, HomeScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         return false;
     }
 }

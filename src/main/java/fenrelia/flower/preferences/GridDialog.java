@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -22,8 +23,7 @@ public class GridDialog {
         builder.setTitle(title);
         builder.setView(this.grid);
         this.dialog = builder.create();
-        // Clears window flag 2 so the content behind the dialog is not dimmed.
-        this.dialog.getWindow().clearFlags(2);
+        this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.dialog.show();
         // The click listener is attached only after the dialog is shown.
         this.grid.setOnItemClickListener(new DialogItemClickListener(this, onItemClickListener));

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,8 +47,7 @@ public class PasswordGuard {
         View inflate = dialogBuilder.getDialog().getLayoutInflater().inflate(R.layout.dialog_password, null);
         inflate.findViewById(R.id.message).setVisibility(View.GONE);
         EditText editText = inflate.findViewById(R.id.password);
-        // Input type 2 limits entry to digits; the transformation method masks them.
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         String hint = context.getString(R.string.insertPasswordTitle);
         // Any non-empty earlier entry reached this point because it did not match, so the hint
@@ -65,8 +66,7 @@ public class PasswordGuard {
             recoverLink.setVisibility(View.VISIBLE);
             recoverLink.setOnClickListener(new RecoverPasswordClickListener(this, dialogBuilder, context));
         }
-        // Soft input mode 4 opens the keyboard together with the dialog.
-        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialogBuilder.show();
     }
 
@@ -124,11 +124,11 @@ public class PasswordGuard {
         ((TextView) inflate.findViewById(R.id.message)).setText(R.string.insertPasswordSummary);
         EditText editText = inflate.findViewById(R.id.password);
         editText.setHint(context.getString(R.string.insertPasswordTitle));
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         dialogBuilder.setContentView(inflate);
         dialogBuilder.setPositiveButton(context.getString(R.string.next), new PasswordClickListener(this, dialogBuilder, editText, context, runnable));
         dialogBuilder.setNegativeButton(context.getString(17039360), new RunnableClickListener(this, dialogBuilder));
-        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialogBuilder.show();
     }
 
@@ -154,7 +154,7 @@ public class PasswordGuard {
         dialogBuilder.setPositiveButton(context.getString(17039370), new EmailValidateClickListener(this, dialogBuilder, editText, context, newPassword, runnable));
         dialogBuilder.setNeutralButton(context.getString(R.string.ignore), new EmailSaveClickListener(this, dialogBuilder, context, newPassword, runnable));
         dialogBuilder.setNegativeButton(context.getString(17039360), new ConfirmClickListener3(this, dialogBuilder));
-        dialogBuilder.getDialog().getWindow().setSoftInputMode(4);
+        dialogBuilder.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialogBuilder.show();
     }
 }

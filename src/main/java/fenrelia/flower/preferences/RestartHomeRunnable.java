@@ -27,7 +27,7 @@ class RestartHomeRunnable implements Runnable {
             GeneralTools.runGarbageCollector();
             Intent i2 = new Intent("android.intent.action.MAIN");
             i2.addCategory("android.intent.category.HOME");
-            i2.setFlags(268435456);
+            i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Setting the package sends HOME to this app's own activity, not to another launcher.
             i2.setPackage(AppContext.getInstance().getPackageName());
             this.task.context.startActivity(i2);

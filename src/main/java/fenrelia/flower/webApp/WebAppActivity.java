@@ -2,6 +2,7 @@ package fenrelia.flower.webApp;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -83,8 +84,7 @@ public class WebAppActivity extends Activity {
             intentBuilder.addDefaultShareMenuItem().enableUrlBarHiding();
             intentBuilder.setStartAnimations(this, android.R.anim.fade_in, android.R.anim.fade_out);
             final android.support.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            customTabsIntent.intent.addFlags(268435456);
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final Uri data = Uri.parse(url);
             customTabsIntent.intent.setData(data);
             android.support.v4.content.ContextCompat.startActivity(this, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
