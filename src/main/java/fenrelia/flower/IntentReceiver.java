@@ -206,7 +206,7 @@ public class IntentReceiver extends BroadcastReceiver {
 
             String url = RemoteConfig.getInstance().getApiUrl("adv/referrer");
             com.android.volley.Request stringRequest = new ReferrerRequest(this,
-                    1, url, new ReferrerResponseListener(this), new ReferrerErrorListener(this), referrer);
+                    com.android.volley.Request.Method.POST, url, new ReferrerResponseListener(this), new ReferrerErrorListener(this), referrer);
             stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 2,
                     1.0f));
             // Add the request to the RequestQueue.

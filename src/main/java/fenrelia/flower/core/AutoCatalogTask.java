@@ -57,9 +57,9 @@ class AutoCatalogTask extends AsyncTask {
             url = CatalogSync.serverUrl + "catalogs" + "?firstTime=1";
         }
         com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
-        // Method 1 is Volley's POST. The same future is both listener and error listener, so the
-        // single get() below sees either outcome.
-        Request request = new CatalogRequest(this, 1, url, future, future, appList);
+        // The same future is both listener and error listener, so the single get() below sees
+        // either outcome.
+        Request request = new CatalogRequest(this, Request.Method.POST, url, future, future, appList);
         request.setShouldCache(false);
         request.setRetryPolicy(this.retryPolicy);
         AppContext.getInstance().getRequestQueue().add(request);

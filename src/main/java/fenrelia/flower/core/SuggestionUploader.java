@@ -111,8 +111,7 @@ public class SuggestionUploader {
         }
 
         final String url = BASE_URL + "suggest";
-        // method 1 is POST
-        final SuggestRequest request = new SuggestRequest(1, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
+        final SuggestRequest request = new SuggestRequest(com.android.volley.Request.Method.POST, url, new SuggestSuccessListener(), new SuggestErrorListener(), payload);
         AppContext.getInstance().getRequestQueue().add(request);
     }
 }

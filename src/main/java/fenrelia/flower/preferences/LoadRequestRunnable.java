@@ -14,7 +14,7 @@ class LoadRequestRunnable implements Runnable {
         // Queues a request to handler.resetPassword, with separate listeners for the response and
         // for errors.
         ResetPinHandler handler = new ResetPinHandler(this.owner);
-        EmailRequest request = new EmailRequest(handler, 1, handler.resetPassword, new PinResponseHandler(handler), new ErrorResponseListener(handler));
+        EmailRequest request = new EmailRequest(handler, com.android.volley.Request.Method.POST, handler.resetPassword, new PinResponseHandler(handler), new ErrorResponseListener(handler));
         AppContext.getInstance().getRequestQueue().add(request);
     }
 }

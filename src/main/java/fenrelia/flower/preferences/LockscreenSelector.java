@@ -279,7 +279,7 @@ public class LockscreenSelector extends SelectorActivity {
                 url = RemoteConfig.getInstance().getApiUrl("lockscreen") + "list/tablet/";
             }
 
-            com.android.volley.Request request = new HeadersRequest(this, 0, url, null,
+            com.android.volley.Request request = new HeadersRequest(this, com.android.volley.Request.Method.GET, url, null,
                     new LockscreenDataListener(this), new NoInternetErrorListener2(this));
             request.setTag(downloadRequestTag);
 

@@ -150,7 +150,7 @@ public abstract class SelectorActivity extends Activity {
 
         // This goes to the app-wide queue from AppContext, not to this activity's requestQueue.
         FormPostRequest stringRequest = new FormPostRequest(
-                0,
+                com.android.volley.Request.Method.GET,
                 url,
                 new ResponseListener(theme),
                 new IncreaseRatingErrorListener()

@@ -612,7 +612,7 @@ public class ThemeSelector extends SelectorActivity {
             }
             downloadUrl += storeName;
             ThemeRequestWithHeaders request = new ThemeRequestWithHeaders(this,
-                    0,
+                    com.android.volley.Request.Method.GET,
                     downloadUrl,
                     null,
                     new ThemeLoadCallback(this),
