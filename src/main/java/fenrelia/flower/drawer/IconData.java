@@ -26,7 +26,7 @@ public class IconData extends TextView {
         if (AppContext.systemTypeface != null)
             setTypeface(AppContext.systemTypeface);
         else if (GeneralTools.isApiLevelAtLeast(16))
-            setTypeface(Typeface.create("sans-serif-condensed", 0));
+            setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
     }
 
     long lastPressTime = 0;

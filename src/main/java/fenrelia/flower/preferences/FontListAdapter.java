@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +81,12 @@ class FontListAdapter extends BaseAdapter implements ListAdapter {
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.list_item_appwidget, null);
             TextView pvTv = new TextView(viewGroup.getContext());
-            pvTv.setGravity(17);
+            pvTv.setGravity(Gravity.CENTER);
             pvTv.setTextSize(20.0f);
             pvTv.setMinLines(2);
             pvTv.setMaxLines(2);
             ((LinearLayout) view).removeViewAt(0);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, GeneralTools.dpToPx(128.0f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, GeneralTools.dpToPx(128.0f));
             int padding = GeneralTools.dpToPx(16.0f);
             pvTv.setPadding(padding, padding, padding, padding);
             ((LinearLayout) view).addView(pvTv, 0, lp);
@@ -108,7 +109,7 @@ class FontListAdapter extends BaseAdapter implements ListAdapter {
                 }
             }
         } else {
-            tv.setTypeface(Typeface.create("sans-serif-condensed", 0));
+            tv.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
             tv.setText(activity.sampleLabel);
         }
         ((TextView) view.findViewById(R.id.appwidgetpicker_textview)).setText((CharSequence) activity.fontItems.get(i));

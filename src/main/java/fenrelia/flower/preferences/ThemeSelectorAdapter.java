@@ -2,6 +2,7 @@ package fenrelia.flower.preferences;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -127,7 +128,7 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
             }
             text.append(authorLine);
             SpannableString spannableString = new SpannableString(text.toString());
-            spannableString.setSpan(new StyleSpan(1), 0, themeItem.label.length(), 0);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, themeItem.label.length(), 0);
             spannableString.setSpan(new RelativeSizeSpan(0.8f), themeItem.label.length(), spannableString.length(), 0);
             thumbHolder.label.setText(spannableString);
             if (!themeItem.isInvalid()) {
@@ -219,14 +220,14 @@ public class ThemeSelectorAdapter extends RecyclerView.Adapter {
                 view.setPadding(0, 0, 0, 0);
                 view.setBackgroundResource(R.drawable.card_bg_play);
                 ((TextView) view.findViewById(R.id.text)).setTextColor(-14606047);
-                new LinearLayout.LayoutParams(-1, -2).setMargins(GeneralTools.pxToDp(16), GeneralTools.pxToDp(80), GeneralTools.pxToDp(16), GeneralTools.pxToDp(16));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).setMargins(GeneralTools.pxToDp(16), GeneralTools.pxToDp(80), GeneralTools.pxToDp(16), GeneralTools.pxToDp(16));
                 viewHolder = new ItemViewHolder(this, view);
                 viewHolder.setListener(new ThemeSelectorListener(this));
                 return viewHolder;
             }
             case 1003: {
                 TextView textView = new TextView(viewGroup.getContext());
-                textView.setTypeface(null, 1);
+                textView.setTypeface(null, Typeface.BOLD);
                 textView.setTextColor(-1962934273);
                 textView.setPadding(GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f), GeneralTools.dpToPx(8.0f));
                 return new TextViewHolder(textView);
