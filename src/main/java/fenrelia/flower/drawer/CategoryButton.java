@@ -103,8 +103,8 @@ public class CategoryButton extends FrameLayout {
 					Configuration config = getContext().getResources().
 							getConfiguration();
 					// On 600dp+ screens the density goes one bucket up: ldpi->mdpi, mdpi->hdpi,
-					// tv/hdpi->xhdpi, xhdpi->480, 480->640. Any other value is scaled by 1.5 and
-					// rounded, e.g. 400 -> 600.
+					// tv/hdpi->xhdpi, xhdpi->xxhdpi, xxhdpi->xxxhdpi. Any other value is scaled by 1.5
+					// and rounded, e.g. 400 -> 600.
 					if (config.smallestScreenWidthDp >= 600) {
 						switch (dpi) {
 						case DisplayMetrics.DENSITY_LOW:
@@ -118,10 +118,10 @@ public class CategoryButton extends FrameLayout {
 							dpi = DisplayMetrics.DENSITY_XHIGH;
 							break;
 						case DisplayMetrics.DENSITY_XHIGH:
-							dpi = 480;
+							dpi = DisplayMetrics.DENSITY_XXHIGH;
 							break;
-						case 480:
-							dpi = 640;
+						case DisplayMetrics.DENSITY_XXHIGH:
+							dpi = DisplayMetrics.DENSITY_XXXHIGH;
 							break;
 						default:
 							dpi = (int) (dpi * 1.5f + 0.5f);

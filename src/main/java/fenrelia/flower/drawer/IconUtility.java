@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.UserHandle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import app.config.AppConfig;
@@ -109,12 +110,12 @@ public class IconUtility {
 						&& (userId != ActivityInfoList.getCurrentUserId())
 						&& GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 					// Other profiles are resolved through LauncherApps.
-					icon = getActivityIconForUser(packageName, activityId, userId, 640);
+					icon = getActivityIconForUser(packageName, activityId, userId, DisplayMetrics.DENSITY_XXXHIGH);
 				}
 				else {
 					ActivityInfo activityInfo = manager.getActivityInfo(new ComponentName(packageName, activityId), 0);
 					icon = AppContext.getInstance().getPackageManager().getResourcesForApplication(activityInfo.packageName)
-							.getDrawableForDensity(activityInfo.getIconResource(), 640);
+							.getDrawableForDensity(activityInfo.getIconResource(), DisplayMetrics.DENSITY_XXXHIGH);
 				}
 				if (icon != null) {
 					icon.getIntrinsicWidth();

@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.UserHandle;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class InfoPanel extends LinearLayout {
         try {
             bgDrawableRaw = getContext().getPackageManager().getResourcesForApplication(appInfo.getPackageName()).getDrawableForDensity(
                     appInfo.getIconRes(),
-                    640);
+                    DisplayMetrics.DENSITY_XXXHIGH);
             bgDrawable = GeneralTools.drawableToBitmap(bgDrawableRaw, 512);
         } catch (Exception e) {
             e.printStackTrace();
