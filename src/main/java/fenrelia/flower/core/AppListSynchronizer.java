@@ -157,8 +157,8 @@ public final class AppListSynchronizer {
         // API 21+ enumerates every user profile. Older versions only see the current user through
         // PackageManager.
         if (GeneralTools.isApiLevelAtLeast(21)) {
-            LauncherApps launchers = (LauncherApps) this.context.getSystemService("launcherapps");
-            for (UserHandle user : ((UserManager) this.context.getSystemService("user")).getUserProfiles()) {
+            LauncherApps launchers = (LauncherApps) this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            for (UserHandle user : ((UserManager) this.context.getSystemService(Context.USER_SERVICE)).getUserProfiles()) {
                 // A null package asks LauncherApps for the activities of all packages.
                 for (LauncherActivityInfo lai : launchers.getActivityList(null, user)) {
                     ActivityKey item = new ActivityKey(this, lai);

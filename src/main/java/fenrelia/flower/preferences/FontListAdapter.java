@@ -79,7 +79,7 @@ class FontListAdapter extends BaseAdapter implements ListAdapter {
         // The layout is adapted once: its first child is replaced by a 128dp preview TextView with
         // id text. Recycled views keep it.
         if (view == null) {
-            view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.list_item_appwidget, null);
+            view = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_appwidget, null);
             TextView pvTv = new TextView(viewGroup.getContext());
             pvTv.setGravity(Gravity.CENTER);
             pvTv.setTextSize(20.0f);

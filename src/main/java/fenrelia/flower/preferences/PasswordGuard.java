@@ -96,7 +96,7 @@ public class PasswordGuard {
             // Fingerprint is used only when the user has allowed it; otherwise this falls back to
             // the password dialog.
             if (PrefsHelper.getBooleanPref(context, PrefsHelper.keyAllowFingerPrints, false)) {
-                ((FingerprintManager) context.getSystemService("fingerprint")).authenticate(null, cancellationSignal, 0, new FingerprintAuthCallback(this, inflate, context, builder, runnable), null);
+                ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).authenticate(null, cancellationSignal, 0, new FingerprintAuthCallback(this, inflate, context, builder, runnable), null);
                 Handler handler = new Handler();
                 // Started 100 ms after authentication begins and given the cancellation signal
                 // along with its handler.
