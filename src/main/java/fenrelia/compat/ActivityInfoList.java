@@ -32,7 +32,7 @@ public class ActivityInfoList implements List {
      * Only activities of packageName are listed.
      */
     public ActivityInfoList(Context ctx, String packageName) {
-        if (GeneralTools.isApiLevelAtLeast(21)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             LauncherApps mLauncherApps = (LauncherApps) ctx.getSystemService(
                     ctx.LAUNCHER_APPS_SERVICE);
             UserManager userManager = (UserManager) ctx.getSystemService(Context.USER_SERVICE);
@@ -109,8 +109,8 @@ public class ActivityInfoList implements List {
      * maps -1 back to the current user.
      */
     public static int getCurrentUserId() {
-        if (GeneralTools.isApiLevelAtLeast(17)) {
-            return (GeneralTools.isApiLevelAtLeast(17) ? android.os.Process.myUserHandle() : null).hashCode();
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+            return (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1) ? android.os.Process.myUserHandle() : null).hashCode();
         } else
             return -1;
     }

@@ -142,7 +142,7 @@ public class DialogBuilder {
         content.addView(grid);
 
         // The selector drawable is set only below API 21.
-        if (!GeneralTools.isApiLevelAtLeast(21))
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
             grid.setSelector(R.drawable.list_selected_light);
 
         return grid;
@@ -173,7 +173,7 @@ public class DialogBuilder {
 
         content.addView(grid);
 
-        if (!GeneralTools.isApiLevelAtLeast(21))
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
             grid.setSelector(R.drawable.list_selected_light);
 
         return grid;
@@ -213,7 +213,7 @@ public class DialogBuilder {
 
         content.addView(grid);
 
-        if (!GeneralTools.isApiLevelAtLeast(21))
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
             grid.setSelector(R.drawable.list_selected_light);
     }
 

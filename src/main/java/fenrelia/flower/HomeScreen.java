@@ -114,7 +114,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
     /**
      * Applies the system bar flags matching the theme's translucent decors mode.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void applySystemUi(boolean isDrawerOpened) {
         // translucentDecors 3 always goes fullscreen. Mode 1 applies insets to the drawer when it
         // opens (API 17+) and clears the translucent bars when it closes (API 19+). Mode 2 only
@@ -123,12 +123,12 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             WindowHelper.setFullscreenUi(getWindow());
         } else if (ThemeResources.translucentDecors == 1) {
             if (isDrawerOpened) {
-                if (GeneralTools.isApiLevelAtLeast(17)) {
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                     WindowHelper.applyWindowInsets(getWindow(), drawer, drawer);
                     findViewById(R.id.workspace).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             } else {
-                if (GeneralTools.isApiLevelAtLeast(19))
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT))
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         } else if (ThemeResources.translucentDecors == 2) {
@@ -682,7 +682,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
             PrefsHelper.putStringPref(AppContext.getInstance(),
                     PrefsHelper.keyHiddenAppsPassword, "");
             PrefsHelper.putBooleanPref(this, "isRestoring", Boolean.FALSE);
-            if (GeneralTools.isApiLevelAtLeast(23)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
                 PrefsHelper.removePref(this, "canAccessContactList");
             }
         }
@@ -1391,7 +1391,7 @@ public class HomeScreen extends FragmentActivity implements SharedPreferences.On
 
         // Below API 14 the integer division snaps the value to whole hundreds: 50 becomes 0, 100
         // stays 100, 150 becomes 100. The result is a hard switch instead of a blend.
-        if (!GeneralTools.isApiLevelAtLeast(14))
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
             candyWrapperAlpha = (candyWrapperAlpha / 100) * 100;
 
         // With a non-zero drawerBackground only 0 repaints, to the home colour. Every other value

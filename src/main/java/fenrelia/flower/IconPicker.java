@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -107,7 +108,7 @@ public class IconPicker extends Activity {
             searchBox = findViewById(R.id.searchIntent);
             // On API 17 and later the icon goes at the start edge, which is the right side in RTL
             // layouts.
-            if (GeneralTools.isApiLevelAtLeast(17)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                 searchBox.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
             } else {
                 searchBox.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -227,7 +228,7 @@ public class IntentReceiver extends BroadcastReceiver {
                 // This runs before the API 21 cutoff below, so the notifier check fires on every
                 // level from 18 up.
                 if (packageActivity.equals("fenrelia.smartlauncher.notifier")) {
-                    if (GeneralTools.isApiLevelAtLeast(18)) {
+                    if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                         WindowHelper.startIntentChecked(context,
                                 new Intent()
                                         .setPackage("fenrelia.smartlauncher.notifier")
@@ -240,7 +241,7 @@ public class IntentReceiver extends BroadcastReceiver {
 
             // From API 21 on, nothing below runs. Only older levels update the drawer from these
             // broadcasts.
-            if (GeneralTools.isApiLevelAtLeast(21)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 return;
             }
 

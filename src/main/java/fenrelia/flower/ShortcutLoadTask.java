@@ -2,6 +2,7 @@ package fenrelia.flower;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.view.View;
 
 import fenrelia.flower.core.AppListAdapter;
@@ -36,7 +37,7 @@ class ShortcutLoadTask extends AsyncTask {
         int i = this.picker.action == 8 ? 6000 : this.picker.action == 12 ? 6004 : -1;
         this.picker.gridView.setAdapter(this.adapter);
         this.adapter.showOtherItem = false;
-        if (!GeneralTools.isApiLevelAtLeast(11)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             // -1 is opaque white text, used below API 11.
             this.adapter.textColor = -1;
         }

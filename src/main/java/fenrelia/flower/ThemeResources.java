@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -105,7 +106,7 @@ public class ThemeResources {
 	 * Returns null when neither package defines the name, and a transparent drawable when the id
 	 * exists but fails to load. Density -1, or API below 15, means default density.
 	 */
-	@TargetApi(15)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	public static Drawable getThemeDrawable(Context context, String resource, int density) {
 		String themeName;
 		// In noThemeMode the GlobalTheme pref is ignored.
@@ -133,7 +134,7 @@ public class ThemeResources {
 		}
 
 		try {
-			if (density != -1 && GeneralTools.isApiLevelAtLeast(15)) {
+			if (density != -1 && GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 				return themeResources.getDrawableForDensity(resId, density);
 			} else {
 				return themeResources.getDrawable(resId);

@@ -84,10 +84,10 @@ public class WindowHelper {
      * Undoes the translucency added by applyWindowInsets. It must clear the same flags that were
      * added for the current orientation and screen size.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void clearTranslucentFlags(Window window, View view) {
-        if (GeneralTools.isApiLevelAtLeast(17)) {
-            if (GeneralTools.isApiLevelAtLeast(19)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
                 // Navigation translucency is only added in portrait or on large screens, so only
                 // then is it cleared.
                 window.clearFlags((view.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || view.getResources().getBoolean(R.bool.is_large_screen)) ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION : WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -100,10 +100,10 @@ public class WindowHelper {
     }
 
     public static int getDialogTheme() {
-        if (GeneralTools.isApiLevelAtLeast(21)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             return android.R.style.Theme_Material_Light_Dialog_NoActionBar;
         }
-        if (GeneralTools.isApiLevelAtLeast(11)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             return android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
         }
         return android.R.style.Theme_Light_Panel;
@@ -129,7 +129,7 @@ public class WindowHelper {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setFullscreenUi(Window window) {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
@@ -263,20 +263,20 @@ public class WindowHelper {
      * Lays content behind translucent system bars where the platform allows it, and makes view fit
      * the system windows.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void applyWindowInsets(Window window, View view, View applyTo) {
-        if (GeneralTools.isApiLevelAtLeast(17)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             int systemUiVisibility = 0;
             int windowFlags = 0;
             boolean shouldUseTranslucency = true;
             // Huawei below API 23 skips the API 21 path. From API 19 it still gets the KitKat
             // translucent flags.
-            if (isHuawei(AppContext.getInstance()) && Build.VERSION.SDK_INT < 23) {
+            if (isHuawei(AppContext.getInstance()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 shouldUseTranslucency = false;
             }
             if (GeneralTools.isApi21 && shouldUseTranslucency) {
                 systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                if (GeneralTools.isApiLevelAtLeast(23) && ThemeResources.darkNotificationIcons) {
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M) && ThemeResources.darkNotificationIcons) {
                     systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
                 window.setStatusBarColor(0);
@@ -288,7 +288,7 @@ public class WindowHelper {
                 }
                 // Needed for the bar colors set above to apply.
                 windowFlags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-            } else if (GeneralTools.isApiLevelAtLeast(19)) {
+            } else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
                 windowFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 if (applyTo.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || applyTo.getResources().getBoolean(R.bool.is_large_screen)) {
                     windowFlags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
@@ -302,7 +302,7 @@ public class WindowHelper {
                     for (String feature : listFeatures) {
                         if (feature.equals("touchwiz")) {
                             transparentFlagFieldSignature = "SYSTEM_UI_FLAG_TRANSPARENT_BACKGROUND";
-                        } else if (feature.startsWith("com.sonyericsson.navigationbar") && Build.VERSION.SDK_INT == 17) {
+                        } else if (feature.startsWith("com.sonyericsson.navigationbar") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             transparentFlagFieldSignature = "SYSTEM_UI_FLAG_TRANSPARENT";
                         }
                     }
@@ -335,9 +335,9 @@ public class WindowHelper {
      */
     @SuppressLint({"NewApi"})
     public static void suggestWallpaperDimensions(Activity activity) {
-        if (!GeneralTools.isApiLevelAtLeast(19)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             } else {
                 // Real metrics include the navigation bar area from API 17 on.
@@ -411,7 +411,7 @@ public class WindowHelper {
      * Resolves the intent in the user profile found for userId. A null result becomes
      * ActivityNotFoundException so callers handle it like any missing activity.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void startLauncherActivity(Context context, Intent intent, int userId) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = ActivityInfoList.findUserHandle(context, userId);
@@ -422,7 +422,7 @@ public class WindowHelper {
         launcherApps.startMainActivity(activity.getComponentName(), activity.getUser(), null, null);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void startLauncherComponent(Context context, String packageName, String className, int userId) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = ActivityInfoList.findUserHandle(context, userId);
@@ -436,7 +436,7 @@ public class WindowHelper {
      */
     public static void startAppSafely(Activity activity, String packageName, String className, int userId) {
         try {
-            if (userId == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
+            if (userId == -1 || !GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 Intent i = new Intent("android.intent.action.MAIN");
                 i.addCategory("android.intent.category.LAUNCHER");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -490,7 +490,7 @@ public class WindowHelper {
             }
             // The current user, userId -1 or API below 21 use startActivity directly. Other profiles
             // go through LauncherApps.
-            if (userId == ActivityInfoList.getCurrentUserId() || userId == -1 || !GeneralTools.isApiLevelAtLeast(21)) {
+            if (userId == ActivityInfoList.getCurrentUserId() || userId == -1 || !GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 context.startActivity(i);
             } else {
                 startLauncherActivity(context, i, userId);

@@ -2,6 +2,7 @@ package fenrelia.library;
 
 import android.graphics.Camera;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -40,7 +41,7 @@ public class FlipAnimation extends Animation {
         final Matrix matrix = t.getMatrix();
         
         // Alpha rises from 0 to 1 with the interpolated time.
-        if(GeneralTools.isApiLevelAtLeast(16)) {
+        if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
         	t.setAlpha(1.0f * interpolatedTime);
         }
 

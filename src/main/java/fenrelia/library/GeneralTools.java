@@ -56,10 +56,10 @@ public final class GeneralTools {
 	/**
 	 * These flags are fixed once, when the class loads.
 	 */
-	public static final boolean isApi24 = android.os.Build.VERSION.SDK_INT >= 24;
-	public static final boolean isApi23 = android.os.Build.VERSION.SDK_INT >= 23;
-	public static final boolean isApi21 = android.os.Build.VERSION.SDK_INT >= 21;
-	public static final boolean isApi17 = android.os.Build.VERSION.SDK_INT >= 17;
+	public static final boolean isApi24 = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+	public static final boolean isApi23 = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	public static final boolean isApi21 = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	public static final boolean isApi17 = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
 	public static final boolean isEnabled = true;
 	/**
@@ -110,7 +110,7 @@ public final class GeneralTools {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void animateBackgroundColor(View view, int oldColor, int newColor, long duration) {
 		// ValueAnimator needs API 11. Older devices jump straight to the new color.
-		if (!isApiLevelAtLeast(11)) {
+		if (!isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			view.setBackgroundColor(newColor);
 			return;
 		}
@@ -130,7 +130,7 @@ public final class GeneralTools {
 		}
 
 		// Normalizer needs API 9. Below it the string is returned unchanged and is not lowercased.
-		if (isApiLevelAtLeast(9)) {
+		if (isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
 			str = str.toLowerCase();
 			// NFKD splits an accented letter into its base letter and combining marks, for example
 			// "é" into "e" plus U+0301. The caller's pattern then removes the marks.
@@ -283,7 +283,7 @@ public final class GeneralTools {
 	public static void setSelectableBackground(View view, boolean round) {
 		// The borderless attribute exists only from API 21. Older devices get the app's own
 		// selector, and round is ignored there.
-		if (isApiLevelAtLeast(21)) {
+		if (isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			final int[] attrs
 					= round ? new int[]{android.R.attr.selectableItemBackgroundBorderless} : new int[]{android.R.attr.selectableItemBackground};
 
@@ -353,9 +353,9 @@ public final class GeneralTools {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static AlertDialog.Builder createDialogBuilder(Context context) {
-		if (isApiLevelAtLeast(21))
+		if (isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
 			return new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		else if (isApiLevelAtLeast(11))
+		else if (isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB))
 			return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		else
 			return new AlertDialog.Builder(context);
@@ -705,14 +705,14 @@ public final class GeneralTools {
 	 * @return true if the package is found and enabled, false otherwise
 	 */
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static boolean isPackageEnabledForUser(Context context, String packageName, int userId) {
 		try {
 
 			// A userId of -1, or a device below API 21 where LauncherApps is missing, falls back
 			// to a plain package lookup. That lookup throws when the package is absent, which is
 			// returned as false.
-			if (userId == -1 || !isApiLevelAtLeast(21)) {
+			if (userId == -1 || !isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 				context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
 				return true;
 			} else {

@@ -328,7 +328,7 @@ public class IconPackParser {
         if (id != 0) {
             Drawable iconDrawable = null;
 
-            if (GeneralTools.isApiLevelAtLeast(15)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                 try {
                     final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                     // Asks for twice the screen density to get a sharper source image. Any failure

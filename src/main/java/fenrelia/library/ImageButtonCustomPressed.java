@@ -25,7 +25,7 @@ public class ImageButtonCustomPressed extends ImageView {
 	{
 		// Pressing dims to half opacity only on API 14 and above. Below that only the pressed
 		// state changes. The state is passed to super in both cases.
-		if(GeneralTools.isApiLevelAtLeast(14))
+		if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			setAlpha(pressed ? 0.5f : 1f);
 
 		super.setPressed(pressed);

@@ -1,6 +1,7 @@
 package fenrelia.library;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ public class TextViewWithPressedEffect  extends TextView {
 	 */
 	@Override
 	public void setAlpha (float alpha) {
-		if(GeneralTools.isApiLevelAtLeast(11)) 
+		if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) 
 			super.setAlpha(alpha);
 	}
 	
@@ -27,14 +28,14 @@ public class TextViewWithPressedEffect  extends TextView {
 			if(pressed) {
 				// On API 14 and above it scales to 110% over 200ms. Otherwise alpha drops to 0.2,
 				// which does nothing below API 11.
-				if(GeneralTools.isApiLevelAtLeast(14))
+				if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 					animate().scaleY(1.1f).scaleX(1.1f).setDuration(200)
 					.start();
 				else 
 					setAlpha(0.2f);
 			}
 			else {
-				if(GeneralTools.isApiLevelAtLeast(14))
+				if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 					animate().scaleY(1.0f).scaleX(1.0f).setDuration(200)
 					.start();
 				else 

@@ -26,7 +26,7 @@ public class Recovery extends Activity{
     public static void showResetDialog(final Context c) {
         // clearApplicationUserData exists only from API 19, so older devices get a hint toast and
         // the system app details screen, where the user clears data by hand.
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             final DialogBuilder builder = new DialogBuilder(c);
 
             builder.setMessageRes(R.string.confirmSLReset);

@@ -3,6 +3,7 @@ package fenrelia.flower.core;
 import android.annotation.TargetApi;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 /**
  * Identifies a launchable activity by package, class and user. Ordering and equality both use
@@ -13,7 +14,7 @@ public class ActivityKey implements Comparable {
     public String packageName;
     public Integer userId;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ActivityKey(AppListSynchronizer synchronizer, LauncherActivityInfo activity) {
         this.packageName = activity.getApplicationInfo().packageName;
         this.className = activity.getName();
@@ -21,7 +22,7 @@ public class ActivityKey implements Comparable {
         this.userId = Integer.valueOf(activity.getUser().hashCode());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ActivityKey(AppListSynchronizer synchronizer, ResolveInfo info) {
         this.packageName = info.activityInfo.packageName;
         this.className = info.activityInfo.name;

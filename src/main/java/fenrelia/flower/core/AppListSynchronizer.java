@@ -7,6 +7,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.Log;
@@ -151,12 +152,12 @@ public final class AppListSynchronizer {
         return lai.packageName.equals(this.context.getPackageName()) && lai.className.equals("fenrelia.flower.HomeScreen");
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void loadLauncherActivities() {
         this.launcherActivities = new LinkedList<>();
         // API 21+ enumerates every user profile. Older versions only see the current user through
         // PackageManager.
-        if (GeneralTools.isApiLevelAtLeast(21)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             LauncherApps launchers = (LauncherApps) this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             for (UserHandle user : ((UserManager) this.context.getSystemService(Context.USER_SERVICE)).getUserProfiles()) {
                 // A null package asks LauncherApps for the activities of all packages.

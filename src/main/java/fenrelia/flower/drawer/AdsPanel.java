@@ -221,9 +221,9 @@ public class AdsPanel extends LinearLayout {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void hideAnimated() {
-        if (GeneralTools.isApiLevelAtLeast(14)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // Fades out and slides down by its own height over 500 ms; the hide runs at 1000 ms,
             // after the animation has finished.
             animate()

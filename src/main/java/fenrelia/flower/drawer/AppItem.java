@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.UserHandle;
 
 import fenrelia.compat.ActivityInfoList;
@@ -115,7 +116,7 @@ public final class AppItem extends DrawerItem {
 		String className = activityName;
 		int userId = launchType;
 		
-		if (GeneralTools.isApiLevelAtLeast(21)) {
+		if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			LauncherApps la = ((LauncherApps) context.getSystemService (Context.LAUNCHER_APPS_SERVICE));
 			ComponentName componentName = new ComponentName(packageName, className);
 		        UserHandle uh = ActivityInfoList.findUserHandle(context, userId);

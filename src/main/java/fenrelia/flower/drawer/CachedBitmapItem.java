@@ -84,7 +84,7 @@ public final class CachedBitmapItem extends DrawerItem {
 	 */
 	public Bitmap loadOriginal() {
 		Bitmap original = loadIcon(true);
-		if (original == null && Build.VERSION.SDK_INT >= 25) {
+		if (original == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			original = fetchShortcutIcon();
 			if (original != null) {
 				GeneralTools.writeBitmapToFile(AppContext.getInstance(),
@@ -94,7 +94,7 @@ public final class CachedBitmapItem extends DrawerItem {
 		return original;
 	}
 
-	@TargetApi(25)
+	@TargetApi(Build.VERSION_CODES.N_MR1)
 	private Bitmap fetchShortcutIcon() {
 		Context context = AppContext.getInstance();
 		LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);

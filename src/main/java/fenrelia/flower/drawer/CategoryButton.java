@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class CategoryButton extends FrameLayout {
 		Drawable normalSelector = ThemeResources.getDrawable(getContext(),
 				selectorName);
 
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			setBackground(normalSelector);
 		else
 			setBackgroundDrawable(normalSelector);
@@ -96,10 +97,10 @@ public class CategoryButton extends FrameLayout {
 		if (b != null) {
 			icon = new BitmapDrawable(getResources(), b);
 		} else {
-			if (GeneralTools.isApiLevelAtLeast(15) && getResources().getBoolean(R.bool.is_large_screen)) {
+			if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && getResources().getBoolean(R.bool.is_large_screen)) {
 				int dpi = getContext().getResources().getDisplayMetrics().densityDpi;
 
-				if (GeneralTools.isApiLevelAtLeast(13)) {
+				if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
 					Configuration config = getContext().getResources().
 							getConfiguration();
 					// On 600dp+ screens the density goes one bucket up: ldpi->mdpi, mdpi->hdpi,

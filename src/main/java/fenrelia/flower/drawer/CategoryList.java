@@ -31,7 +31,7 @@ import fenrelia.smartdrawer.R;
  */
 public class CategoryList extends LinearLayout {
 
-    public static final boolean isApiLevel15 = GeneralTools.isApiLevelAtLeast(15);
+    public static final boolean isApiLevel15 = GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
     /**
      * Holds pixels converted from 36dp. It is also the distance a finger may travel before a
      * pending long press is cancelled.
@@ -177,7 +177,7 @@ public class CategoryList extends LinearLayout {
                 }
             }
             // setBackground exists from API 16; older releases only have setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 setBackground(background);
             else
                 setBackgroundDrawable(background);

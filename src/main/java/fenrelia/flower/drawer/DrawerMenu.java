@@ -102,7 +102,7 @@ public class DrawerMenu {
      * Anchors the menu at the top-right menu button when that button is in use and no full-screen
      * menu is asked for. Otherwise the dialog rises from the bottom edge.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void positionWindow(boolean setFullScreenMenu) {
         // The menu button is used to anchor the menu.
         View menuButton = ((HomeScreen) context).findViewById(R.id.menubutton);
@@ -111,9 +111,9 @@ public class DrawerMenu {
         
         // These flags lay the window out from the top of the screen, so the y offset below is
         // measured from the screen's top edge.
-        if (GeneralTools.isApiLevelAtLeast(19)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
             menuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else if (GeneralTools.isApiLevelAtLeast(16)) {
+        } else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             menuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         }
         
@@ -121,7 +121,7 @@ public class DrawerMenu {
         // device has no hardware menu key.
         boolean permanentMenuKey = PrefsHelper.getBooleanPref(context, "menuButton", PrefsHelper.enabledByDefault);
         
-        if (GeneralTools.isApiLevelAtLeast(14)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             permanentMenuKey = permanentMenuKey ||
                     !ViewConfiguration.get(context).hasPermanentMenuKey();
         }
@@ -132,7 +132,7 @@ public class DrawerMenu {
             
             menuDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
             
-            if (GeneralTools.isApiLevelAtLeast(16)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 // The global visible rect's top is measured from the screen top, matching the
                 // window flags set above. Before API 16 a fixed padding is used instead.
                 menuDialog.getWindow().getAttributes().y = mRect.top;
@@ -160,11 +160,11 @@ public class DrawerMenu {
      * Uses the same rule as positionWindow: the button shows when the preference is on or there is
      * no hardware menu key.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void updateMenuButtonVisibility() {
         boolean permanentMenuKey = PrefsHelper.getBooleanPref(context, "menuButton", PrefsHelper.enabledByDefault);
         
-        if (GeneralTools.isApiLevelAtLeast(14)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             permanentMenuKey = permanentMenuKey ||
                     !ViewConfiguration.get(context).hasPermanentMenuKey();
         }
@@ -316,7 +316,7 @@ public class DrawerMenu {
             } else if (((HomeScreen) context).infoPanel.item instanceof ShortcutItem) {
                 final CookieManager cm = CookieManager.getInstance();
                 // removeAllCookies exists only from API 21; older versions use removeAllCookie.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cm.removeAllCookies(null);
                 } else {
                     cm.removeAllCookie();

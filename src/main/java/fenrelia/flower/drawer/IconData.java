@@ -2,6 +2,7 @@ package fenrelia.flower.drawer;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class IconData extends TextView {
         // default.
         if (AppContext.systemTypeface != null)
             setTypeface(AppContext.systemTypeface);
-        else if (GeneralTools.isApiLevelAtLeast(16))
+        else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
     }
 

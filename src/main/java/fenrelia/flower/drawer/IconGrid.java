@@ -3,6 +3,7 @@ package fenrelia.flower.drawer;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -26,7 +27,7 @@ public class IconGrid extends GridView {
             // in the layout editor.
             setAdapter(((HomeScreen) context).drawerAdapter = new IconAdapter(context));
             ((HomeScreen) context).drawerAdapter.loadAllIcons();
-            setVerticalFadingEdgeEnabled(GeneralTools.isApiLevelAtLeast(16));
+            setVerticalFadingEdgeEnabled(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN));
         }
 
         setOnItemClickListener(new IconGridItemClickListener(IconGrid.this));
@@ -144,7 +145,7 @@ public class IconGrid extends GridView {
     public int getHorizontalSpacing() {
         // GridView.getHorizontalSpacing is only available from API 16. Older releases return the
         // value cached by setHorizontalSpacing.
-        if (GeneralTools.isApiLevelAtLeast(16)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 return super.getHorizontalSpacing();
         } else {
             return horizontalSpacing;

@@ -63,7 +63,7 @@ class IconGridItemClickListener implements AdapterView.OnItemClickListener {
                 /**
                  * Api-25 Shortcuts
                  */
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 
                     /** Get LauncherApps system service */            
                     final LauncherApps launcherApps = (LauncherApps)

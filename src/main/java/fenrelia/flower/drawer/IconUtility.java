@@ -84,7 +84,7 @@ public class IconUtility {
 		return provider.generateIcon(config, null);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private static Drawable getActivityIconForUser(String packageName, String className, int userId, int desiredDensity) {
 		LauncherApps launcherApps = (LauncherApps) AppContext.getInstance().getSystemService(Context.LAUNCHER_APPS_SERVICE);
 		UserHandle user = ActivityInfoList.findUserHandle(AppContext.getInstance(), userId);

@@ -455,9 +455,9 @@ public class InfoPanel extends LinearLayout {
      * launchType -1 skips LauncherApps. Otherwise, from API 21 the details screen opens for the
      * profile user matching launchType. The fallback is the package settings intent.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void openAppDetails(Context context, String packageName, String activityName, int launchType) {
-        if (launchType != -1 && GeneralTools.isApiLevelAtLeast(21)) {
+        if (launchType != -1 && GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             LauncherApps launcher = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             UserHandle user = ActivityInfoList.findUserHandle(context, launchType);
             launcher.startAppDetailsActivity(new ComponentName(packageName, activityName), user, null, null);
@@ -823,7 +823,7 @@ public class InfoPanel extends LinearLayout {
         return true;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean setItem(int id) {
         setVisibility(VISIBLE);
 
@@ -853,7 +853,7 @@ public class InfoPanel extends LinearLayout {
                     ((AppItem) item).activityName);
 
             try {
-                if (item.launchType != -1 && GeneralTools.isApiLevelAtLeast(21)) {
+                if (item.launchType != -1 && GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     final LauncherApps launcher = (LauncherApps) AppContext.getInstance().getSystemService(Context.LAUNCHER_APPS_SERVICE);
                     LauncherActivityInfo info = launcher.resolveActivity(appIntent,  ActivityInfoList.findUserHandle(getContext(), item.launchType));
                     appInfo = new ActivityInfoWrapper(info);

@@ -3,6 +3,7 @@ package fenrelia.flower.drawer;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class InfoPanelButton extends LinearLayout {
 		Drawable selectable;
 		// From API 21 the theme's selectableItemBackground is used; older releases fall back to
 		// the bundled selector.
-		if (GeneralTools.isApiLevelAtLeast(21)) {
+		if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			int [] selectableAttrs = {android.R.attr.selectableItemBackground};
 			TypedArray ta = getContext().obtainStyledAttributes(selectableAttrs);
 			selectable = ta.getDrawable(0);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -64,9 +65,9 @@ public class ItemTextView extends TextView {
         // With no system typeface, API 21+ uses sans-serif-medium and API 16-20
         // sans-serif-condensed; below 16 the default is kept.
         if (AppContext.systemTypeface == null) {
-            if (GeneralTools.isApiLevelAtLeast(21)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-            } else if (GeneralTools.isApiLevelAtLeast(16)) {
+            } else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 setTypeface(Typeface.create("sans-serif-condensed",
                     Typeface.NORMAL));
             }
@@ -96,7 +97,7 @@ public class ItemTextView extends TextView {
             setTypeface(AppContext.systemTypeface);
 
         } else {
-            if (GeneralTools.isApiLevelAtLeast(16)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 setTypeface(Typeface.create("sans-serif-condensed",
                     Typeface.NORMAL));
             }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -168,7 +169,7 @@ public class LockPreferences extends PreferenceActivity {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		if (GeneralTools.isApiLevelAtLeast(17)) {
+		if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 			View content = findViewById(android.R.id.list);
 			if (content != null) {
 				// Walks two levels up from the list view. Only the list's parent is null-checked.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -253,7 +254,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
 
     static void showWithAnimation(OffersPanel panel) {
         // Below API 16 there is no animation, but the visibility swap below still happens.
-        if (GeneralTools.isApiLevelAtLeast(16)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             AnimationSet showSet = new AnimationSet(true);
             showSet.setInterpolator(new AccelerateDecelerateInterpolator());
             // Offsets are fractions of each view's own width: the panel enters from the right (1.0
@@ -401,7 +402,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
                         GeneralTools.dpToPx((float) iconSize)).into(icon);
 
                 item.setOnClickListener(new OfferClickListener(this, offer));
-                if (GeneralTools.isApiLevelAtLeast(14))
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
                     item.setOnTouchListener(new PressTouchListener(item, offer,
                             new OfferPressListener(this)));
 
@@ -520,7 +521,7 @@ public class OffersPanel extends ScrollView implements NativeAdsListener {
         serverOfferCount = PrefsHelper.getIntPref(AppContext.getInstance(), "nSlServerOffrs", 0);
 
         // Below API 15, native ads are disabled and ten positions are open to server offers.
-        if (!GeneralTools.isApiLevelAtLeast(15)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
             nativeAdCount = 0;
             serverOfferCount = 10;
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -176,16 +177,16 @@ public class ApplyThemeTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onPreExecute() {
         // The dialog is built only once. A progressDialog that already exists is kept as is.
         if (this.progressDialog == null) {
 
             // API 21+ uses the Material light dialog theme, API 11–20 theme 3, and older versions
             // the default.
-            if (GeneralTools.isApiLevelAtLeast(21)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 this.progressDialog = new ProgressDialog(this.context, android.R.style.Theme_Material_Light_Dialog);
-            } else if (GeneralTools.isApiLevelAtLeast(11)) {
+            } else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 this.progressDialog = new ProgressDialog(this.context, 3);
             } else {
                 this.progressDialog = new ProgressDialog(this.context);

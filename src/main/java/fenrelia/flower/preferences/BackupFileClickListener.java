@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import fenrelia.compat.DialogBuilder;
 import fenrelia.smartdrawer.R;
@@ -25,7 +26,7 @@ class BackupFileClickListener implements DialogInterface.OnClickListener {
      * must match the case numbers in BackupItemClickListener.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialogInterface, int i) {
         BackupUtils backupUtils = this.owner;
         Activity activity = this.activity;

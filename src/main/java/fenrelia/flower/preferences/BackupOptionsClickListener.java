@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -60,7 +61,7 @@ final class BackupOptionsClickListener implements View.OnClickListener {
         ApplyThemeTask applyThemeTask = new ApplyThemeTask(this.context, this.packageName, i3, this.itemId, this.dialog);
         // On API 14 and later the task goes to the shared thread pool rather than the default
         // executor.
-        if (GeneralTools.isApiLevelAtLeast(14)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             applyThemeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             applyThemeTask.execute(new Void[0]);

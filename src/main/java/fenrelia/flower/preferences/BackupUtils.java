@@ -59,9 +59,9 @@ public class BackupUtils {
      * Maps a document, content or file URI to a file-system path, or returns null when no mapping
      * applies.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPath(Context context, Uri uri) {
-        boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+        boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 // External-storage ids look like "primary:Download/a.zip", which maps to <external
@@ -113,7 +113,7 @@ public class BackupUtils {
         return null;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void runBackupTask(Context context, String fileName, String backupFile) {
         // fileName is later appended to backupFile as a directory, or to the default backup folder
         // when backupFile is null.

@@ -99,7 +99,7 @@ public class ButtonPreference extends RelativeLayout {
 
         // API 21 and up take the theme's selectableItemBackground; older versions use the bundled
         // selector.
-        if (GeneralTools.isApiLevelAtLeast(21)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             int[] attr = new int[]{
                     android.R.attr.selectableItemBackground
             };

@@ -2,6 +2,7 @@ package fenrelia.flower.preferences;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.text.InputType;
@@ -81,7 +82,7 @@ public class PasswordGuard {
             return;
         }
         // Fingerprint needs API 23; below that usesFingerprint stays false and the password dialog is used.
-        if (!GeneralTools.isApiLevelAtLeast(23)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
             usesFingerprint = false;
         } else {
             usesFingerprint = true;

@@ -2,6 +2,7 @@ package fenrelia.flower.preferences;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.preference.CheckBoxPreference;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ class PasswordSetRunnable implements Runnable {
                 .setChecked(true);
 
 		// FingerprintManager exists only from API 23, so older devices skip the fingerprint setup.
-		if (GeneralTools.isApiLevelAtLeast(23)) {
+		if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
             FingerprintManager fingerprintManager = (FingerprintManager) owner.engine.getSystemService(Context.FINGERPRINT_SERVICE);
             // Allow fingerprint unlock when the device has enrolled fingerprints
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {

@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -393,7 +394,7 @@ public class PrefEngine extends PreferenceActivity {
      */
     public static void openNotifierSettings(Context c) {
         Intent intent;
-        if (GeneralTools.isApiLevelAtLeast(14)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             try {
                 c.startActivity(new Intent().setClassName("fenrelia.smartlauncher.notifier", "fenrelia.smartlauncher.notifier.NotificationPreferences"));
                 return;
@@ -945,13 +946,13 @@ public class PrefEngine extends PreferenceActivity {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
         // On API 17+ the list's grandparent fits system windows so content stays clear of the
         // system bars.
-        if (GeneralTools.isApiLevelAtLeast(17)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             View view = findViewById(android.R.id.list);
             if (view != null) {
                 View parent = (View) view.getParent();
@@ -992,7 +993,7 @@ public class PrefEngine extends PreferenceActivity {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -1071,7 +1072,7 @@ public class PrefEngine extends PreferenceActivity {
                 soundThemePref.setChecked(Boolean.parseBoolean(PrefsHelper.getStringPref(this, "soundTheme", "false")));
                 soundThemePref.setOnPreferenceChangeListener(new SoundThemePrefListener(this, soundThemePref));
 
-                if (GeneralTools.isApiLevelAtLeast(23)) {
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
                     bindCheckBoxPreference("darkNotificationIcons", false, new DarkIconsPrefListener(this));
                 } else
                     removePreferenceByKey("darkNotificationIcons");
@@ -1087,7 +1088,7 @@ public class PrefEngine extends PreferenceActivity {
                 CheckBoxPreference animationPref = (CheckBoxPreference) findPreference("DrawerAnimation2");
                 // The default is 1 on API 16 and later and 0 below. Any nonzero stored value shows
                 // as checked.
-                animationPref.setChecked(PrefsHelper.getIntPref(this, "DrawerAnimation2", GeneralTools.isApiLevelAtLeast(16) ? 1 : 0) == 0 ? false : true);
+                animationPref.setChecked(PrefsHelper.getIntPref(this, "DrawerAnimation2", GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN) ? 1 : 0) == 0 ? false : true);
                 animationPref.setOnPreferenceChangeListener(new DrawerAnimationListener(this));
 
                 if (getPackageName().equals("fenrelia.smartdrawer")) {
@@ -1142,7 +1143,7 @@ public class PrefEngine extends PreferenceActivity {
                 passwordPref.setChecked(!PrefsHelper.getStringPref(this, PrefsHelper.keyHiddenAppsPassword, "").equalsIgnoreCase(""));
                 passwordPref.setOnPreferenceChangeListener(new FingerprintPreferenceListener(this));
 
-                if (GeneralTools.isApiLevelAtLeast(23)) {
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
                     FingerprintManager mFingerprintManager;
                     mFingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                     // Bound only with fingerprint hardware and at least one enrolled fingerprint.
@@ -1234,7 +1235,7 @@ public class PrefEngine extends PreferenceActivity {
                 // Lock preference
                 bindCheckBoxPreference("fenrelia.smartlauncher.extratool", lockIntent.toUri(0).equals(PrefsHelper.getStringPref(this, "doubleTap", "")), new ExtraToolPreferenceListener(this));
 
-                if (GeneralTools.isApiLevelAtLeast(16) && GeneralTools.isPackageEnabled2(this, "com.google.android.googlequicksearchbox"))
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN) && GeneralTools.isPackageEnabled2(this, "com.google.android.googlequicksearchbox"))
                     bindCheckBoxPreference("hotwordsDetection", false, new HotwordsPreferenceListener(this));
                 else
                     removePreferenceByKey("hotwordsDetection");
@@ -1308,21 +1309,21 @@ public class PrefEngine extends PreferenceActivity {
 
         removePreferenceByKey("soundTheme");
 
-        if (!GeneralTools.isApiLevelAtLeast(14)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             removePreferenceByKey("DrawerAnimation2");
         }
 
         // The menu button option only makes sense with a hardware menu key, so it is dropped on
         // API 14+ devices without one.
-        if (GeneralTools.isApiLevelAtLeast(14) && !ViewConfiguration.get(this).hasPermanentMenuKey())
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && !ViewConfiguration.get(this).hasPermanentMenuKey())
             removePreferenceByKey("menuButton");
 
 
-        if (!GeneralTools.isApiLevelAtLeast(18)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             removePreferenceByKey("translucentDecors");
         }
 
-        if (!GeneralTools.isApiLevelAtLeast(19)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
             removePreferenceByKey("null");
         }
 

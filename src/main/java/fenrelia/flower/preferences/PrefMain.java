@@ -239,7 +239,7 @@ public class PrefMain extends Activity {
         }
         // Home settings are tried only from SDK 19 up to but not including N. On N and later, a
         // failure of the routes above goes straight to the FakeHome route below.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                 context.startActivity(intent);
@@ -548,7 +548,7 @@ public class PrefMain extends Activity {
      * Each button passes a section number to PrefEngine. The section numbers must match the ones
      * PrefEngine expects.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void onClick(View v) {
         Intent newPref;
         final int id = v.getId();

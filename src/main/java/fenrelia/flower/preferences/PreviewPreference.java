@@ -27,7 +27,7 @@ public class PreviewPreference extends FragmentActivity {
 
         // From API 19 the status bar is translucent, and 25dp of top padding keeps the content
         // below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             findViewById(R.id.screen).setPadding(0, GeneralTools.dpToPx(25.0F),0,0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -60,7 +61,7 @@ final class ScrollWallpaperItemClickListener implements AdapterView.OnItemClickL
 			float offset = flag ? (lefthanded ? 1 : 0) : 0.5f;
 			// On API 17 and above in landscape, the wallpaper is centred vertically and no offset
 			// steps are set.
-			if(GeneralTools.isApiLevelAtLeast(17) 
+			if(GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1) 
 					&& act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				wpM.setWallpaperOffsets(act.getWindow().getDecorView().getWindowToken(), offset, 0.5f);
 			}else{

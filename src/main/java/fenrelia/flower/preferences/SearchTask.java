@@ -3,6 +3,7 @@ package fenrelia.flower.preferences;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ class SearchTask extends AsyncTask<Object, Integer, Boolean> {
                 view = inflater.inflate(R.layout.list_item_preference, null);
                 // API 21+ takes the theme's selectable background. The attribute array is recycled
                 // right after reading.
-                if (GeneralTools.isApiLevelAtLeast(21)) {
+                if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     TypedArray attributes = this.prefMain.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
                     Drawable selectableItemBackground = attributes.getDrawable(0);
                     attributes.recycle();

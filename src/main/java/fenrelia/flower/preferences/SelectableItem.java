@@ -66,7 +66,7 @@ public class SelectableItem extends RelativeLayout implements Checkable {
 			// hence the guard.
 			checkBox.setChecked(true);
 			// Changes checkbox style
-			if (GeneralTools.isApiLevelAtLeast(21))
+			if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
 				checkBox.setButtonTintList(getContext().getResources().getColorStateList(R.color.wiz_checkbox));
 			file = getContext().getResources().getDrawable(R.drawable.wiz_wallpaper);
 		} else {
@@ -82,9 +82,9 @@ public class SelectableItem extends RelativeLayout implements Checkable {
 	static int getThemeResId() {
 		int themeId;
 		// Material from API 21, Holo from 14 to 20, and the plain no-title theme below that.
-		if (GeneralTools.isApiLevelAtLeast(21)) {
+		if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			themeId = android.R.style.Theme_Material_NoActionBar;
-		} else if (GeneralTools.isApiLevelAtLeast(14)) {
+		} else if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			themeId = android.R.style.Theme_Holo_NoActionBar;
 		} else {
 			themeId = android.R.style.Theme_NoTitleBar;

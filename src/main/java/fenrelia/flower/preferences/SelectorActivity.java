@@ -10,6 +10,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -37,7 +38,7 @@ import fenrelia.smartdrawer.R;
 /**
  * Base per le activity di selezione dei temi
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public abstract class SelectorActivity extends Activity {
 
     ThemeSelectorAdapter adapter;
@@ -236,7 +237,7 @@ public abstract class SelectorActivity extends Activity {
 
         // Below API 21 the top buttons get no background. From 21 on they use the theme's
         // selectableItemBackground, which supplies the ripple.
-        if (!GeneralTools.isApiLevelAtLeast(21)) {
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             findViewById(R.id.installed).setBackgroundResource(0);
             findViewById(R.id.download).setBackgroundResource(0);
         } else {
@@ -375,7 +376,7 @@ public abstract class SelectorActivity extends Activity {
         // out.
         findViewById(R.id.screen).post(new SelectorLayoutUpdater(this));
 
-        if (!GeneralTools.isApiLevelAtLeast(14))
+        if (!GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
             recyclerView.setFadingEdgeLength(0);
 
 

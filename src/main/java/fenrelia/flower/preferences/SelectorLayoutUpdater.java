@@ -1,5 +1,6 @@
 package fenrelia.flower.preferences;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ class SelectorLayoutUpdater implements Runnable {
         // padding; with it hidden it is that padding, but never less than 8dp.
         viewGroup.setPadding(viewGroup.getPaddingLeft(), GeneralTools.dpToPx(8.0f), this.activity.recyclerView.getPaddingLeft(), Math.max(GeneralTools.dpToPx(8.0f), i + this.activity.findViewById(R.id.screen).getPaddingBottom()));
         // Overscroll mode 1 shows the overscroll effect only when the content can scroll.
-        if (GeneralTools.isApiLevelAtLeast(9)) {
+        if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
             this.activity.recyclerView.setOverScrollMode(1);
         }
     }

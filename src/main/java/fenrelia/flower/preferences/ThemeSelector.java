@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -129,7 +130,7 @@ public class ThemeSelector extends SelectorActivity {
             View closeLayout = layout.findViewById(R.id.ic_close);
             // The borderless ripple attribute exists from API 21 on; older versions use a fixed
             // drawable. The TypedArray is recycled once the drawable has been read.
-            if (GeneralTools.isApiLevelAtLeast(21)) {
+            if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 int[] attrs = new int[]{android.R.attr.selectableItemBackgroundBorderless};
                 TypedArray ta = closeLayout.getContext().obtainStyledAttributes(attrs);
                 Drawable itemBackground = ta.getDrawable(0);

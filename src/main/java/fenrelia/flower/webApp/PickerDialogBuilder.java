@@ -2,6 +2,7 @@ package fenrelia.flower.webApp;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -56,7 +57,7 @@ public class PickerDialogBuilder extends Activity {
         final TextView textView = this.findViewById(R.id.positiveButton);
         textView.setEnabled(true);
         // View.setAlpha exists only from API 11, so older devices get just the enabled state.
-        if (Utils.hasApiLevel(11)) {
+        if (Utils.hasApiLevel(Build.VERSION_CODES.HONEYCOMB)) {
             textView.setAlpha(1.0f);
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -71,7 +72,7 @@ public class WebAppActivity extends Activity {
         }
         this.taskColor = Color.rgb((int)(redSum / pixelCount), (int)(greenSum / pixelCount), (int)(blueSum / pixelCount));
         // ActivityManager.TaskDescription exists only from API 21.
-        if (Utils.hasApiLevel(21)) {
+        if (Utils.hasApiLevel(Build.VERSION_CODES.LOLLIPOP)) {
         	setTaskDescription(new ActivityManager.TaskDescription(taskLabel, this.icon, taskColor));
         }
     }
@@ -148,7 +149,7 @@ public class WebAppActivity extends Activity {
     @Override
 	protected void onStart() {
         super.onStart();
-        if (Utils.hasApiLevel(16)) {
+        if (Utils.hasApiLevel(Build.VERSION_CODES.JELLY_BEAN)) {
             CustomTabsHelper.bind(this);
             this.customTabsBound = true;
             return;
