@@ -36,9 +36,8 @@ class SelectorLayoutUpdater implements Runnable {
         // Example: with the button visible the bottom padding is 96dp plus the screen's bottom
         // padding; with it hidden it is that padding, but never less than 8dp.
         viewGroup.setPadding(viewGroup.getPaddingLeft(), GeneralTools.dpToPx(8.0f), this.activity.recyclerView.getPaddingLeft(), Math.max(GeneralTools.dpToPx(8.0f), i + this.activity.findViewById(R.id.screen).getPaddingBottom()));
-        // Overscroll mode 1 shows the overscroll effect only when the content can scroll.
         if (GeneralTools.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
-            this.activity.recyclerView.setOverScrollMode(1);
+            this.activity.recyclerView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         }
     }
 }
