@@ -419,16 +419,14 @@ public class InfoPanel extends LinearLayout {
         if (view instanceof InfoPanelButton) {
             InfoPanelButton button = (InfoPanelButton) view;
 
-            {
-                TextView label = button.textView;
-                int badge = add ? R.drawable.emb_onlypro : 0;
-                // From API 17 the relative variant puts the badge on the end side, so it follows
-                // right-to-left layouts.
-                if (Build.VERSION.SDK_INT >= 17) {
-                    label.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, badge, 0);
-                } else {
-                    label.setCompoundDrawablesWithIntrinsicBounds(0, 0, badge, 0);
-                }
+            TextView label = button.textView;
+            int badge = add ? R.drawable.emb_onlypro : 0;
+            // From API 17 the relative variant puts the badge on the end side, so it follows
+            // right-to-left layouts.
+            if (Build.VERSION.SDK_INT >= 17) {
+                label.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, badge, 0);
+            } else {
+                label.setCompoundDrawablesWithIntrinsicBounds(0, 0, badge, 0);
             }
             return true;
         }
