@@ -40,6 +40,11 @@ public class LockerActivity extends Activity {
     static final int SHORTCUT_PHOTO = 0;
     static final int SHORTCUT_MESSAGE = 1;
     static final int SHORTCUT_DIAL = 2;
+    /**
+     * The permission, declared in the manifest, that a notifier needs for its notifications to be
+     * shown here.
+     */
+    static final String NOTIFY = "fenrelia.smartlauncher.permission.NOTIFY";
 
     /**
      * The bubble the unlock swipe starts from; its circle grows with the swipe.
@@ -103,9 +108,10 @@ public class LockerActivity extends Activity {
             listParams.topMargin = GeneralTools.dpToPx(220);
             listParams.bottomMargin = GeneralTools.dpToPx(120);
             root.addView(notificationList, listParams);
-            // The notifier plugin hands each notification over with this broadcast.
+            // The notifier plugin hands each notification over with this broadcast. Only a sender
+            // that holds the signature permission NOTIFY is heard.
             notificationReceiver = new LockerNotificationReceiver(this);
-            registerReceiver(notificationReceiver, new IntentFilter("fenrelia.smartlauncher.notification"));
+            registerReceiver(notificationReceiver, new IntentFilter("fenrelia.smartlauncher.notification"), NOTIFY, null);
         }
 
         int bubbleSize = GeneralTools.dpToPx(72);

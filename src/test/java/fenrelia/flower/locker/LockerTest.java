@@ -40,6 +40,8 @@ public class LockerTest {
     @Before
     public void start() throws Exception {
         LockScreens.newProcess();
+        // the sender holds the permission, as the notifier does
+        shadowOf(app).grantPermissions(LockerActivity.NOTIFY);
     }
 
     private List<String> shown(NotiListView list) {
@@ -95,6 +97,16 @@ public class LockerTest {
                 .putExtra("id", 1).putExtra("key", "k1").putExtra("count", 2).putExtra("text", "2 new messages"));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("2 new messages", "Mail"), shown(locker.notificationList));
+    }
+
+    @Test
+    public void aNotificationFromASenderWithoutTheNotifiersPermissionIsNotListed() {
+        LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        shadowOf(app).denyPermissions(LockerActivity.NOTIFY);
+        app.sendBroadcast(new Intent("fenrelia.smartlauncher.notification").putExtra("package", "com.example.chat")
+                .putExtra("id", 1).putExtra("key", "k1").putExtra("text", "Message"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), shown(locker.notificationList));
     }
 
     private void tap(LockPreferences screen, String key) {
