@@ -7,6 +7,7 @@ import android.view.View;
 import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -14,6 +15,9 @@ import java.util.Collections;
  */
 class AppListAdapter extends AsyncTask {
     final IntentPickerAdapter adapter;
+    // Filled in the background and handed to the adapter in onPostExecute, so the list that the
+    // grid reads is never changed off the UI thread.
+    private ArrayList items;
     AppListAdapter(IntentPickerAdapter adapter) {
         this.adapter = adapter;
     }
@@ -25,13 +29,14 @@ class AppListAdapter extends AsyncTask {
         boolean loaded = true;
 
         final Cursor apps=AppContext.getDrawerManager().queryAppsCursor(privateSpacePasslessApps);
+        items = new ArrayList(adapter.items);
 
         // A null or empty cursor keeps the previous items and reports false.
         if(apps!=null && apps.getCount()!=0) {
-            adapter.items.clear();
+            items.clear();
             for(int i=0; i<apps.getCount(); i++){
                 apps.moveToPosition(i);
-                adapter.items.add(new IntentPickerItem(
+                items.add(new IntentPickerItem(
                         adapter.picker,
                         apps.getInt(apps.getColumnIndex("id")),
                         apps.getString(apps.getColumnIndex("packagename")),
@@ -45,7 +50,7 @@ class AppListAdapter extends AsyncTask {
         if(apps!=null) apps.close();
 
         // The list is sorted by label even when nothing was loaded.
-        Collections.sort(adapter.items, new AppSorter(this));
+        Collections.sort(items, new AppSorter(this));
         return loaded;
     }
 
@@ -53,6 +58,7 @@ class AppListAdapter extends AsyncTask {
     protected void onPostExecute(Object result) {
         Boolean ok = (Boolean)result;
         adapter.picker.findViewById(R.id.progressBar1).setVisibility(View.GONE);
+        adapter.items = items;
         adapter.notifyDataSetChanged();
     }
 }

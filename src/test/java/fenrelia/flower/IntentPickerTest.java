@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The gesture settings' app and shortcut choice through IntentPicker. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,20 @@ public class IntentPickerTest {
         assertEquals(Intent.ACTION_MAIN, stored.getAction());
         assertEquals(new ComponentName("org.mozilla.firefox", "org.mozilla.firefox.Main"), stored.getComponent());
         assertEquals("Firefox", PrefsHelper.getStringPref(gestures, "swypeLeftLabel", ""));
+    }
+
+    @Test
+    public void theAppsLoadedInTheBackgroundReachTheGridOnlyWithTheLoadsResult() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        IntentPicker picker = Robolectric.buildActivity(IntentPicker.class, choose(2).intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridView1);
+        for (int i = 0; i < background.size(); i++) {
+            background.get(i).run();
+        }
+        assertEquals(0, grid.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     @Test
