@@ -155,7 +155,8 @@ public final class GeneralTools {
 				if (!destFile.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
 					continue;
 				}
-				if (entry.isDirectory() && !destFile.exists()) {
+				// A folder entry is only created, and one that exists already is left as it is.
+				if (entry.isDirectory()) {
 					destFile.mkdirs();
 				} else {
 					if (!destFile.getParentFile().exists())
@@ -177,9 +178,9 @@ public final class GeneralTools {
 					}
 				}
 			} catch (Exception e) {
-				// A failing entry is only recorded in its own exception. The loop goes on with the
-				// next entry, and the caller gets no error for it.
-				e.fillInStackTrace();
+				// A failing entry stops the extraction, and the caller gets the error.
+				zipFile.close();
+				throw new IOException("Unable to extract " + entry.getName(), e);
 			}
 		}
 		zipFile.close();
