@@ -79,10 +79,11 @@ final class HomeReceiver extends BroadcastReceiver {
                 final String grid = PrefsHelper.getStringPref(screen, "DrawerTheme", screen.getPackageName());
 
                 final boolean shouldUpdate;
-                // With no placement the requester must own both themes, and "drawer" needs only
-                // the drawer theme. Any other placement never updates.
+                // With no placement the requester must own one of the themes, as for the
+                // authorization above, and "drawer" needs the drawer theme. Any other placement
+                // never updates.
                 if (placement == null) {
-                    shouldUpdate = requester2.equals(bubble) && requester2.equals(grid);
+                    shouldUpdate = requester2.equals(bubble) || requester2.equals(grid);
                 } else if (placement.equals("drawer")) {
                     shouldUpdate = requester2.equals(grid);
                 } else {

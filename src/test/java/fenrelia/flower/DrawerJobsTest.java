@@ -28,7 +28,10 @@ import fenrelia.flower.drawer.ShortcutItem;
 import fenrelia.flower.preferences.PrefMain;
 import fenrelia.library.PrefsHelper;
 import fenrelia.smartdrawer.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -324,6 +327,17 @@ public class DrawerJobsTest {
         assertTrue(cell("Example").itemDrawer instanceof ShortcutItem);
         grid().performItemClick(cell("Example"), 0, 0);
         assertEquals("https://example.org/", started().getDataString());
+    }
+
+    @Test
+    public void iconsAreRemadeWhenAGeneratorOwningOnlyTheDrawerThemeHasThemReady() throws Exception {
+        PrefsHelper.putStringPref(screen, "DrawerTheme", "com.example.icons");
+        File icon = new File(screen.getFilesDir(), "icons/com.whatsappcom.whatsapp.Main");
+        byte[] old = Files.readAllBytes(icon.toPath());
+        Files.write(icon.toPath(), new byte[] {1});
+        screen.sendBroadcast(new Intent("fenrelia.icongenerator.igReadyForUpdatedIcons").putExtra("requester", "com.example.icons"));
+        Launch.settle(screen);
+        assertTrue(Arrays.equals(old, Files.readAllBytes(icon.toPath())));
     }
 
     @Test
