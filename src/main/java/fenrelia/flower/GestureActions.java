@@ -166,10 +166,11 @@ public class GestureActions {
 
             case 13:
                 try {
-                    // Runs through su, so it works only where su exists. waitFor blocks this
-                    // thread until the command exits, and failures are only logged.
-                    Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"}).waitFor();
-                } catch (IOException | InterruptedException e) {
+                    // Runs through su, so it works only where su exists. The command is not
+                    // waited for, so a pending root prompt does not block the main thread, and
+                    // failures are only logged.
+                    Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"});
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return;
