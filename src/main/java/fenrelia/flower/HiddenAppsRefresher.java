@@ -16,7 +16,7 @@ class HiddenAppsRefresher implements Runnable {
         LauncherState.getInstance().setState(LauncherState.APPDRAWER_HIDDEN);
         screen.setTitle(R.string.cat_hidden);
         screen.gridCoordinator.refresh();
-        screen.drawerAdapter.showRecentApps();
+        screen.drawerAdapter.showHiddenApps();
         screen.drawerAdapter.notifyDataSetChanged();
         screen.drawerAdapter.notifyDataSetInvalidated();
         screen.updateActionButtons();

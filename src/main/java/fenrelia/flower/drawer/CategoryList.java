@@ -243,7 +243,7 @@ public class CategoryList extends LinearLayout {
         return false;
     }
 
-    public void scrollCategories(final float x, final boolean b_animate) {
+    public void scrollCategories(final float x, final boolean leftHanded) {
         float xCorrected = Math.max(0, x - paddingDp);
         if (scrollView == null)
             scrollView = ((HomeScreen) getContext()).findViewById(R.id.catscroll);
@@ -254,7 +254,7 @@ public class CategoryList extends LinearLayout {
             // The offset is never positive. Example: categoryWidth 200, x 100, paddingDp 48 gives
             // xCorrected 52 and offset -148.
             scrollOffset = (int) Math.min(0, -categoryWidth + xCorrected);
-            if (b_animate)
+            if (leftHanded)
                 scrollView.scrollTo(scrollOffset, 0);
             else
                 scrollView.scrollTo(-scrollOffset, 0);

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * <p>
  * In mode 1 it shows the section letters prepared by {@link #loadSectionLetters()}; in every
  * other mode it shows the drawer items, filled by {@link #setCategory(String)},
- * {@link #filterByLetter(String)}, {@link #searchItems(String)} or {@link #showRecentApps()}.
+ * {@link #filterByLetter(String)}, {@link #searchItems(String)} or {@link #showHiddenApps()}.
  */
 public class IconAdapter extends BaseAdapter {
 
@@ -513,7 +513,7 @@ public class IconAdapter extends BaseAdapter {
         notifyDataSetInvalidated();
     }
 
-    public void showRecentApps() {
+    public void showHiddenApps() {
         // Mode 4. Only sortMode is refreshed; sortReversed keeps the value from the last
         // setCategory().
         viewMode = 4;
